@@ -1,0 +1,27 @@
+package com.calnelor.video.http.client;
+
+import com.calnelor.video.http.BaseClient;
+import com.calnelor.video.http.LiveSdkApi;
+import com.calnelor.video.model.HttpResult;
+import com.calnelor.video.model.VideoTotalModel;
+
+import io.reactivex.Flowable;
+
+import retrofit2.Retrofit;
+
+/**
+ * Loads the video list for one category. The category string is forwarded unchanged.
+ */
+public class VideoListClient extends BaseClient<HttpResult<VideoTotalModel>> {
+    public String category;
+
+    public VideoListClient(String category) {
+        this.category = category;
+    }
+
+    @Override
+    public Flowable<HttpResult<VideoTotalModel>> getApiFlowable(Retrofit retrofit) {
+        LiveSdkApi api = retrofit.create(LiveSdkApi.class);
+        return api.getVideoList(category);
+    }
+}

@@ -1,0 +1,11 @@
+package com.calnelor.video.scene;
+
+import android.view.View;
+
+public class VideoLandscapeScene$1 implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        throw null;
+    }
+}

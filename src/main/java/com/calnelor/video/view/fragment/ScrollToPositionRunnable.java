@@ -1,0 +1,20 @@
+package com.calnelor.video.view.fragment;
+
+/**
+ * Jumps the list to a position and selects it; out-of-range positions are ignored by selectPage.
+ */
+public class ScrollToPositionRunnable implements Runnable {
+    private final int position; 
+    private final VideoListFragment fragment; 
+
+    public ScrollToPositionRunnable(VideoListFragment outer, int position) {
+        this.fragment = outer; 
+        this.position = position; 
+    }
+
+    @Override
+    public void run() {
+        fragment.recyclerView.scrollToPosition(position);
+        VideoListFragment.selectPage(fragment, position);
+    }
+}

@@ -1,0 +1,255 @@
+package com.teltaria.zhanqiAndroid;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.teltaria.zhanqiAndroid.app.ApplicationContextHelper;
+import com.teltaria.zhanqiAndroid.app.ParametersException;
+import com.teltaria.zhanqiAndroid.app.ZhanqiApplication;
+import com.teltaria.zhanqiAndroid.chat.ChatServer;
+import com.teltaria.zhanqiAndroid.videourl.ParseUrl;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Requests a room's data and hands its stream info to ParseUrl, and wires the chat service to a
+ * page delegate. The chat service reaches it through ChatServiceHelper's static fields.
+ */
+public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
+
+    private Context mContext;
+    private UrlCallBack urlCallBack;
+    private int roomId;
+
+    private int roomLine;
+
+    private int roomRate;
+
+    private ChatServiceHelper.OnChatServicerCallerDelegant mOnChatServicerCallerDelegant;
+
+    private String hashArrayString;
+
+    /*
+     * 初始化APP 的内容
+     */
+    public void init(Context context) throws ParametersException {
+
+        if (null == context) {
+            throw new ParametersException("activity is null！");
+        }
+
+        // Both the application context and the given context are stored; SettingHelper.getInstance
+        // builds from the application context set here.
+        ApplicationContextHelper.getInstance().setApplicationContext(context.getApplicationContext());
+        ApplicationContextHelper.getInstance().setActivityContext(context);
+
+    }
+
+    /**
+     * Always returns "" at once; the result arrives only through the response callback below.
+     */
+    public String loadRoomData(final int rid, final boolean isFristConnet) {
+        SharedHttpClient.get(URLFactory.getLiveRoomURL(rid), new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                try {
+                    String jsonString = new String(bytes, "UTF-8");
+
+                    JSONObject json = new JSONObject(jsonString);
+
+                    // A non-zero code or a missing "data" object ends the call silently, so no URL
+                    // and no chat are started.
+                    if (json.optInt("code") != 0 || !json.has("data")) {
+                        return;
+                    }
+
+                    ChatServiceHelper.roomJson = json.getJSONObject("data");
+
+                    LiveRoomInfo.getInstance().updateChannel(ChatServiceHelper.roomJson, true);
+
+                    getTheLiveVideoUrl();
+
+
+                    // Chat is started only when a page delegate was bound beforehand through
+                    // setChatServiceDataCallBack.
+                    if (mOnChatServicerCallerDelegant != null) {
+                        ChatServiceHelper.mOnChatSericeCaller = LiveHelper.this;
+                        ChatServiceHelper.init(isFristConnet, rid);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                String jsonString = "";
+                try {
+                    // bytes can be null on failure; the catch then leaves the logged text empty.
+                    jsonString = new String(bytes, "UTF-8");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                Log.d(LiveHelper.class.getSimpleName(), "loadRoomData          :" + jsonString);
+            }
+        });
+
+        return "";
+    }
+
+
+    public void setVideoURI(String hashArrstr, int needBitRateTemp, int needBitRate, String ak2) {
+
+        if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
+            Log.d("LiverSystem", " 获取直播链失败!");
+            return;
+        }
+
+        ParseUrl parseUrl = new ParseUrl();
+        parseUrl.setUrlCallBack(urlCallBack);
+        parseUrl.setVideoURI(hashArrstr, needBitRateTemp, needBitRate, ak2);
+    }
+
+    public void getRoomUrl(UrlCallBack callBack, int... point) {
+        urlCallBack = callBack;
+        // Only 1 or 3 arguments are accepted, as room id or room id, line, rate. Any other count
+        // returns after storing the callback, without a request.
+        if (point.length != 1 && point.length != 3) {
+            return;
+        }
+        roomId = point[0];
+        roomLine = -1;
+        roomRate = -1;
+
+        // The request is asynchronous. roomLine and roomRate are assigned after this call, and
+        // getTheLiveVideoUrl reads them when the response arrives.
+        loadRoomData(roomId, true);
+
+        if (point.length == 3) {
+            // Values outside 0..3 leave -1, which makes getTheLiveVideoUrl use the room's default
+            // line and rate.
+            if (point[1] == 0 || point[1] == 1 || point[1] == 2 || point[1] == 3) {
+                roomLine = point[1];
+            }
+
+            if (point[2] == 0 || point[2] == 1 || point[2] == 2 || point[2] == 3) {
+                roomRate = point[2];
+            }
+        }
+    }
+
+    public void changeRoom(int... point) {
+        // Pending requests and room info are cleared before the arguments are checked, so a bad
+        // argument count still leaves the helper emptied.
+        roomId = 0;
+
+        SharedHttpClient.cancelAllRequests();
+        LiveRoomInfo.getInstance().clearInstance();
+
+        if (point.length != 1 && point.length != 3) {
+            return;
+        }
+
+        roomId = point[0];
+        roomLine = -1;
+        roomRate = -1;
+
+        // false marks a room switch rather than a first connection.
+        loadRoomData(roomId, false);
+
+        if (point.length == 3) {
+            if (point[1] == 0 || point[1] == 1 || point[1] == 2 || point[1] == 3) {
+                roomLine = point[1];
+            }
+
+            if (point[2] == 0 || point[2] == 1 || point[2] == 2 || point[2] == 3) {
+                roomRate = point[2];
+            }
+        }
+    }
+
+
+    private void getTheLiveVideoUrl() {
+
+        String hashArrstr = "";
+
+        // Lookup order: requested line and rate, then the room default, then one retry of the
+        // default after 3000 ms.
+        if (roomLine != -1 && roomRate != -1) {
+            hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, roomLine, roomRate);
+        }
+
+        if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
+            hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName
+                    , LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
+        }
+
+        if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
+
+            Log.d("LiverSystem", " 当前的线路表是否存在" + ZhanqiApplication.mDictObject.toString());
+            // The Handler binds to the looper of the thread running this callback.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    String hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
+                    setVideoURI(hashArrstr, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
+                }
+            }, 3000);
+        } else {
+            setVideoURI(hashArrstr, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
+        }
+
+    }
+
+
+    @Override
+    public void onChatCall(String type, JSONObject json) {
+
+        //主要是为了不在交换引用时出现空指针异常
+        if (mOnChatServicerCallerDelegant == null) return;
+
+        // "" + type turns a null type into the text "null".
+        mOnChatServicerCallerDelegant.onChatCall("" + type, json);
+    }
+
+    /**
+     * 绑定页面解析弹幕的接口到类中,空 则解绑delegant,页面不可再处理弹幕
+     */
+    public void setChatServiceDataCallBack(final ChatServiceHelper.OnChatServicerCallerDelegant delegant) {
+        // A null delegate only detaches this helper from ChatServiceHelper.
+        if (null == delegant) {
+            ChatServiceHelper.mOnChatSericeCaller = null;
+            return;
+        }
+        mOnChatServicerCallerDelegant = delegant;
+    }
+
+
+    /**
+     * 在退出Live 的时候 清空所有变量
+     */
+    public void destoryLiveHelper() {
+        // 清空弹幕业务逻辑
+        ChatServer.getInstance().setOnGetChatMessageCallBack(null);
+        // The message callback is cleared first, so messages arriving during shutdown no longer
+        // reach the page.
+        ChatServer.getInstance().destoryChatServer(true);
+        // 清空网络请求
+        SharedHttpClient.cancelAllRequests();
+        // 清空静态变量
+        LiveRoomInfo.getInstance().clearInstance();
+        // 解除引用关系
+        urlCallBack = null;
+        roomId = 0;
+        // 清除页面关系
+        mOnChatServicerCallerDelegant = null;
+
+    }
+
+}
