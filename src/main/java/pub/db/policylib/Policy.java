@@ -180,7 +180,7 @@ public class Policy {
         int end = info.indexOf(">");
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(str);
-        while (start != -1 && end != 1) {
+        while (start != -1 && end != -1) {
             info = info.replaceFirst("<", "").replaceFirst(">", "");
             final int s = start, e = end - 1;
 
@@ -228,7 +228,7 @@ public class Policy {
         m_RuleAgreement = preferences.getBoolean("rule", false);
         m_Context = context;
         m_Ver = getRuleVersion();
-        getProlicyInfo("http://way.m.cardgame.example/servers/privacy.php", listener);
+        getProlicyInfo(System.getProperty("policy.url", "http://way.m.cardgame.example/servers/privacy.php"), listener);
     }
 
     public void onPolicyClick(String str) {
