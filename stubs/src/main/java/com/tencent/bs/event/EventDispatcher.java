@@ -1,0 +1,14 @@
+// Stand-in for the update SDK's event bus (Tencent's class can't be had): nothing here sends
+// events, so only the singleton that the SDK creates on the main thread is kept.
+package com.tencent.bs.event;
+
+public class EventDispatcher {
+    private static EventDispatcher sInstance;
+
+    public static synchronized EventDispatcher getInstance() {
+        if (sInstance == null) {
+            sInstance = new EventDispatcher();
+        }
+        return sInstance;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the open platform's worker-thread set-up (Tencent's class can't be had): there is
+// nothing to set up here, so b() does nothing.
+package com.tencent.bs.opensdk.e;
+
+public class b {
+    private static final b sInstance = new b();
+
+    public static b a() {
+        return sInstance;
+    }
+
+    public void b() {
+    }
+}

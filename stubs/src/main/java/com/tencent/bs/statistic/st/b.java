@@ -1,0 +1,10 @@
+// Stand-in for the stat record bean (Tencent's class can't be had).
+package com.tencent.bs.statistic.st;
+
+public class b {
+    /** Row id in the store. */
+    public long a;
+    public int b;
+    public int c;
+    public String d;
+}

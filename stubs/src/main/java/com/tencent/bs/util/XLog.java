@@ -1,0 +1,10 @@
+// Stand-in for the update SDK's logger (Tencent's class can't be had).
+package com.tencent.bs.util;
+
+import android.util.Log;
+
+public class XLog {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
