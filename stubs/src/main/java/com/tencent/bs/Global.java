@@ -1,5 +1,4 @@
-// Stand-in for the update SDK's process-wide holder (Tencent's class can't be had): the
-// application context, the init parameters and the registered SDK modules.
+// Stand-in for the update SDK's process-wide holder of context, init parameters and modules (Tencent's).
 package com.tencent.bs;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the JCE runtime's reader (com.qq.taf.jce, not served): reads through tars-core's
-// TarsInputStream (final, so wrapped), the same wire format.
+// Stand-in for the JCE runtime's reader (com.qq.taf.jce, not served): wraps tars-core's TarsInputStream.
 package com.qq.taf.jce;
 
 import com.qq.tars.protocol.tars.TarsInputStream;

@@ -1,5 +1,4 @@
-// Stand-in for the JCE runtime's struct base (com.qq.taf.jce, not served): tars-core's
-// TarsStructBase, the same wire format, read and written through the JCE streams.
+// Stand-in for the JCE runtime's struct base (com.qq.taf.jce, not served), on tars-core's TarsStructBase.
 package com.qq.taf.jce;
 
 import com.qq.tars.protocol.tars.TarsInputStream;

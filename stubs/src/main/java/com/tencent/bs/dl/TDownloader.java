@@ -1,5 +1,4 @@
-// Stand-in for the update SDK's downloader (Tencent's can't be had): plain HTTP GETs into the
-// app's cache directory, reporting progress as the bytes arrive.
+// Stand-in for the update SDK's downloader (Tencent's): plain HTTP GETs into the cache directory.
 package com.tencent.bs.dl;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the update SDK's event bus (Tencent's class can't be had): nothing here sends
-// events, so only the singleton that the SDK creates on the main thread is kept.
+// Stand-in for the update SDK's event bus (Tencent's); nothing here sends events, so only the singleton.
 package com.tencent.bs.event;
 
 public class EventDispatcher {

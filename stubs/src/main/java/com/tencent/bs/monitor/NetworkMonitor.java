@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's network monitor listener type (Tencent's can't be had).
+// Stand-in for the update SDK's network monitor listener type (Tencent's).
 package com.tencent.bs.monitor;
 
 public class NetworkMonitor {

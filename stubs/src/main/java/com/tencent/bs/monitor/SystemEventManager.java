@@ -1,5 +1,4 @@
-// Stand-in for the update SDK's system event hub (Tencent's class can't be had): tells the
-// listeners of connectivity broadcasts.
+// Stand-in for the update SDK's system event hub (Tencent's): passes on connectivity broadcasts.
 package com.tencent.bs.monitor;
 
 import android.content.BroadcastReceiver;

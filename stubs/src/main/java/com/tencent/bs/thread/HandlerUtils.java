@@ -1,5 +1,4 @@
-// Stand-in for the update SDK's handler helper (Tencent's class can't be had): the main handler
-// and one named HandlerThread per id.
+// Stand-in for the update SDK's handler helper (Tencent's): main handler, one named HandlerThread per id.
 package com.tencent.bs.thread;
 
 import android.os.Handler;

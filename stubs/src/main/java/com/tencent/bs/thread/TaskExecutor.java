@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's worker pool (Tencent's class can't be had).
+// Stand-in for the update SDK's worker pool (Tencent's).
 package com.tencent.bs.thread;
 
 import java.util.concurrent.ExecutorService;

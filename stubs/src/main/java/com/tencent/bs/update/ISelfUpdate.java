@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's update API (Tencent's can't be had); update.a.d implements it.
+// Stand-in for the update SDK's update API (Tencent's); update.a.d implements it.
 package com.tencent.bs.update;
 
 import com.tencent.bs.dl.cb.TaskListener;

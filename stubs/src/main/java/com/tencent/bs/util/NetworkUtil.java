@@ -1,5 +1,4 @@
-// Stand-in for the update SDK's network checks (Tencent's class can't be had): asks the
-// ConnectivityManager.
+// Stand-in for the update SDK's network checks (Tencent's): asks the ConnectivityManager.
 package com.tencent.bs.util;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's logger (Tencent's class can't be had).
+// Stand-in for the update SDK's logger (Tencent's).
 package com.tencent.bs.util;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's download listener (Tencent's can't be had).
+// Stand-in for the update SDK's download listener (Tencent's).
 package com.tencent.bs.dl.cb;
 
 import com.tencent.bs.dl.common.DownloadInfo;

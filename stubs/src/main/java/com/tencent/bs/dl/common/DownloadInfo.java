@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's download record (Tencent's can't be had).
+// Stand-in for the update SDK's download record (Tencent's).
 package com.tencent.bs.dl.common;
 
 public class DownloadInfo {

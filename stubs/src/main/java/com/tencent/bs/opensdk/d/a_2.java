@@ -1,5 +1,4 @@
-// Stand-in for the open-platform module's start-up statistics (Tencent's class can't be had): one
-// init record through ReportManager.
+// Stand-in for the open-platform module's start-up statistics (Tencent's): one init record.
 package com.tencent.bs.opensdk.d;
 
 import com.tencent.bs.Global;

@@ -1,5 +1,4 @@
-// Stand-in for the open platform's store-installer downloader type (Tencent's can't be had); the
-// fetch itself is done by update.a.d.
+// Stand-in for the open platform's store-installer downloader type (Tencent's); update.a.d fetches.
 package com.tencent.bs.opensdk.dl;
 
 public interface IYYBDownloader {

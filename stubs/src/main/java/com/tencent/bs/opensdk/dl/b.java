@@ -1,4 +1,4 @@
-// Stand-in for the open platform's downloader factory (Tencent's class can't be had).
+// Stand-in for the open platform's downloader factory (Tencent's).
 package com.tencent.bs.opensdk.dl;
 
 public class b {

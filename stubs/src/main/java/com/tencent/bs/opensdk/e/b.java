@@ -1,5 +1,4 @@
-// Stand-in for the open platform's worker-thread set-up (Tencent's class can't be had): there is
-// nothing to set up here, so b() does nothing.
+// Stand-in for the open platform's worker-thread set-up (Tencent's); nothing to set up here.
 package com.tencent.bs.opensdk.e;
 
 public class b {

@@ -1,5 +1,4 @@
-// Stand-in for the stat record store (Tencent's class can't be had): one SQLite table of records
-// waiting to be sent.
+// Stand-in for the stat record store (Tencent's): one SQLite table of records waiting to be sent.
 package com.tencent.bs.statistic.a;
 
 import android.content.ContentValues;
@@ -26,10 +25,13 @@ public class a_2 extends SQLiteOpenHelper {
         mContext = context;
     }
 
-    /** One store per application. */
+    /** One store per application; the previous application's store is closed. */
     public static synchronized a_2 a() {
         Context app = Global.get().getContext();
         if (sInstance == null || sInstance.mContext != app) {
+            if (sInstance != null) {
+                sInstance.close();
+            }
             sInstance = new a_2(app);
         }
         return sInstance;

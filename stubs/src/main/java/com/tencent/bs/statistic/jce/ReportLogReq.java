@@ -1,4 +1,4 @@
-// Stand-in for the stat upload's request (Tencent's JCE struct can't be had): the batch of items.
+// Stand-in for the stat upload's request (Tencent's JCE struct): the batch of items.
 package com.tencent.bs.statistic.jce;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the stat upload's answer (Tencent's JCE struct can't be had); there is no stat
-// server here, so none is ever received.
+// Stand-in for the stat upload's answer (Tencent's JCE struct); with no stat server none arrives.
 package com.tencent.bs.statistic.jce;
 
 public class ReportLogRsp {

@@ -1,4 +1,4 @@
-// Stand-in for the stat engine's finish listener (Tencent's interface can't be had).
+// Stand-in for the stat engine's finish listener (Tencent's).
 package com.tencent.bs.statistic.st;
 
 import com.tencent.bs.statistic.jce.ReportLogReq;

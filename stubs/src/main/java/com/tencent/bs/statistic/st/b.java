@@ -1,4 +1,4 @@
-// Stand-in for the stat record bean (Tencent's class can't be had).
+// Stand-in for the stat record bean (Tencent's).
 package com.tencent.bs.statistic.st;
 
 public class b {

@@ -1,5 +1,4 @@
-// Stand-in for the stat upload engine (Tencent's can't be had): there is no stat server to send to,
-// so every batch finishes as failed (-1, no answer) and its records stay in the store.
+// Stand-in for the stat upload engine (Tencent's): no stat server here, so each batch fails (-1).
 package com.tencent.bs.statistic.st;
 
 import com.tencent.bs.statistic.jce.ReportLogReq;

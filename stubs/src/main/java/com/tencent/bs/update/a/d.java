@@ -1,7 +1,4 @@
-// Stand-in for the update service behind SelfUpdateSDK (Tencent's app-store update backend and
-// downloader can't be had): it asks the server that the system property selfupdate.url names
-// (stubs.server.UpdateServer here) and fetches from it; with the property unset no update is on
-// offer. Callbacks arrive on the main thread.
+// Stand-in for the update service behind SelfUpdateSDK (Tencent's store update backend and downloader).
 package com.tencent.bs.update.a;
 
 import android.content.Context;
@@ -33,6 +30,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Asks the server that the system property selfupdate.url names (stubs.server.UpdateServer here)
+ * and fetches from it; with the property unset no update is on offer. Callbacks arrive on the main
+ * thread.
+ */
 public class d implements ISelfUpdate {
     private static final String TAG = "SelfUpdate_";
     public static final String STORE_PACKAGE = "com.tencent.android.qqdownloader";

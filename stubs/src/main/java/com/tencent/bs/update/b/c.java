@@ -1,5 +1,4 @@
-// Stand-in for the update module's start-up statistics (Tencent's class can't be had): one init
-// record through ReportManager.
+// Stand-in for the update module's start-up statistics (Tencent's): one init record.
 package com.tencent.bs.update.b;
 
 import com.tencent.bs.Global;

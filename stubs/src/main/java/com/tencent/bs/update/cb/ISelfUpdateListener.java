@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's listener interface (Tencent's can't be had).
+// Stand-in for the update SDK's listener interface (Tencent's).
 package com.tencent.bs.update.cb;
 
 import com.tencent.bs.update.model.TMAppUpdateInfo;

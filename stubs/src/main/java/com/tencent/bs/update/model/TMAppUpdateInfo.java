@@ -1,4 +1,4 @@
-// Stand-in for the update SDK's update-info bean (Tencent's can't be had).
+// Stand-in for the update SDK's update-info bean (Tencent's).
 package com.tencent.bs.update.model;
 
 public class TMAppUpdateInfo {
