@@ -1,6 +1,6 @@
 // Stand-in for the Cocos2d-x engine's activity (the engine is a host that can't be had here):
-// it holds the game's view in a FrameLayout, keeps the saved state and runs GL tasks on one
-// background thread, as the engine's GL thread would.
+// it loads the engine's native library, holds the game's view in a FrameLayout, keeps the saved
+// state and runs GL tasks on one background thread, as the engine's GL thread would.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -20,6 +20,7 @@ public class Cocos2dxActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        System.loadLibrary("cocos2dlua");
         sContext = this;
         mBundle = savedInstanceState;
         mFrameLayout = new FrameLayout(this);
