@@ -132,8 +132,8 @@ public class StatisticsData {
 
     @SuppressWarnings("deprecation")
     public String intToIp(int ip) {
-        return (ip >> 24 & 0xFF) + "." + (ip >> 16 & 0xFF) + "."
-                + (ip >> 8 & 0xFF) + "." + (ip & 0xFF);
+        return (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "."
+                + (ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF);
     }
 
 
