@@ -1,6 +1,4 @@
-/* Stand-in for the Cocos2d-x engine's native library (the engine can't be had here): each native
- * the project's classes declare hands its arguments, as strings, to the Java engine stand-in
- * org.cocos2dx.lib.Cocos2dxEngine on the thread it was called on. */
+/* Stand-in for the Cocos2d-x engine's native library: hands each native call to Cocos2dxEngine. */
 #include <jni.h>
 #include <stdio.h>
 

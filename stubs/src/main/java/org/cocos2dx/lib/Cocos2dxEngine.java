@@ -1,6 +1,4 @@
-// Stand-in for the Cocos2d-x engine's script side (the game's Lua, a host that can't be had here):
-// the engine's native library hands it each message the bridge sends, and it keeps and logs them in
-// the order received, with the native that sent each one and the thread it came on.
+// Stand-in for the Cocos2d-x engine's script side: keeps and logs each native message, in order.
 package org.cocos2dx.lib;
 
 import android.util.Log;
@@ -9,6 +7,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/**
+ * Each message is kept with the native that sent it and the thread it came on, as the native
+ * library hands it over (its arguments as strings).
+ */
 public final class Cocos2dxEngine {
     public static final class Message {
         public final String method;

@@ -1,5 +1,4 @@
-// Stand-in for Tencent YSDK's entry point (YSDK is a sign-in and billing service): sign-in answers
-// with a local account for the platform asked; billing answers unpaid unless a test says otherwise.
+// Stand-in for Tencent YSDK's entry point (sign-in with a local account; billing answers unpaid).
 package com.tencent.ysdk.api;
 
 import android.app.Activity;
