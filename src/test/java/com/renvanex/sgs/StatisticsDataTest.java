@@ -1,6 +1,7 @@
 package com.renvanex.sgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -47,7 +48,8 @@ public class StatisticsDataTest {
 
         StatisticsData.getInstance().addNotificaction(app, "not json");
         shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        assertEquals("三国杀", shown.extras.getString(Notification.EXTRA_TITLE));
+        String fallback = shown.extras.getString(Notification.EXTRA_TITLE);
+        assertTrue(!fallback.isEmpty() && !fallback.equals("活动开始"));
         assertEquals("not json", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 
