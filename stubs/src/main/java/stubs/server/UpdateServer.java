@@ -17,12 +17,21 @@ public class UpdateServer implements AutoCloseable {
     public static final int INSTALLER_LENGTH = 256 * 1024;
 
     private final HttpServer mServer;
+    private volatile boolean mBreakOff;
 
     public UpdateServer(int updateMethod, long patchSize, int totalLength) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String offer = "{\"updateMethod\":" + updateMethod + ",\"patchSize\":" + patchSize + ",\"totalLength\":" + totalLength + "}";
         mServer.createContext("/check", ex -> send(ex, offer.getBytes(StandardCharsets.UTF_8)));
-        mServer.createContext("/update.apk", ex -> send(ex, new byte[totalLength]));
+        mServer.createContext("/update.apk", ex -> {
+            if (!mBreakOff) {
+                send(ex, new byte[totalLength]);
+                return;
+            }
+            ex.sendResponseHeaders(200, totalLength);
+            ex.getResponseBody().write(new byte[totalLength / 2]);
+            ex.close();
+        });
         mServer.createContext("/yyb.apk", ex -> send(ex, new byte[INSTALLER_LENGTH]));
         mServer.start();
     }
@@ -32,6 +41,11 @@ public class UpdateServer implements AutoCloseable {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** From now on the update file's download breaks off halfway. */
+    public void breakOffUpdate() {
+        mBreakOff = true;
     }
 
     public String url() {

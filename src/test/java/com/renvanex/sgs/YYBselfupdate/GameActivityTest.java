@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.UpdateServer;
@@ -131,18 +132,39 @@ public class GameActivityTest {
         }
     }
 
+    private GameActivity startNormalUpdate(UpdateServer server) throws InterruptedException {
+        GameActivity activity = start(server.url());
+        await(() -> activity.findViewById(R.id.btn_normal_update) != null);
+        activity.findViewById(R.id.btn_normal_update).performClick();
+        return activity;
+    }
+
     @Test
-    public void normalUpdateDownloadsWithProgress() throws Exception {
+    public void normalUpdateDownloadsWithProgressAndHandsTheUpdateToTheInstaller() throws Exception {
         try (UpdateServer server = new UpdateServer(1, 1048576, 3145728)) {
-            GameActivity activity = start(server.url());
-            await(() -> activity.findViewById(R.id.btn_normal_update) != null);
-            activity.findViewById(R.id.btn_normal_update).performClick();
+            GameActivity activity = startNormalUpdate(server);
             TextView text = activity.findViewById(R.id.process_txt);
             ProgressBar bar = activity.findViewById(R.id.progressBar);
             assertEquals("下载中0MB / 3.0MB", text.getText().toString());
             await(() -> bar.getProgress() == 3145728);
             assertEquals(3145728, bar.getMax());
             assertEquals("下载中3.0MB / 3.0MB", text.getText().toString());
+            Intent[] started = new Intent[1];
+            await(() -> (started[0] = nextStarted()) != null);
+            Intent install = started[0];
+            assertEquals(Uri.fromFile(new File(app.getCacheDir(), "update.apk")), install.getData());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        }
+    }
+
+    @Test
+    public void aBrokenOffUpdateDownloadOpensNoInstaller() throws Exception {
+        try (UpdateServer server = new UpdateServer(1, 1048576, 3145728)) {
+            server.breakOffUpdate();
+            startNormalUpdate(server);
+            await(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith(">onUpdateStateChanged")).count() == 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(nextStarted());
         }
     }
 }

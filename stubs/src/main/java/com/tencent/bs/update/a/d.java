@@ -211,31 +211,46 @@ public class d implements ISelfUpdate {
                     .putExtra("patchSize", info.patchSize);
         } else {
             File apk = TDownloader.file("yyb.apk");
-            if (!apk.isFile()) {
-                return;
+            if (apk.isFile()) {
+                install(apk);
             }
-            intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+            return;
         }
         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** Downloads the update: onUpdateStateChanged at the start and the end, progress in between. */
+    /** Opens the system installer on apk. */
+    private void install(File apk) {
+        mContext.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Downloads the update: onUpdateStateChanged at the start and the end, progress in between; a
+     * complete download then goes to the system installer.
+     */
     @Override
     public void startSelfUpdateBySDK(final TMAppUpdateInfo info) {
         final String url = server() + "/update.apk";
+        final File apk = TDownloader.file("update.apk");
         TaskExecutor.get().exeOnSubThread(() -> {
             long[] got = {0, info.totalLength};
             postUpdate(info, 0, got[1], true);
+            boolean complete = false;
             try {
-                TDownloader.download(url, TDownloader.file("update.apk"), (received, total) -> {
+                TDownloader.download(url, apk, (received, total) -> {
                     got[0] = received;
                     got[1] = total;
                     postUpdate(info, received, total, false);
                 });
+                complete = true;
             } catch (IOException e) {
                 XLog.i(TAG, "update download failed: " + e);
             }
             postUpdate(info, got[0], got[1], true);
+            if (complete) {
+                post(() -> install(apk));
+            }
         });
     }
 
