@@ -24,7 +24,7 @@ public class TCPayHelper extends HttpUtilsHelp{
 
     public void payTenCentHelper() {
         try {
-            StringBuffer sb = new StringBuffer("http://m.api.game.example:8000/?");
+            StringBuffer sb = new StringBuffer(System.getProperty("pay.url", "http://m.api.game.example:8000/") + "?");
             sb.append("req=T.QQ.1");
             sb.append("&token=" + Config.charge_token);
             sb.append("&appid=" + Config.offerId);
