@@ -221,9 +221,8 @@ class YSDKCallback implements UserListener, BuglyListener, PayListener {
     public String OnCrashExtMessageNotify() {
         Log.d(TenCentUtils.LOG_TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
         Date date = new Date();
-        // Uses the default time zone. With "hh" the hour is on a 12-hour clock with no AM/PM
-        // marker, so 15:05 prints as 03:05.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // Uses the default time zone.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + dateFormat.format(date);
 
     }
