@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -44,6 +45,7 @@ public class WeiXinShare {
             // path.
             if (shareType == 200) {
                 headImage = compressImageFromFile(headUrl);
+                if (headImage == null) throw new FileNotFoundException(headUrl);
             } else {
                 headImage = createImage(headUrl);
             }
@@ -52,7 +54,7 @@ public class WeiXinShare {
             // session).
             shareWeiXinFriend(shareType, content, title, url, shareTo == 2 ? 1 : 0, headImage);
         } catch (IOException e) {
-            // Only asset lookup failures land here; they are reported as an ErrorPort result and
+            // A missing asset or image file lands here; it is reported as an ErrorPort result and
             // nothing is shared.
             JSONObject root = new JSONObject();
             try {

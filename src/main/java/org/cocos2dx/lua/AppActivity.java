@@ -18,6 +18,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        com.obvivex.comlib.CommUtils.sContext = this;
         SdkHelper.init(this);
         WeiXinShare.setContext(this);
     }
