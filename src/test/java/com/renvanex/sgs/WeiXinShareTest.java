@@ -132,8 +132,8 @@ public class WeiXinShareTest {
         onGLThread(() -> WeiXinShare.CallFriend(2, "t", "c", "http://m.game.example/a", "no_such_icon.png", 0));
         onGLThread(() -> WeiXinShare.CallFriend(200, "", "", "", "/sdcard/no_such_shot.png", 0));
 
-        assertNull(shadowOf(app).getNextStartedActivity());
         List<JSONObject> results = results();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(2, results.size());
         assertEquals("{\"name\":\"ErrorPort\",\"errormsg\":\"安卓微信分享\",\"traceback\":\"分享图片的未找到,路径：no_such_icon.png\"}", results.get(0).toString());
         assertEquals("分享图片的未找到,路径：/sdcard/no_such_shot.png", results.get(1).getString("traceback"));
