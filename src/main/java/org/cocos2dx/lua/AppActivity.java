@@ -9,15 +9,19 @@ import com.renvanex.sgs.WeiXinShare;
 import com.renvanex.sgs.tencent.TenCentUtils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.SgsVideoViewHelper;
 
 /**
  * The game screen: the engine's activity, started with the extras of the screen before it. It sets
  * the SDK bridge up and forwards its lifecycle to the helpers.
  */
 public class AppActivity extends Cocos2dxActivity {
+    private SgsVideoViewHelper mVideoViewHelper;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mVideoViewHelper = new SgsVideoViewHelper(this, mFrameLayout);
         SdkHelper.init(this);
         WeiXinShare.setContext(this);
     }
@@ -26,6 +30,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onPause() {
         super.onPause();
         SdkHelper.onPause(this);
+        mVideoViewHelper.onPause();
         TenCentUtils.getInstance().onPause();
     }
 
@@ -33,6 +38,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         SdkHelper.onResume();
+        mVideoViewHelper.onResume();
         TenCentUtils.getInstance().onResume();
     }
 
@@ -45,6 +51,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         SdkHelper.onDestroy();
+        mVideoViewHelper.onDestroy();
         TenCentUtils.getInstance().onDestroy();
         super.onDestroy();
     }

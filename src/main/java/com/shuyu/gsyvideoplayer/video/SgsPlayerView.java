@@ -40,6 +40,7 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.R;
 import com.shuyu.gsyvideoplayer.listener.PlayerViewListener;
+import com.shuyu.gsyvideoplayer.listener.SgsVideoViewEventListener;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.DanamakuAdapter;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
@@ -129,6 +130,36 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
     //danmu
     private BaseDanmakuParser mParser;
+    private TextView mDialogOffsetTime;
+    private View mPauseTipView;
+    private long mTotalPlayTime;
+    private long mBeginPlayTime;
+    private int mViewTag;
+    private SgsVideoViewEventListener mSgsVideoViewEventListener;
+
+    public void setViewTag(int viewTag) {
+        mViewTag = viewTag;
+    }
+
+    public int getViewTag() {
+        return mViewTag;
+    }
+
+    public void setOnSgsVideoViewEventListener(SgsVideoViewEventListener listener) {
+        mSgsVideoViewEventListener = listener;
+    }
+
+    /** Hands a chat or overlay result to the helper, with this view's tag. */
+    public void sendChatCall(String cmdId, String message) {
+        if (mSgsVideoViewEventListener != null) {
+            mSgsVideoViewEventListener.onChatCall(mViewTag, cmdId, message);
+        }
+    }
+
+    /** The player's buffer cap in bytes, as setVideoOption sets it. */
+    public void setBufferSize(long size) {
+        ((IjkMediaPlayer) GSYVideoManager.instance().getMediaPlayer()).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-buffer-size", size);
+    }
     private DanmakuContext mDanmakuContext;
     private IDanmakuView mDanmakuView;
 
@@ -176,6 +207,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
         mDialogTotalTime = (TextView)mProgressView.findViewById(R.id.tv_duration);
         mDialogOffsetTime = (TextView)mProgressView.findViewById(R.id.tv_offsets);
         mDialogIcon = (ImageView)mProgressView.findViewById(R.id.duration_image_tip);
+        mPauseTipView = findViewById(R.id.pauseTip);
 
         getFullscreenButton().setOnClickListener(new OnClickListener() {
             @Override
@@ -1006,7 +1038,6 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     protected int mViewTop = 0;
     protected int mViewWidth = 0;
     protected int mViewHeight = 0;
-    @Override
     public void setVideoRect(int x, int y, int w, int h){
         // The rectangle is kept so that leaving full screen, and the gesture areas, can use it
         // again.

@@ -1,0 +1,9 @@
+// Stand-in for DanmakuFlameMaster's IDisplayer (not served): the style constants used.
+package master.flame.danmaku.danmaku.model;
+
+public interface IDisplayer {
+    int DANMAKU_STYLE_DEFAULT = -1;
+    int DANMAKU_STYLE_NONE = 0;
+    int DANMAKU_STYLE_SHADOW = 1;
+    int DANMAKU_STYLE_STROKEN = 2;
+}
