@@ -1,38 +1,81 @@
 package org.cocos2dx.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.shuyu.gsyvideoplayer.R;
 import com.shuyu.gsyvideoplayer.video.SgsPlayerView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lua.AppActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The engine's calls to the video views, made on its GL thread with the game screen open. */
 @RunWith(RobolectricTestRunner.class)
 public class SgsVideoViewHelperTest {
+    /** A 10 s video: an MP4 whose movie header gives timescale 1000 and duration 10000. */
+    private static final byte[] VIDEO = ByteBuffer.allocate(24 + 108)
+            .putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isom".getBytes(StandardCharsets.US_ASCII))
+            .putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(10000)
+            .array();
+    private static final String DANMAKU = "[{\"c\":\"1,16711680,1,25\",\"m\":\"first line\"},"
+            + "{\"c\":\"3,65280,1,25\",\"m\":\"second line\"}]";
+
+    /** How far the main looper's clock may move between playback starting and the test's reading. */
+    private static final double FRAME = 50;
+
     private AppActivity activity;
+    private HttpServer server;
+    private String base;
 
     @Before
-    public void openTheGame() {
+    public void openTheGame() throws Exception {
         Cocos2dxEngine.clear();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        serve("/video.mp4", "video/mp4", VIDEO);
+        // Served with a charset, as most servers send JSON.
+        serve("/danmaku.json", "application/json; charset=utf-8", DANMAKU.getBytes(StandardCharsets.UTF_8));
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
     }
 
     @Test
@@ -65,6 +108,126 @@ public class SgsVideoViewHelperTest {
         idle();
         assertNull(playerView(first));
         assertNotNull(playerView(second));
+    }
+
+    @Test
+    public void playFetchesTheDanmakuAndShowsItsLinesAsPlaybackReachesThemOnWifi() throws Exception {
+        wifi(true);
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        engine(() -> {
+            SgsVideoViewHelper.play(index, base + "/video.mp4", base + "/danmaku.json");
+            return null;
+        });
+        idle();
+        SgsPlayerView view = playerView(index);
+        await(() -> view.getDanmakuView().isPrepared() && !view.getDanmakuView().isPaused());
+        assertTrue(engine(() -> SgsVideoViewHelper.isPlaying(index)));
+        assertEquals(base + "/video.mp4", engine(() -> SgsVideoViewHelper.getPlaySource(index)));
+
+        later(1500);
+        assertEquals(List.of("first line"), drawnTexts(view));
+        later(2000);
+        assertEquals(List.of("first line", "second line"), drawnTexts(view));
+    }
+
+    @Test
+    public void offWifiPlayShowsTheThumbnailAndTheWifiPromptStartsIt() throws Exception {
+        wifi(false);
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        engine(() -> {
+            SgsVideoViewHelper.play(index, base + "/video.mp4", "");
+            return null;
+        });
+        idle();
+        SgsPlayerView view = playerView(index);
+        View thumb = view.findViewById(R.id.thumb);
+        assertEquals(View.VISIBLE, thumb.getVisibility());
+        assertFalse(engine(() -> SgsVideoViewHelper.isPlaying(index)));
+
+        thumb.performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.tips_not_wifi), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(view::isPlaying);
+    }
+
+    @Test
+    public void transportCommandsAndQueriesFollowThePlayer() throws Exception {
+        wifi(true);
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        engine(() -> {
+            SgsVideoViewHelper.play(index, base + "/video.mp4", null);
+            return null;
+        });
+        await(() -> playerView(index) != null && playerView(index).isPlaying());
+        assertEquals(10000, (int) engine(() -> SgsVideoViewHelper.getDuration(index)));
+
+        later(2000);
+        assertEquals(2000, engine(() -> SgsVideoViewHelper.getCurrentPosition(index)), FRAME);
+        engine(() -> {
+            SgsVideoViewHelper.pause(index);
+            return null;
+        });
+        later(1000);
+        assertFalse(engine(() -> SgsVideoViewHelper.isPlaying(index)));
+        assertEquals(2000, engine(() -> SgsVideoViewHelper.getCurrentPosition(index)), FRAME);
+
+        engine(() -> {
+            SgsVideoViewHelper.resume(index);
+            SgsVideoViewHelper.seekTo(6000);
+            return null;
+        });
+        later(500);
+        assertTrue(engine(() -> SgsVideoViewHelper.isPlaying(index)));
+        assertEquals(6500, engine(() -> SgsVideoViewHelper.getCurrentPosition(index)), FRAME);
+
+        engine(() -> {
+            SgsVideoViewHelper.stop(index);
+            return null;
+        });
+        idle();
+        assertFalse(engine(() -> SgsVideoViewHelper.isPlaying(index)));
+        assertEquals(0, (int) engine(() -> SgsVideoViewHelper.getCurrentPosition(index)));
+    }
+
+    private void serve(String path, String type, byte[] body) {
+        server.createContext(path, exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private void wifi(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The texts the danmaku view draws now. */
+    private static List<String> drawnTexts(SgsPlayerView view) {
+        List<String> texts = new ArrayList<>();
+        ((View) view.getDanmakuView()).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private <T> T engine(Callable<T> call) throws Exception {

@@ -1158,7 +1158,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
         mHandler.sendEmptyMessage(0);
     }
 
-    private static final String[] AllowedContentTypes = new String[]{"application/json"};
+    private static final String[] AllowedContentTypes = new String[]{"application/json(;.*)?"};
 
     public void play(final String videoUrl, final String danmakuUrl) {
 
