@@ -11,10 +11,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import com.shuyu.gsyvideoplayer.R;
@@ -25,6 +29,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lua.AppActivity;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -188,6 +195,112 @@ public class SgsVideoViewHelperTest {
         idle();
         assertFalse(engine(() -> SgsVideoViewHelper.isPlaying(index)));
         assertEquals(0, (int) engine(() -> SgsVideoViewHelper.getCurrentPosition(index)));
+    }
+
+    @Test
+    public void addedDanmakuLineShowsAndTheThumbnailLoads() throws Exception {
+        wifi(true);
+        serve("/thumb.png", "image/png", Files.readAllBytes(Paths.get("src/main/res/drawable/goods_2.png")));
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        engine(() -> {
+            SgsVideoViewHelper.play(index, base + "/video.mp4", "");
+            return null;
+        });
+        idle();
+        SgsPlayerView view = playerView(index);
+        await(() -> view.getDanmakuView().isPrepared() && !view.getDanmakuView().isPaused());
+
+        engine(() -> {
+            SgsVideoViewHelper.addDanmaku(index, "hello", 30f, 0xFF00FF00);
+            return null;
+        });
+        later(100);
+        assertEquals(List.of("hello"), drawnTexts(view));
+
+        engine(() -> {
+            SgsVideoViewHelper.loadThumb(index, base + "/thumb.png");
+            return null;
+        });
+        idle();
+        ImageView thumb = (ImageView) ((ViewGroup) view.findViewById(R.id.thumb)).getChildAt(0);
+        await(() -> thumb.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void overlaysPlayAndTheirTapsReachTheEngineAsChatCalls() throws Exception {
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        later(100);
+        SgsPlayerView view = playerView(index);
+
+        ntf(index, "{\"type\":1,\"propId\":2,\"propCount\":5,\"fromUser\":\"player1\"}");
+        View gift = view.findViewById(R.id.present_normal_box);
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        assertEquals("player1", ((TextView) gift.findViewById(R.id.present_tip)).getText().toString());
+        TextView count = gift.findViewById(R.id.present_count);
+        awaitClock(() -> "x5".equals(count.getText().toString()));
+
+        ntf(index, "{\"type\":2,\"anchorId\":77,\"desc\":\"yuxi\",\"showGoto\":true}");
+        View special = view.findViewById(R.id.present_special_box);
+        awaitClock(() -> special.findViewById(R.id.yuxi_yin).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, gift.getVisibility());
+        special.findViewById(R.id.yuxi_goto).performClick();
+        assertEquals(View.INVISIBLE, special.getVisibility());
+
+        ntf(index, "{\"type\":3,\"boxId\":9,\"downTime\":0,\"openTime\":30}");
+        View redBox = view.findViewById(R.id.present_red_box);
+        assertEquals(View.VISIBLE, redBox.getVisibility());
+        redBox.findViewById(R.id.red_box).performClick();
+        awaitClock(() -> redBox.getVisibility() == View.INVISIBLE);
+
+        awaitClock(() -> chatCalls().contains("RedBox {\"type\":1}"));
+        // The gift's end came first, while the special gift's box was opening.
+        assertEquals(List.of("NormalPresent ", "YuxiPresent {\"type\":2,\"anchor_id\":77}", "RedBox {\"type\":2,\"red_id\":9}", "RedBox {\"type\":1}"), chatCalls());
+    }
+
+    @Test
+    public void chatCallsReachTheEngineOnItsThreadWithTheViewsTag() throws Exception {
+        engine(SgsVideoViewHelper::createVideoView);
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        idle();
+        JSONObject chat = new JSONObject("{\"cmdid\":\"chatmessage\",\"content\":\"hi\"}");
+        Thread socket = new Thread(() -> playerView(index).onChatCall("chatmessage", chat));
+        socket.start();
+        socket.join();
+        engine(() -> null);
+
+        List<Cocos2dxEngine.Message> messages = Cocos2dxEngine.getMessages();
+        assertEquals(1, messages.size());
+        assertEquals("nativeExecuteChatCallback", messages.get(0).method);
+        assertEquals("GLThread", messages.get(0).thread);
+        assertEquals(List.of(String.valueOf(index), "chatmessage", chat.toString()), List.of(messages.get(0).args));
+    }
+
+    private void ntf(int index, String json) throws Exception {
+        engine(() -> {
+            SgsVideoViewHelper.addVideoEventNtf(index, json);
+            return null;
+        });
+        idle();
+    }
+
+    /** The chat calls the engine has received, as "cmdId message". */
+    private static List<String> chatCalls() {
+        List<String> calls = new ArrayList<>();
+        for (Cocos2dxEngine.Message message : Cocos2dxEngine.getMessages()) {
+            if (message.method.equals("nativeExecuteChatCallback")) {
+                calls.add(message.args[1] + " " + message.args[2]);
+            }
+        }
+        return calls;
+    }
+
+    /** Waits while the main looper's clock runs on, for animations and timers. */
+    private static void awaitClock(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            later(50);
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private void serve(String path, String type, byte[] body) {
