@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -64,6 +65,7 @@ public class SgsVideoViewHelperTest {
     /** How far the main looper's clock may move between playback starting and the test's reading. */
     private static final double FRAME = 50;
 
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
     private HttpServer server;
     private String base;
@@ -77,7 +79,8 @@ public class SgsVideoViewHelperTest {
         serve("/danmaku.json", "application/json; charset=utf-8", DANMAKU.getBytes(StandardCharsets.UTF_8));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -115,6 +118,44 @@ public class SgsVideoViewHelperTest {
         idle();
         assertNull(playerView(first));
         assertNotNull(playerView(second));
+    }
+
+    @Test
+    public void gameScreenPausesResumesAndDropsItsViews() throws Exception {
+        wifi(true);
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        engine(() -> {
+            SgsVideoViewHelper.play(index, base + "/video.mp4", null);
+            return null;
+        });
+        await(() -> playerView(index) != null && playerView(index).isPlaying());
+        SgsPlayerView view = playerView(index);
+
+        controller.pause();
+        assertFalse(view.isPlaying());
+        controller.resume();
+        assertTrue(view.isPlaying());
+        controller.pause().stop().destroy();
+        assertNull(playerView(index));
+        assertFalse(view.isPlaying());
+    }
+
+    @Test
+    public void aMissingOrUnreadableDanmakuFileStillPlaysTheVideoWithoutLines() throws Exception {
+        wifi(true);
+        serve("/broken.json", "application/json", "<html>".getBytes(StandardCharsets.UTF_8));
+        for (String danmaku : new String[]{"/missing.json", "/broken.json"}) {
+            int index = engine(SgsVideoViewHelper::createVideoView);
+            engine(() -> {
+                SgsVideoViewHelper.play(index, base + "/video.mp4", base + danmaku);
+                return null;
+            });
+            idle();
+            SgsPlayerView view = playerView(index);
+            await(() -> view.isPlaying() && view.getDanmakuView().isPrepared() && !view.getDanmakuView().isPaused());
+            later(1500);
+            assertEquals(List.of(), drawnTexts(view));
+        }
     }
 
     @Test
