@@ -130,6 +130,9 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
     //danmu
     private BaseDanmakuParser mParser;
+    private DanmakuContext mDanmakuContext;
+    private IDanmakuView mDanmakuView;
+
     private TextView mDialogOffsetTime;
     private View mPauseTipView;
     private long mTotalPlayTime;
@@ -160,8 +163,6 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     public void setBufferSize(long size) {
         ((IjkMediaPlayer) GSYVideoManager.instance().getMediaPlayer()).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-buffer-size", size);
     }
-    private DanmakuContext mDanmakuContext;
-    private IDanmakuView mDanmakuView;
 
     public SgsPlayerView(Context context) {
         super(context);

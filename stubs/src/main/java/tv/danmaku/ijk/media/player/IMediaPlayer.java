@@ -16,8 +16,6 @@ public interface IMediaPlayer {
 
     void release();
 
-    boolean isPlaying();
-
     long getDuration();
 
     long getCurrentPosition();

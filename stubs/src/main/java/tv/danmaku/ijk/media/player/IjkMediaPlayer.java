@@ -179,11 +179,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public boolean isPlaying() {
-        return mStarted;
-    }
-
-    @Override
     public long getDuration() {
         return mDuration;
     }

@@ -24,8 +24,4 @@ public class Danmakus {
     public List<BaseDanmaku> items() {
         return items;
     }
-
-    public int size() {
-        return items.size();
-    }
 }
