@@ -830,6 +830,7 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
 		setVisibility(View.INVISIBLE);
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		final byte[] data = baos.toByteArray();
 		
 		Log.i("AMapHelper", String.valueOf(data.length));

@@ -25,7 +25,7 @@ public class AreaSortData {
         latitude = json.optDouble("latitude");
         longitude = json.optDouble("longitude");
         name = json.optString("name");
-        JSONArray users = json.optJSONArray("users");
+        JSONArray users = json.optJSONArray("area_sort_data_user");
         for (int i = 0; users != null && i < users.length(); i++) {
             mAreaSortDataUser.add(new AreaSortDataUser(users.optJSONObject(i)));
         }

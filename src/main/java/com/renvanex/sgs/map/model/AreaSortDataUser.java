@@ -17,7 +17,7 @@ public class AreaSortDataUser {
     AreaSortDataUser(JSONObject json) {
         latitude = json.optDouble("latitude");
         longitude = json.optDouble("longitude");
-        me = json.optBoolean("is_me");
+        me = json.optBoolean("me");
         index = json.optInt("index");
         nickname = json.optString("nickname");
         adcode = json.optString("adcode");

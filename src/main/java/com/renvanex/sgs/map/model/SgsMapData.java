@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 /**
  * The map data the game feeds: type 1 is the user, activity and hot areas; type 2 the ranking.
+ * Each JSON key is its getter's name in snake case, without the get/is and m/m_ prefixes.
  */
 public class SgsMapData {
     private UserData m_userData;
