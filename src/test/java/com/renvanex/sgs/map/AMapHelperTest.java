@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import bf.sgs.hdexp.R;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.renvanex.sgs.map.model.AreaSortDataUser;
@@ -52,11 +54,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map commands as the game's scripts call them, with the game screen open. */
 @RunWith(RobolectricTestRunner.class)
 public class AMapHelperTest {
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
     private FrameLayout layer;
 
@@ -66,7 +70,13 @@ public class AMapHelperTest {
         AMapHelper.sgsMapData = new SgsMapData();
         AMapHelper.mLocationClient = null;
         AMapHelper._MapLocation = null;
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        open(null);
+    }
+
+    private void open(Bundle savedState) {
+        controller = Robolectric.buildActivity(AppActivity.class);
+        controller = savedState == null ? controller.setup() : controller.setup(savedState);
+        activity = controller.get();
         layer = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
     }
 
@@ -77,7 +87,7 @@ public class AMapHelperTest {
     }
 
     @Test
-    public void showHideAndRemoveTheMapScreen() {
+    public void showHideAndRemoveTheMapScreenWhichTakesTheSavedState() throws Exception {
         AMapHelper.showMapView(40);
         idle();
         SgsMapView view = map();
@@ -93,9 +103,19 @@ public class AMapHelperTest {
         assertSame(view, map());
         assertEquals(View.VISIBLE, view.getVisibility());
 
+        AMapHelper.setData(2, sample("type2"));
+        cameraAt(39.92, 116.46);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
         AMapHelper.removeMapView();
         idle();
         assertEquals(0, layer.getChildCount());
+
+        open(saved);
+        AMapHelper.showMapView(0);
+        idle();
+        cameraAt(39.92, 116.46);
+        assertEquals(12, amap().getCameraPosition().zoom, 0.01);
     }
 
     @Test
@@ -113,7 +133,7 @@ public class AMapHelperTest {
 
         assertNotNull(marker(1));
         assertNotNull(marker(2));
-        assertAt(39.92, 116.46, amap().getCameraPosition().target);
+        assertTrue(near(39.92, 116.46, amap().getCameraPosition().target));
         assertEquals(12, amap().getCameraPosition().zoom, 0.01);
     }
 
@@ -129,7 +149,7 @@ public class AMapHelperTest {
         click(panel.findViewById(R.id.btnLocation));
         JSONObject picked = event("AMAP_ACT_LOCATION_SET_CLICK");
         assertEquals("110105", picked.getString("adcode"));
-        assertAt(picked.getDouble("latitude"), picked.getDouble("longitude"), amap().getCameraPosition().target);
+        assertTrue(near(picked.getDouble("latitude"), picked.getDouble("longitude"), amap().getCameraPosition().target));
 
         AMapHelper.setActivityMode(false);
         assertFalse(AMapHelper.getActivityMode());
@@ -138,14 +158,14 @@ public class AMapHelperTest {
     @Test
     public void centresOnARankedUserAndOnOneself() throws Exception {
         openWithData();
-        AMapHelper.locationUser(1);
-        frames(2000);
-        assertAt(39.95, 116.43, amap().getCameraPosition().target);
-        assertEquals(9999, marker(1).getZIndex(), 0);
-
         AMapHelper.locationSelf();
-        frames(2000);
-        assertAt(39.92, 116.46, amap().getCameraPosition().target);
+        idle();
+        assertTrue(near(39.90, 116.42, amap().getCameraPosition().target));
+
+        AMapHelper.locationUser(1);
+        idle();
+        assertTrue(near(39.95, 116.43, amap().getCameraPosition().target));
+        assertEquals(9999, marker(1).getZIndex(), 0);
     }
 
     @Test
@@ -248,6 +268,7 @@ public class AMapHelperTest {
         AMapHelper.setData(1, sample("type1"));
         AMapHelper.setData(2, sample("type2"));
         frames(1000);
+        cameraAt(39.92, 116.46);
     }
 
     private SgsMapView map() {
@@ -277,6 +298,17 @@ public class AMapHelperTest {
             root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Draws frames until the camera rests, as the map animates in real time, and checks where. */
+    private void cameraAt(double latitude, double longitude) throws InterruptedException {
+        CameraPosition last = null;
+        for (int i = 0; i < 100 && !(amap().getCameraPosition().equals(last) && near(latitude, longitude, last.target)); i++) {
+            last = amap().getCameraPosition();
+            Thread.sleep(100);
+            frames(100);
+        }
+        assertTrue(near(latitude, longitude, amap().getCameraPosition().target));
     }
 
     private static void idle() {
@@ -349,9 +381,8 @@ public class AMapHelperTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void assertAt(double latitude, double longitude, LatLng at) {
-        assertEquals(latitude, at.latitude, 0.005);
-        assertEquals(longitude, at.longitude, 0.005);
+    private static boolean near(double latitude, double longitude, LatLng at) {
+        return Math.abs(at.latitude - latitude) < 0.005 && Math.abs(at.longitude - longitude) < 0.005;
     }
 
     private static String sample(String name) {
