@@ -83,6 +83,7 @@ public class AMapHelperTest {
     @After
     public void closeTheMap() {
         AMapHelper.removeMapView();
+        controller.pause().stop().destroy();
         idle();
     }
 
