@@ -2184,7 +2184,7 @@ public class LiveRoomInfo implements Serializable {
             chatRoomID = "";
             if(null != chatList) {
                 Random random = new Random();
-                int pos = random.nextInt(chatList.length() - 1);
+                int pos = random.nextInt(chatList.length());
                 try {
                     JSONObject jsonObject = chatList.getJSONObject(pos);
                     chatIP = jsonObject.optString("ip");
@@ -2203,7 +2203,7 @@ public class LiveRoomInfo implements Serializable {
     public void getNextChatAddressPort() {
         if(null != chatList) {
             Random random = new Random();
-            int pos = random.nextInt(chatList.length() - 1);
+            int pos = random.nextInt(chatList.length());
             try {
                 JSONObject jsonObject = chatList.getJSONObject(pos);
                 if(jsonObject.optString("ip").equals(chatIP)) {

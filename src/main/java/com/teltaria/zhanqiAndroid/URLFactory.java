@@ -3,12 +3,12 @@ package com.teltaria.zhanqiAndroid;
 public class URLFactory {
 
     /**
-     * Most endpoints below are formed from this by compile-time concatenation. Constants that
+     * Most endpoints below are formed from this by concatenation. Constants that
      * spell out the full host themselves do not follow a change here, for example
      * HOME_PAGE_REPLACE_URL, ANCHOR_BUSINESS_CARD, WEEKLY_RANK_URL, ACTIVES_LISTS_URL and
-     * GAME_CENTER_TIPS.
+     * GAME_CENTER_TIPS. The setting live.api.url replaces it.
      */
-    private static final String BASE_URL = "https://apis.livestream.example";
+    private static final String BASE_URL = System.getProperty("live.api.url", "https://apis.livestream.example");
 
     private static final String THEME_URL = BASE_URL + "/static/v2.1/theme/32.json";
     /**

@@ -9,8 +9,9 @@ import java.net.URL;
  * Blocking text requests to the stream dispatchers, and the version text of the chat login.
  */
 public class cdnDictionary {
+    /** The version text hashed into the chat login's ssid: the setting live.verstr, empty when unset. */
     public static String getVerStr() {
-        return "";
+        return System.getProperty("live.verstr", "");
     }
 
     /** GET http://host + query; null when it fails. */

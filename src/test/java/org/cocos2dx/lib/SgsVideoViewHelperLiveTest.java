@@ -1,0 +1,330 @@
+package org.cocos2dx.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.shuyu.gsyvideoplayer.video.SgsPlayerView;
+import com.teltaria.zhanqiAndroid.app.ZhanqiApplication;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.lua.AppActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.LiveApiServer;
+import stubs.server.LiveChatServer;
+
+/** The engine plays live rooms on a video view and gets their chat, from the live-room and chat stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class SgsVideoViewHelperLiveTest {
+    private static final String VIEWER = "/public/room.viewer";
+    private static final String VERSION = "version-for-tests";
+    private static final LiveChatServer CHAT;
+    private static final LiveApiServer API;
+
+    static {
+        try {
+            CHAT = new LiveChatServer();
+            API = new LiveApiServer(new File("stubs/data/liverooms.json"), CHAT);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("live.api.url", API.url());
+        System.setProperty("live.verstr", VERSION);
+    }
+
+    private AppActivity activity;
+
+    @Before
+    public void openTheGame() {
+        Cocos2dxEngine.clear();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void removeTheViews() throws Exception {
+        for (int i = activity.mFrameLayout.getChildCount() - 1; i >= 0; i--) {
+            View child = activity.mFrameLayout.getChildAt(i);
+            if (child instanceof SgsPlayerView) {
+                int tag = ((SgsPlayerView) child).getViewTag();
+                engine(() -> {
+                    SgsVideoViewHelper.removeVideoView(tag);
+                    return null;
+                });
+            }
+        }
+        idle();
+    }
+
+    @Test
+    public void playFetchesTheRoomAndPlaysItsStreamForTheLineAndRate() throws Exception {
+        ZhanqiApplication.mDictObject = new String[32][4];
+        int first = engine(SgsVideoViewHelper::createVideoView);
+        play(first, 8001, 1, 3);
+        // No line table yet: the room's answer has it loaded, and 3 s later the room's default
+        // line and rate play.
+        await(() -> ZhanqiApplication.mDictObject[5][1] != null, 10);
+        later(3000);
+        await(() -> playerView(first).isPlaying(), 10);
+        assertEquals(API.url() + "/live/a/room8001.flv", engine(() -> SgsVideoViewHelper.getPlaySource(first)));
+
+        engine(() -> {
+            SgsVideoViewHelper.removeVideoView(first);
+            return null;
+        });
+        int second = engine(SgsVideoViewHelper::createVideoView);
+        play(second, 8001, 1, 3);
+        await(() -> playerView(second).isPlaying(), 10);
+        assertEquals(API.url() + "/live/b/room8001_480p.flv", engine(() -> SgsVideoViewHelper.getPlaySource(second)));
+    }
+
+    @Test
+    public void chatLogsInWithTheViewerCallBeatsAndPassesMessagesToTheGame() throws Exception {
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        int start = CHAT.frames().size();
+        play(index, 8001, 0, 2);
+        await(() -> chat(index, "loginresp") != null, 10);
+
+        LiveChatServer.Frame login = frame("loginreq", start);
+        assertEquals(10000, login.type);
+        assertEquals(8001, login.json.getInt("roomid"));
+        assertEquals(9001, login.json.getInt("chatroomid"));
+        assertEquals(ssid(login.json.getLong("uid") + "" + login.json.getLong("gid") + VERSION
+                + login.json.getLong("timestamp")), login.json.getString("ssid"));
+        assertEquals(List.of("正在连接弹幕服务", "已成功连接弹幕服务"), chatStates(index));
+
+        CHAT.say(8001, "观众", "你好");
+        await(() -> chat(index, "chatmessage") != null, 10);
+        assertEquals("你好", chat(index, "chatmessage").getString("content"));
+
+        await(() -> frame("tick", start) != null, 25);
+        assertEquals(10105, frame("tick", start).type);
+    }
+
+    @Test
+    public void switchingRoomsMovesTheChatAndPlaysTheNewRoom() throws Exception {
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        int start = CHAT.frames().size();
+        play(index, 8001, 0, 1);
+        await(() -> chat(index, "loginresp") != null && ZhanqiApplication.mDictObject[5][1] != null, 10);
+        later(3000);
+        await(() -> playerView(index).isPlaying(), 10);
+
+        play(index, 8002, 1, 2);
+        await(() -> chat(index, "moveroomresp") != null, 10);
+        assertEquals(8002, frame("moveroomreq", start).json.getInt("roomid"));
+        assertEquals(1, count("loginreq", start));
+        await(() -> (API.url() + "/live/b/room8002_720p.flv").equals(playerView(index).getPlaySource())
+                && playerView(index).isPlaying(), 10);
+
+        CHAT.say(8002, "观众", "换房了");
+        await(() -> chat(index, "chatmessage") != null, 10);
+        assertEquals(8002, chat(index, "chatmessage").getInt("roomid"));
+    }
+
+    @Test
+    public void chatRetriesTheNextAddressAfterAnErrorAndSetsUpAgainWhenTheServerCloses() throws Exception {
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        int start = CHAT.frames().size();
+        // Of the room's two chat addresses only the last answers, and only once the server is back.
+        CHAT.stop();
+        try {
+            play(index, 8003, 0, 1);
+            awaitEvery3s(() -> chatStates(index).contains("弹幕服务连接异常"));
+        } finally {
+            CHAT.start();
+        }
+        awaitEvery3s(() -> chatStates(index).contains("已成功连接弹幕服务"));
+        List<String> states = chatStates(index);
+        assertTrue(states.indexOf("弹幕服务连接异常") < states.indexOf("已成功连接弹幕服务"));
+        assertEquals(8003, frame("loginreq", start).json.getInt("roomid"));
+
+        int viewerCalls = API.served(VIEWER);
+        CHAT.closeConnections();
+        await(() -> chatStates(index).contains("弹幕服务连接断开"), 10);
+        assertEquals(viewerCalls, API.served(VIEWER));
+        awaitEvery3s(() -> count("loginreq", start) == 2);
+        assertEquals(viewerCalls + 1, API.served(VIEWER));
+    }
+
+    @Test
+    public void aRoomTheApiRefusesOrCannotAnswerPlaysNothing() throws Exception {
+        int index = engine(SgsVideoViewHelper::createVideoView);
+        int viewerCalls = API.served(VIEWER);
+        play(index, 8999, 0, 1);
+        await(() -> API.served("/static/v2.1/room/8999.json") == 1, 10);
+        settle();
+        assertEquals(viewerCalls, API.served(VIEWER));
+
+        int roomCalls = API.served("/static/v2.1/room/8001.json");
+        API.stop();
+        try {
+            play(index, 8001, 0, 1);
+            await(() -> !ShadowLog.getLogsForTag("LiveHelper").isEmpty(), 20);
+        } finally {
+            API.start();
+        }
+        settle();
+        assertEquals(roomCalls, API.served("/static/v2.1/room/8001.json"));
+        assertNull(playerView(index).getPlaySource());
+        assertFalse(playerView(index).isPlaying());
+        assertTrue(chatCalls(index).isEmpty());
+    }
+
+    private void play(int index, int roomId, int line, int rate) throws Exception {
+        engine(() -> {
+            SgsVideoViewHelper.play(index, roomId, line, rate);
+            return null;
+        });
+        idle();
+    }
+
+    /** The chat calls the game got for the view: command id and message. */
+    private static List<String[]> chatCalls(int index) {
+        List<String[]> calls = new ArrayList<>();
+        for (Cocos2dxEngine.Message message : Cocos2dxEngine.getMessages()) {
+            if (message.method.equals("nativeExecuteChatCallback") && message.args[0].equals("" + index)) {
+                calls.add(new String[] {message.args[1], message.args[2]});
+            }
+        }
+        return calls;
+    }
+
+    /** The last message with this command id that the game got for the view. */
+    private static JSONObject chat(int index, String cmdId) {
+        JSONObject found = null;
+        for (String[] call : chatCalls(index)) {
+            if (call[0].equals(cmdId)) {
+                found = json(call[1]);
+            }
+        }
+        return found;
+    }
+
+    private static List<String> chatStates(int index) {
+        List<String> states = new ArrayList<>();
+        for (String[] call : chatCalls(index)) {
+            if (call[0].equals("chatState")) {
+                states.add(json(call[1]).optString("content"));
+            }
+        }
+        return states;
+    }
+
+    private static LiveChatServer.Frame frame(String cmdId, int from) {
+        List<LiveChatServer.Frame> frames = CHAT.frames();
+        for (int i = from; i < frames.size(); i++) {
+            if (frames.get(i).json.optString("cmdid").equals(cmdId)) {
+                return frames.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static int count(String cmdId, int from) {
+        List<LiveChatServer.Frame> frames = CHAT.frames();
+        int count = 0;
+        for (int i = from; i < frames.size(); i++) {
+            count += frames.get(i).json.optString("cmdid").equals(cmdId) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (Exception e) {
+            throw new AssertionError(text, e);
+        }
+    }
+
+    private static String ssid(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return Base64.getEncoder().encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits, moving the clock 3 s at a time, as the chat's retries are spaced. */
+    private static void awaitEvery3s(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            later(3000);
+            Thread.sleep(300);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets answers in flight arrive, then moves the clock past every retry the code schedules. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        later(10_000);
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T> T engine(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        activity.runOnGLThread(task);
+        return task.get(5, TimeUnit.SECONDS);
+    }
+
+    private SgsPlayerView playerView(int index) {
+        for (int i = 0; i < activity.mFrameLayout.getChildCount(); i++) {
+            View child = activity.mFrameLayout.getChildAt(i);
+            if (child instanceof SgsPlayerView && ((SgsPlayerView) child).getViewTag() == index) {
+                return (SgsPlayerView) child;
+            }
+        }
+        return null;
+    }
+}
