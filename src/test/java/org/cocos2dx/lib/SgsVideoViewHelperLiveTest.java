@@ -21,6 +21,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -169,10 +170,17 @@ public class SgsVideoViewHelperLiveTest {
         assertTrue(states.indexOf("弹幕服务连接异常") < states.indexOf("已成功连接弹幕服务"));
         assertEquals(8003, frame("loginreq", start).json.getInt("roomid"));
 
+        // The server closes while the API can't be reached: the set-up 3 s later fails and is
+        // tried again, 8 s after each failure, until the API answers.
         int viewerCalls = API.served(VIEWER);
-        CHAT.closeConnections();
-        await(() -> chatStates(index).contains("弹幕服务连接断开"), 10);
-        assertEquals(viewerCalls, API.served(VIEWER));
+        API.stop();
+        try {
+            CHAT.closeConnections();
+            await(() -> chatStates(index).contains("弹幕服务连接断开"), 10);
+            awaitEvery3s(() -> Collections.frequency(chatStates(index), "正在连接弹幕服务") == 3);
+        } finally {
+            API.start();
+        }
         awaitEvery3s(() -> count("loginreq", start) == 2);
         assertEquals(viewerCalls + 1, API.served(VIEWER));
     }
