@@ -9,8 +9,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.calnelor.video.constants.HttpConstants;
 import com.calnelor.video.utils.BaseAppUtils;
 import com.calnelor.video.utils.DataStorageUtils;
@@ -63,7 +63,7 @@ public abstract class BaseClient<T> {
                 if (mRetrofit == null) {
                     // Chosen once; later changes to HttpConstants.isOnline don't move any request
                     // to the other host.
-                    String baseUrl=HttpConstants.isOnline ? "https://app.video.example" : "http://10.225.22.128:8085";
+                    String baseUrl=System.getProperty("video.url", HttpConstants.isOnline ? "https://app.video.example" : "http://10.225.22.128:8085");
                     // Retrofit asks converters in the order added. Scalars must stay before Gson,
                     // since Gson accepts any type and would take String responses too.
                     mRetrofit = new Retrofit.Builder()

@@ -1,11 +1,15 @@
 package com.calnelor.video.widgets;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 /**
  * FrameLayout with static helpers that build linear ObjectAnimators. angles holds five values
@@ -53,4 +57,32 @@ public class CustomLikeView extends FrameLayout {
         return animator;
     }
 
+    /**
+     * End listener that detaches the given image from the like view once its animation finishes.
+     */
+    public class HeartAnimatorListener extends AnimatorListenerAdapter {
+        public final ImageView imageView;
+
+        public HeartAnimatorListener(final ImageView imageView) {
+            super();
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onAnimationEnd(final Animator animator) {
+            super.onAnimationEnd(animator);
+            // removeViewInLayout removes the child without requesting a new layout pass.
+            removeViewInLayout(imageView);
+        }
+    }
+
+    /**
+     * Identity interpolator: output equals input, so progress is linear.
+     */
+    public static final class HeartInterpolator implements TimeInterpolator {
+        @Override
+        public float getInterpolation(final float input) {
+            return input;
+        }
+    }
 }

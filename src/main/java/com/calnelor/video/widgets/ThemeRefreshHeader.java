@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.calnelor.video.R;
 import com.calnelor.video.utils.DimenUtils;
 
@@ -18,7 +18,7 @@ import com.calnelor.video.utils.DimenUtils;
  * Refresh header showing two dots side by side. The purple dot has indicatorRadius dp and the pink
  * one 16 minus that.
  */
-public class ThemeRefreshHeader extends InternalAbstract implements RefreshHeader {
+public class ThemeRefreshHeader extends SimpleComponent implements RefreshHeader {
 
     public Paint paint;
 

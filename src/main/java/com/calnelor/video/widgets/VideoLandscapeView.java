@@ -19,11 +19,14 @@ import androidx.transition.TransitionManager;
 import com.calnelor.video.R;
 import com.calnelor.video.event.FocusChangeEvent;
 import com.calnelor.video.http.HttpResultSubscriber;
+import com.calnelor.video.http.client.VideoLikeClient;
 import com.calnelor.video.http.client.FollowClient;
 import com.calnelor.video.http.client.GetBarrageListClient;
 import com.calnelor.video.http.client.PostBarrageClient;
 import com.calnelor.video.model.BarrageModel;
 import com.calnelor.video.model.VideoIndexListModel;
+import com.calnelor.video.utils.NumFormatUtils;
+import com.calnelor.video.model.VideoInfoModel;
 import com.calnelor.video.model.req.ReqBarrage;
 import com.calnelor.video.scene.OnSceneCallback;
 import com.calnelor.video.scene.VideoBarrageScene;
@@ -348,5 +351,58 @@ public class VideoLandscapeView extends ConstraintLayout {
             }
         }
 
+    }
+
+    /**
+     * Like handler for the model given at binding. The request asks for the opposite of that
+     * model's current like state.
+     */
+    public void doLike(VideoIndexListModel model) {
+        long videoId = model.videoInfo.videoId;
+        boolean isDigg = !model.userDigg;
+        new VideoLikeClient(videoId, isDigg).getNetFlowable().subscribe(new LikeSubscriber(isDigg));
+    }
+
+    public class LikeSubscriber extends HttpResultSubscriber<Void> {
+        public final boolean isDigg;
+
+        public LikeSubscriber(boolean isDigg) {
+            this.isDigg = isDigg;
+        }
+
+        @Override
+        public void onSuccess(Void data, long count) {
+            applyLikeResult();
+        }
+
+        @Override
+        public void onFailure(int errorCode, Throwable e) {
+            ToastUtils.show(e.getMessage());
+        }
+
+        // Applies the result to the view's current model, not the one given to doLike. The count
+        // changes by one locally without reading the server total, e.g.
+        // 99 becomes 100 on a like.
+        private void applyLikeResult() {
+            VideoIndexListModel videoModel = VideoLandscapeView.this.videoModel;
+            if (videoModel != null) {
+                videoModel.userDigg = isDigg;
+                VideoInfoModel videoInfoModel = videoModel.videoInfo;
+                int diggCount;
+                if (videoModel.userDigg) {
+                    diggCount = videoInfoModel.diggCount + 1;
+                } else {
+                    diggCount = videoInfoModel.diggCount - 1;
+                }
+                videoInfoModel.diggCount = diggCount;
+                likeNumView.setText(NumFormatUtils.formatCount(diggCount));
+                likeNumView.setSelected(isDigg);
+                likeButton.setSelected(isDigg);
+                // The animation plays only when liking.
+                if (isDigg) {
+                    likeButton.startAnimation();
+                }
+            }
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.calnelor.video.R;
 import com.calnelor.video.base.ActivityQueueManager;
 import com.calnelor.video.event.FocusChangeEvent;
 import com.calnelor.video.http.HttpResultSubscriber;
+import com.calnelor.video.http.client.VideoLikeClient;
 import com.calnelor.video.http.client.FollowClient;
 import com.calnelor.video.model.VideoIndexListModel;
 import com.calnelor.video.model.VideoInfoModel;
@@ -91,7 +92,7 @@ public class VideoMainInfoView extends ConstraintLayout {
                     // clicks reuse it with that id.
                     if (commentDialog == null) {
                         commentDialog = new CommentDialog(getContext(), videoModel.videoInfo.videoId);
-                        commentDialog.commentCallback = new CommentDialog.onCommentCallback() {
+                        commentDialog.callback = new CommentDialog.onCommentCallback() {
                             @Override
                             public void onCallback(final int commentNum) {
                                 if (videoModel != null && videoModel.videoInfo != null) {
@@ -227,5 +228,58 @@ public class VideoMainInfoView extends ConstraintLayout {
     public void switchTextView(boolean toggle) {
         nicknameView.setVisibility(!toggle ? GONE : VISIBLE);
         contentView.setVisibility(toggle ? VISIBLE : GONE);
+    }
+
+    /**
+     * Like handler for the model given at binding. The request asks for the opposite of that
+     * model's current like state.
+     */
+    public void doLike(VideoIndexListModel model) {
+        long videoId = model.videoInfo.videoId;
+        boolean isDigg = !model.userDigg;
+        new VideoLikeClient(videoId, isDigg).getNetFlowable().subscribe(new LikeSubscriber(isDigg));
+    }
+
+    public class LikeSubscriber extends HttpResultSubscriber<Void> {
+        public final boolean isDigg;
+
+        public LikeSubscriber(boolean isDigg) {
+            this.isDigg = isDigg;
+        }
+
+        @Override
+        public void onSuccess(Void data, long count) {
+            applyLikeResult();
+        }
+
+        @Override
+        public void onFailure(int errorCode, Throwable e) {
+            ToastUtils.show(e.getMessage());
+        }
+
+        // Applies the result to the view's current model, not the one given to doLike. The count
+        // changes by one locally without reading the server total, e.g.
+        // 100 becomes 99 on an unlike.
+        private void applyLikeResult() {
+            VideoIndexListModel videoModel = VideoMainInfoView.this.videoModel;
+            if (videoModel != null) {
+                videoModel.userDigg = isDigg;
+                VideoInfoModel videoInfoModel = videoModel.videoInfo;
+                int diggCount;
+                if (videoModel.userDigg) {
+                    diggCount = videoInfoModel.diggCount + 1;
+                } else {
+                    diggCount = videoInfoModel.diggCount - 1;
+                }
+                videoInfoModel.diggCount = diggCount;
+                likeNumView.setText(NumFormatUtils.formatCount(diggCount));
+                likeNumView.setSelected(isDigg);
+                likeButton.setSelected(isDigg);
+                // The animation plays only when liking.
+                if (isDigg) {
+                    likeButton.startAnimation();
+                }
+            }
+        }
     }
 }

@@ -37,9 +37,9 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.calnelor.video.R;
 import com.calnelor.video.adapter.VideoIndexAdapter;
 import com.calnelor.video.adapter.VideoIndexAdapter.VideoIndexHolder;
@@ -243,7 +243,7 @@ public class VideoListFragment extends BaseFragment {
             }
         });
 
-        adapter.onItemClickListener = new VideoIndexAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new VideoIndexAdapter.OnItemClickListener() {
             @Override
             public void openPersonalPage() {
                 if (changeListener != null) {
@@ -310,26 +310,26 @@ public class VideoListFragment extends BaseFragment {
                         // Timeline: from 0 to 100 ms the heart shrinks from 2x to 0.9x and fades
                         // in. From 150 to 200 ms it settles at 1x. From 400 ms it rises 600 px
                         // over 800 ms, fades out by 700 ms and grows to 3x by 1100 ms.
-                        AnimatorSet.Builder builder = animatorSet.play(CustomLikeView.propertyAnimator(heartView, "scaleX", 2.0f, 0.9f, 100L, 0L))
-                                .with(CustomLikeView.propertyAnimator(heartView, "scaleY", 2.0f, 0.9f, 100L, 0L));
+                        AnimatorSet.Builder builder = animatorSet.play(CustomLikeView.createAnimator(heartView, "scaleX", 2.0f, 0.9f, 100L, 0L))
+                                .with(CustomLikeView.createAnimator(heartView, "scaleY", 2.0f, 0.9f, 100L, 0L));
                         ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(heartView, "rotation",
-                                likeView.rotations[new Random().nextInt(4)]);
+                                likeView.angles[new Random().nextInt(4)]);
                         rotationAnimator.setDuration(0L);
                         rotationAnimator.setStartDelay(0L);
                         rotationAnimator.setInterpolator(new CustomLikeView.HeartInterpolator());
                         AnimatorSet.Builder fadeInBuilder = builder.with(rotationAnimator)
-                                .with(CustomLikeView.alphaAnimator(heartView, 0.0f, 1.0f, 100L, 0L))
-                                .with(CustomLikeView.propertyAnimator(heartView, "scaleX", 0.9f, 1.0f, 50L, 150L))
-                                .with(CustomLikeView.propertyAnimator(heartView, "scaleY", 0.9f, 1.0f, 50L, 150L));
+                                .with(CustomLikeView.createAlphaAnimator(heartView, 0.0f, 1.0f, 100L, 0L))
+                                .with(CustomLikeView.createAnimator(heartView, "scaleX", 0.9f, 1.0f, 50L, 150L))
+                                .with(CustomLikeView.createAnimator(heartView, "scaleY", 0.9f, 1.0f, 50L, 150L));
                         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(heartView, "translationY",
                                 0.0f, -600.0f);
                         translationAnimator.setInterpolator(new LinearInterpolator());
                         translationAnimator.setStartDelay(400L);
                         translationAnimator.setDuration(800L);
                         fadeInBuilder.with(translationAnimator)
-                                .with(CustomLikeView.alphaAnimator(heartView, 1.0f, 0.0f, 300L, 400L))
-                                .with(CustomLikeView.propertyAnimator(heartView, "scaleX", 1.0f, 3.0f, 700L, 400L))
-                                .with(CustomLikeView.propertyAnimator(heartView, "scaleY", 1.0f, 3.0f, 700L, 400L));
+                                .with(CustomLikeView.createAlphaAnimator(heartView, 1.0f, 0.0f, 300L, 400L))
+                                .with(CustomLikeView.createAnimator(heartView, "scaleX", 1.0f, 3.0f, 700L, 400L))
+                                .with(CustomLikeView.createAnimator(heartView, "scaleY", 1.0f, 3.0f, 700L, 400L));
                         animatorSet.start();
                         animatorSet.addListener(likeView.new HeartAnimatorListener(heartView));
 
@@ -519,7 +519,7 @@ public class VideoListFragment extends BaseFragment {
      */
     public void setIsLandScape(final boolean landScape) {
         isLandScape = landScape;
-        adapter.landScape = landScape;
+        adapter.landscapeMode = landScape;
         adapter.notifyDataSetChanged();
         if (currentVideo == null) {
             return;
@@ -595,7 +595,7 @@ public class VideoListFragment extends BaseFragment {
      */
     public final void releasePlayer() {
         if (playerManager != null) {
-            playerManager.callback = null;
+            playerManager.mCallback = null;
             if (playerManager.player != null) {
                 playerManager.player.removeListener(playerManager);
                 playerManager.player.removeVideoListener(playerManager);
@@ -853,7 +853,7 @@ public class VideoListFragment extends BaseFragment {
 
                 String videoUrl = videoInfo.url;
                 SimpleExoPlayerView playerView = outerClass.playerView;
-                manager.startPosition = 0L;
+                manager.resumePosition = 0L;
                 // Creates the ExoPlayer only if the new manager does not already hold one.
                 if (manager.player == null) {
                     DefaultBandwidthMeter meter = new DefaultBandwidthMeter();
@@ -897,7 +897,7 @@ public class VideoListFragment extends BaseFragment {
                 int duration = videoInfo.duration;
                 // The total-time label uses whole seconds, while the bar max uses ms.
                 videoSeekBar.durationText = VideoSeekBar.formatTime(duration / 1000);
-                videoSeekBar.progressBar.setMax(duration);
+                videoSeekBar.seekBar.setMax(duration);
                 videoSeekBar.updateProgressText(0);
                 // Starts polling progress 500 ms after playback begins.
                 outerClass.seekBar.postDelayed(outerClass.progressUpdater, 500);

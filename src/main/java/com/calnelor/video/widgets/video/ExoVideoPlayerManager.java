@@ -17,6 +17,9 @@ public class ExoVideoPlayerManager implements Player.EventListener, VideoListene
     public boolean initialSeekDone;
     public boolean firstFrameRendered;
     public boolean repeat;
+    public boolean autoPlay;
+    public boolean isPreparing;
+    public boolean isCompleted;
 
     public Context context;
 

@@ -1,0 +1,5 @@
+package com.calnelor.video.callback;
+
+public interface OnPersonalInfoCallback {
+    void onBack();
+}

@@ -1,0 +1,5 @@
+package com.calnelor.video.callback;
+
+public interface OnVideoHomeCallback {
+    void onBack();
+}

@@ -1,0 +1,6 @@
+package com.calnelor.video.model;
+
+public class ReportReasonModel {
+    public int reasonId;
+    public String reason;
+}

@@ -1,0 +1,5 @@
+package com.calnelor.video.model.event;
+
+/** Asks every open dialog to close. */
+public class CloseDialogEvent {
+}

@@ -1,0 +1,7 @@
+package com.calnelor.video.model.req;
+
+public class ReqReportModel {
+    public String type;
+    public String objectId;
+    public int reasonId;
+}

@@ -1,0 +1,7 @@
+package com.calnelor.video.scene;
+
+public interface OnSceneCallback {
+    void setIsLandScape(boolean isLandScape);
+
+    void openPersonalPage();
+}

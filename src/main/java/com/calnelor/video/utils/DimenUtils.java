@@ -1,0 +1,14 @@
+package com.calnelor.video.utils;
+
+import android.content.res.Resources;
+
+/** Conversions with the screen's density; no context needed. */
+public class DimenUtils {
+    public static int dp2px(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static float px2dp(float px) {
+        return px / Resources.getSystem().getDisplayMetrics().density;
+    }
+}
