@@ -51,7 +51,7 @@ public class VideoAppUtilsTest {
         VideoAppUtils.setIsOnline(false);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +59,7 @@ public class VideoAppUtilsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private void login(String account) throws InterruptedException {
+    public void login(String account) throws InterruptedException {
         json = failure = null;
         VideoAppUtils.login(account, new ILoginListener() {
             @Override
@@ -76,7 +76,7 @@ public class VideoAppUtilsTest {
     }
 
     /** Opens the feed as the game does and waits for its first page. */
-    private VideoListFragment openFeed(String videoId) throws InterruptedException {
+    public VideoListFragment openFeed(String videoId) throws InterruptedException {
         VideoAppUtils.startVideoActivity(game, videoId);
         Intent intent = shadowOf(game).getNextStartedActivity();
         VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class, intent).setup().get();

@@ -175,8 +175,8 @@ public class FocusFragment extends BaseFragment {
                     }
                     refreshLayout.setEnableLoadMore(result.hasMore);
                     adapter.notifyDataSetChanged();
-                    // Visibility follows this response's list, not the accumulated focusList.
-                    emptyView.setVisibility(result.list != null && !result.list.isEmpty() ? View.GONE : View.VISIBLE);
+                    // Visibility follows the accumulated focusList, so an empty last page keeps the rows shown.
+                    emptyView.setVisibility(focusList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
 
