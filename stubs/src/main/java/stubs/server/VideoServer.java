@@ -247,9 +247,15 @@ public class VideoServer {
                 comments.add(c);
                 return ok(comment(c, me));
             }
-            case "/app/video/comment/digg":
-                toggle(likes, me + ":c" + body.get("commentId").getAsLong(), body.get("diggType").getAsBoolean());
+            case "/app/video/comment/digg": {
+                String key = me + ":c" + body.get("commentId").getAsLong();
+                boolean on = body.get("diggType").getAsBoolean();
+                if (likes.contains(key) == on) {
+                    return fail(2003015, on ? "已经赞过了" : "还没有赞过");
+                }
+                toggle(likes, key, on);
                 return ok(null);
+            }
             case "/app/feedback/reasons":
                 return ok(reasons.get(q.get("type")));
             case "/app/feedback/report":

@@ -210,7 +210,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (listener != null) {
                             ReqReportModel model = new ReqReportModel();
                             model.type = "comment";
-                            model.objectId = reply.replyId + "";
+                            model.objectId = reply.commentId + "";
                             listener.showReportDialog(replyViewHolder.avatar, model);
                         }
                         return false;

@@ -118,7 +118,7 @@ public class CommentDialog$8
                         if (comment.replyCommentTotal > 0) {
                             VideoLoadReplyModel m = new VideoLoadReplyModel();
                             m.commentId = comment.commentId;
-                            commentDialog.comments.add(m);
+                            commentDialog.comments.add(1, m);
                             itemCount++;
                         }
                         commentDialog.adapter.notifyItemRangeInserted(0, itemCount);
