@@ -105,14 +105,13 @@ public class CommentTest {
     }
 
     /** Writes into the input dialog that is open and sends it. */
-    private static InputDialog send(String text) {
+    private static void send(String text) {
         settle();
         InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
         assertTrue(input.isShowing());
         input.inputEdit.setText(text);
         input.sendView.performClick();
         assertFalse(input.isShowing());
-        return input;
     }
 
     private void login(String account) throws InterruptedException {
