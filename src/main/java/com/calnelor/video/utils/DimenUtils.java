@@ -7,8 +7,4 @@ public class DimenUtils {
     public static int dp2px(int dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
-
-    public static float px2dp(float px) {
-        return px / Resources.getSystem().getDisplayMetrics().density;
-    }
 }

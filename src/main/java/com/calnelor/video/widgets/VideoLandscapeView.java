@@ -119,7 +119,7 @@ public class VideoLandscapeView extends ConstraintLayout {
         barrageToggle = root.findViewById(R.id.iv_barrage);
         barrageLayout = root.findViewById(R.id.fl_barrage);
         // 标题往下移
-        titleView.setY(DimenUtils.px2dp(StatusBarUtils.getStatusBarHeight(getContext())));
+        titleView.setY(StatusBarUtils.getStatusBarHeight(getContext()));
         // Aligns the back button's centre with the title's centre: the title's top plus half the
         // height difference.
         backView.setY(titleView.getY() + (titleView.getHeight() - backView.getHeight()) / 2f);

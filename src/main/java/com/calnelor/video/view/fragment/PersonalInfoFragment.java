@@ -53,9 +53,8 @@ public class PersonalInfoFragment extends BaseFragment {
         tabLayout = view.findViewById(R.id.tab_layout);
 
         backView = view.findViewById(R.id.iv_back);
-        // Moves the back button down by the status bar height, passed through DimenUtils.px2dp
-        // before setY.
-        backView.setY(DimenUtils.px2dp((float) StatusBarUtils.getStatusBarHeight(getActivity())));
+        // Moves the back button down by the status bar height, in pixels.
+        backView.setY(StatusBarUtils.getStatusBarHeight(getActivity()));
         AntiShakeClickUtils.setAntiShakeClickListener(backView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
