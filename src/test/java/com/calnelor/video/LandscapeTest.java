@@ -178,7 +178,9 @@ public class LandscapeTest {
         assertFalse(shown.contains("前排"));
         play(1000);
         assertTrue(shown + " at " + view.progress, shown.contains("前排"));
-        assertEquals("讲得清楚", view.barrageCache.get(1).get(view.barrageCache.get(1).size() - 1).msg);
+        // The one at 65 s, in the same segment, waits for its time.
+        assertFalse(shown.contains("讲得清楚"));
+        assertTrue(view.barrageCache.get(1).stream().anyMatch(barrage -> "讲得清楚".equals(barrage.msg)));
     }
 
     @Test
