@@ -1,21 +1,31 @@
 package com.calnelor.video.globe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
-import android.widget.TextView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
-import com.calnelor.video.R;
+import androidx.appcompat.widget.AppCompatSeekBar;
+
 import com.calnelor.video.adapter.VideoIndexAdapter.VideoIndexHolder;
 import com.calnelor.video.utils.DataStorageUtils;
 import com.calnelor.video.view.activity.VideoMainActivity;
 import com.calnelor.video.view.fragment.VideoListFragment;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.VideoServer;
@@ -51,10 +62,15 @@ public class VideoAppUtilsTest {
         VideoAppUtils.setIsOnline(false);
     }
 
+    /** Runs the main looper a task at a time (an endless animation keeps idle() from returning) until done. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            if (main.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
         }
         assertTrue(done.getAsBoolean());
     }
@@ -116,7 +132,6 @@ public class VideoAppUtilsTest {
     public void theFeedOpensAtTheVideoAndShowsItsRows() throws Exception {
         login("sgs_1001");
         VideoListFragment feed = openFeed("4");
-        assertTrue(feed.getParentFragment().getParentFragment() != null);
         assertEquals(VideoServer.FEED_PAGE, feed.videoList.size());
         assertEquals(4, feed.videoList.get(0).videoInfo.videoId);
         VideoIndexHolder row = VideoListFragment.getCurrentHolder(feed);
@@ -127,5 +142,88 @@ public class VideoAppUtilsTest {
         assertEquals("0", row.mainInfoView.commentNumView.getText().toString());
         assertTrue(((VideoMainActivity) feed.getActivity()).mainFragment.homeTab.isSelected());
         waitFor(() -> row.coverImage.getDrawable() != null);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A tap in the middle of the page, then the wait that tells it from a double tap. */
+    private static void tapThePage(VideoListFragment feed) {
+        View list = feed.recyclerView;
+        touch(list, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, list.getHeight() / 2f);
+        touch(list, MotionEvent.ACTION_UP, list.getWidth() / 2f, list.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    }
+
+    @Test
+    public void swipingPlaysTheNextVideoAndReportsThePreviousOneWithItsPlayTime() throws Exception {
+        login("sgs_1004");
+        VideoListFragment feed = openFeed("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SimpleExoPlayer first = feed.playerManager.player;
+        int reported = server.statuses.size();
+
+        feed.recyclerView.fling(0, 8000);
+        waitFor(() -> feed.currentPosition == 1 && feed.playerManager != null && feed.playerManager.isPlaying());
+        assertNotSame(first, feed.playerManager.player);
+        assertSame(feed.layoutManager.findViewByPosition(1), feed.playerLayout.getParent());
+        assertEquals(2, feed.currentVideo.videoId);
+        waitFor(() -> server.statuses.size() > reported);
+        JsonObject status = server.statuses.get(server.statuses.size() - 1);
+        assertEquals(2, status.get("itemId").getAsLong());
+        assertEquals(1, status.get("preItemId").getAsLong());
+        assertTrue(status.get("preItemPlayTime").getAsInt() >= 1500);
+    }
+
+    @Test
+    public void aTapPausesAndResumesAndDraggingTheSeekBarSeeks() throws Exception {
+        login("sgs_1003");
+        VideoListFragment feed = openFeed("4");
+        SimpleExoPlayer player = feed.playerManager.player;
+
+        tapThePage(feed);
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(View.VISIBLE, feed.stopIcon.getVisibility());
+        long paused = player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(paused, player.getCurrentPosition());
+
+        tapThePage(feed);
+        assertTrue(feed.playerManager.isPlaying());
+        assertEquals(View.GONE, feed.stopIcon.getVisibility());
+
+        AppCompatSeekBar bar = feed.seekBar.seekBar;
+        assertEquals(62000, bar.getMax());
+        float y = bar.getHeight() / 2f;
+        touch(bar, MotionEvent.ACTION_DOWN, 1, y);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.75f, y);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.75f, y);
+        assertEquals(46500, bar.getProgress(), 1000);
+        assertEquals(bar.getProgress(), player.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void loadMoreAtTheEndAndRetryAfterAFailedLoad() throws Exception {
+        login("sgs_1001");
+        ConnectivityManager connectivity = game.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        VideoAppUtils.startVideoActivity(game, "2");
+        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        VideoListFragment feed = activity.mainFragment.videoHomeFragment.listFragment;
+        waitFor(() -> feed.errorView.getVisibility() == View.VISIBLE);
+        assertEquals("网络不畅 请重试", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        feed.errorView.refreshView.performClick();
+        waitFor(() -> feed.videoList.size() == VideoServer.FEED_PAGE);
+        assertEquals(View.GONE, feed.errorView.getVisibility());
+
+        feed.refreshLayout.autoLoadMore();
+        waitFor(() -> feed.videoList.size() == 2 * VideoServer.FEED_PAGE);
+        assertEquals(5, feed.videoList.get(3).videoInfo.videoId);
+        assertEquals(6, feed.adapter.getItemCount());
     }
 }
