@@ -125,8 +125,6 @@ public class LikeFollowTest {
         app.login("sgs_1004");
         VideoListFragment feed = app.openFeed("1");
         feed.loadVideoList();
-        // Load-more starts the loading dots and only a page change stops them; their endless frames would keep the looper busy.
-        feed.loadingHeader.animator.cancel();
         waitFor(() -> feed.videoList.size() == 6);
         assertEquals(1002, feed.videoList.get(3).author.userId);
         assertFalse(feed.videoList.get(3).focused);

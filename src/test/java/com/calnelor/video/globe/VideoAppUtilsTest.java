@@ -225,5 +225,6 @@ public class VideoAppUtilsTest {
         waitFor(() -> feed.videoList.size() == 2 * VideoServer.FEED_PAGE);
         assertEquals(5, feed.videoList.get(3).videoInfo.videoId);
         assertEquals(6, feed.adapter.getItemCount());
+        assertEquals(View.GONE, feed.loadingHeader.getVisibility());
     }
 }

@@ -436,6 +436,7 @@ public class VideoListFragment extends BaseFragment {
             }
 
             public void handleVideoList(VideoTotalModel totalModel) {
+                showLoading(false);
                 setErrorFlag(VideoListFragment.this, false);
                 setLoadingFlag(VideoListFragment.this, false);
                 refreshLayout.finishRefresh();
