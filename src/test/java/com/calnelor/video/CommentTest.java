@@ -1,13 +1,13 @@
 package com.calnelor.video;
 
+import static com.calnelor.video.globe.VideoAppUtilsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -25,22 +25,17 @@ import com.calnelor.video.model.VideoReplyModel;
 import com.calnelor.video.model.event.CloseDialogEvent;
 import com.calnelor.video.model.req.ReqCommentModel;
 import com.calnelor.video.utils.RxBus;
-import com.calnelor.video.globe.ILoginListener;
-import com.calnelor.video.globe.VideoAppUtils;
-import com.calnelor.video.view.activity.VideoMainActivity;
+import com.calnelor.video.globe.VideoAppUtilsTest;
 import com.calnelor.video.view.fragment.VideoListFragment;
 import com.calnelor.video.widgets.VideoMainInfoView;
 import com.calnelor.video.widgets.dialog.CommentDialog;
 import com.calnelor.video.widgets.dialog.InputDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,27 +45,13 @@ import stubs.server.VideoServer;
 /** The comment sheet of a video row in the open feed, on the video service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
-    private AppActivity game;
+    private final VideoAppUtilsTest app = new VideoAppUtilsTest();
     private VideoServer server;
-    private boolean loggedIn;
 
     @Before
     public void openTheGame() throws Exception {
+        app.openTheGame();
         server = VideoServer.shared();
-        System.setProperty("video.url", server.url());
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d7e04b68");
-        Settings.System.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d7e04b68");
-        VideoAppUtils.init(game);
-        VideoAppUtils.setIsOnline(false);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Lets the screen draw and the clock pass the taps' half-second guard. */
@@ -115,28 +96,12 @@ public class CommentTest {
     }
 
     private void login(String account) throws InterruptedException {
-        loggedIn = false;
-        VideoAppUtils.login(account, new ILoginListener() {
-            @Override
-            public void onFailed(int code, String msg) {
-            }
-
-            @Override
-            public void onsuccess(String json) {
-                loggedIn = true;
-            }
-        });
-        waitFor(() -> loggedIn);
+        assertNotNull(app.login(account));
     }
 
     /** Opens the feed at the video as the game does and gives the row on screen. */
     private VideoMainInfoView openRow(String videoId) throws InterruptedException {
-        VideoAppUtils.startVideoActivity(game, videoId);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class, intent).setup().get();
-        VideoListFragment feed = activity.mainFragment.videoHomeFragment.listFragment;
-        waitFor(() -> feed.playerManager != null && feed.playerManager.isPlaying());
-        return VideoListFragment.getCurrentHolder(feed).mainInfoView;
+        return VideoListFragment.getCurrentHolder(app.openFeed(videoId)).mainInfoView;
     }
 
     /** Taps the row's comment count and waits for the sheet's first page. */

@@ -1,22 +1,21 @@
 package com.calnelor.video;
 
+import static com.calnelor.video.globe.VideoAppUtilsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnelor.video.adapter.VideoIndexAdapter.VideoIndexHolder;
-import com.calnelor.video.globe.ILoginListener;
-import com.calnelor.video.globe.VideoAppUtils;
+import com.calnelor.video.globe.VideoAppUtilsTest;
 import com.calnelor.video.http.HttpResultSubscriber;
 import com.calnelor.video.http.client.GetBarrageListClient;
 import com.calnelor.video.model.BarrageModel;
@@ -30,60 +29,29 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.VideoServer;
-
 /** Full screen for a landscape video (video 2, 95 s, with barrages at 2 s and 65 s), opened from the feed as the game opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeTest {
+    private final VideoAppUtilsTest app = new VideoAppUtilsTest();
     private ActivityController<VideoMainActivity> screen;
     private VideoListFragment feed;
-    private boolean loggedIn;
 
     @Before
     public void openTheFeedAtALandscapeVideo() throws Exception {
-        System.setProperty("video.url", VideoServer.shared().url());
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d7e04b68");
-        Settings.System.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d7e04b68");
-        VideoAppUtils.init(game);
-        VideoAppUtils.setIsOnline(false);
-        VideoAppUtils.login("sgs_1002", new ILoginListener() {
-            @Override
-            public void onFailed(int code, String msg) {
-            }
-
-            @Override
-            public void onsuccess(String json) {
-                loggedIn = true;
-            }
-        });
-        waitFor(() -> loggedIn);
-        VideoAppUtils.startVideoActivity(game, "2");
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        screen = Robolectric.buildActivity(VideoMainActivity.class, intent).setup();
+        app.openTheGame();
+        assertNotNull(app.login("sgs_1002"));
+        screen = app.openScreen("2");
         feed = screen.get().mainFragment.videoHomeFragment.listFragment;
-        waitFor(() -> feed.playerManager != null && feed.playerManager.isPlaying());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Plays on for the given time (the player's clock and the fragment's progress timer both run on it). */

@@ -1,6 +1,7 @@
 package com.renvanex.sgs;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static org.cocos2dx.lua.AppActivityTest.onGLThread;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +21,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
@@ -66,7 +65,7 @@ public class Qh360SdkHelperTest {
 
     @Test
     public void qqLoginWaitsForThePermissionThenFillsConfigAndReachesTheGame() throws Exception {
-        onGLThread(() -> Qh360SdkHelper.doSdkLogin(false));
+        onGLThread(activity, () -> Qh360SdkHelper.doSdkLogin(false));
         idle();
         assertTrue(Cocos2dxEngine.getMessages().isEmpty());
         assertArrayEquals(new String[]{READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -74,7 +73,7 @@ public class Qh360SdkHelperTest {
         activity.onRequestPermissionsResult(Qh360SdkHelper.REQUEST_READ_PHONE_STATE,
                 new String[]{READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
-        onGLThread(() -> { });
+        onGLThread(activity, () -> { });
         assertEquals("QQ登陆成功", ShadowToast.getTextOfLatestToast());
         assertEquals(YSDKApi.LOCAL_ACCESS_TOKEN, Config.token);
         assertEquals(YSDKApi.LOCAL_PAY_TOKEN, Config.pay_token);
@@ -112,7 +111,7 @@ public class Qh360SdkHelperTest {
     @Test
     public void switchAccountLogsOutSilentlyAndTheNextLoginAsksYsdk() throws Exception {
         logInWithWeChat();
-        onGLThread(() -> Qh360SdkHelper.doSdkSwitchAccount(true));
+        onGLThread(activity, () -> Qh360SdkHelper.doSdkSwitchAccount(true));
         idle();
         assertLoggedOut();
         assertEquals(1, Cocos2dxEngine.getMessages().size());
@@ -126,7 +125,7 @@ public class Qh360SdkHelperTest {
     @Test
     public void quitLogsOutAndClosesTheGame() throws Exception {
         logInWithWeChat();
-        onGLThread(Qh360SdkHelper::doQuitGame);
+        onGLThread(activity, Qh360SdkHelper::doQuitGame);
         idle();
         assertLoggedOut();
         assertTrue(activity.isFinishing());
@@ -197,9 +196,9 @@ public class Qh360SdkHelperTest {
 
     private void loginOnGLThread(boolean weChat) throws Exception {
         shadowOf(activity).grantPermissions(READ_PHONE_STATE);
-        onGLThread(() -> Qh360SdkHelper.doSdkLogin(weChat));
+        onGLThread(activity, () -> Qh360SdkHelper.doSdkLogin(weChat));
         idle();
-        onGLThread(() -> { });
+        onGLThread(activity, () -> { });
     }
 
     private void assertLoggedOut() {
@@ -236,14 +235,5 @@ public class Qh360SdkHelperTest {
             idle();
             Thread.sleep(10);
         }
-    }
-
-    private void onGLThread(Runnable job) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        activity.runOnGLThread(() -> {
-            job.run();
-            done.countDown();
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 }

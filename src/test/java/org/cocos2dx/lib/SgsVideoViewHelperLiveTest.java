@@ -1,5 +1,7 @@
 package org.cocos2dx.lib;
 
+import static org.cocos2dx.lib.SgsVideoViewHelperTest.engine;
+import static org.cocos2dx.lib.SgsVideoViewHelperTest.playerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,9 +25,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lua.AppActivity;
@@ -78,7 +77,7 @@ public class SgsVideoViewHelperLiveTest {
             View child = activity.mFrameLayout.getChildAt(i);
             if (child instanceof SgsPlayerView) {
                 int tag = ((SgsPlayerView) child).getViewTag();
-                engine(() -> {
+                engine(activity, () -> {
                     SgsVideoViewHelper.removeVideoView(tag);
                     return null;
                 });
@@ -90,28 +89,28 @@ public class SgsVideoViewHelperLiveTest {
     @Test
     public void playFetchesTheRoomAndPlaysItsStreamForTheLineAndRate() throws Exception {
         ZhanqiApplication.mDictObject = new String[32][4];
-        int first = engine(SgsVideoViewHelper::createVideoView);
+        int first = engine(activity, SgsVideoViewHelper::createVideoView);
         play(first, 8001, 1, 3);
         // No line table yet: the room's answer has it loaded, and 3 s later the room's default
         // line and rate play.
         await(() -> ZhanqiApplication.mDictObject[5][1] != null, 10);
         later(3000);
-        await(() -> playerView(first).isPlaying(), 10);
-        assertEquals(API.url() + "/live/a/room8001.flv", engine(() -> SgsVideoViewHelper.getPlaySource(first)));
+        await(() -> playerView(activity, first).isPlaying(), 10);
+        assertEquals(API.url() + "/live/a/room8001.flv", engine(activity, () -> SgsVideoViewHelper.getPlaySource(first)));
 
-        engine(() -> {
+        engine(activity, () -> {
             SgsVideoViewHelper.removeVideoView(first);
             return null;
         });
-        int second = engine(SgsVideoViewHelper::createVideoView);
+        int second = engine(activity, SgsVideoViewHelper::createVideoView);
         play(second, 8001, 1, 3);
-        await(() -> playerView(second).isPlaying(), 10);
-        assertEquals(API.url() + "/live/b/room8001_480p.flv", engine(() -> SgsVideoViewHelper.getPlaySource(second)));
+        await(() -> playerView(activity, second).isPlaying(), 10);
+        assertEquals(API.url() + "/live/b/room8001_480p.flv", engine(activity, () -> SgsVideoViewHelper.getPlaySource(second)));
     }
 
     @Test
     public void chatLogsInWithTheViewerCallBeatsAndPassesMessagesToTheGame() throws Exception {
-        int index = engine(SgsVideoViewHelper::createVideoView);
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
         int start = CHAT.frames().size();
         play(index, 8001, 0, 2);
         await(() -> chat(index, "loginresp") != null, 10);
@@ -134,19 +133,19 @@ public class SgsVideoViewHelperLiveTest {
 
     @Test
     public void switchingRoomsMovesTheChatAndPlaysTheNewRoom() throws Exception {
-        int index = engine(SgsVideoViewHelper::createVideoView);
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
         int start = CHAT.frames().size();
         play(index, 8001, 0, 1);
         await(() -> chat(index, "loginresp") != null && ZhanqiApplication.mDictObject[5][1] != null, 10);
         later(3000);
-        await(() -> playerView(index).isPlaying(), 10);
+        await(() -> playerView(activity, index).isPlaying(), 10);
 
         play(index, 8002, 1, 2);
         await(() -> chat(index, "moveroomresp") != null, 10);
         assertEquals(8002, frame("moveroomreq", start).json.getInt("roomid"));
         assertEquals(1, count("loginreq", start));
-        await(() -> (API.url() + "/live/b/room8002_720p.flv").equals(playerView(index).getPlaySource())
-                && playerView(index).isPlaying(), 10);
+        await(() -> (API.url() + "/live/b/room8002_720p.flv").equals(playerView(activity, index).getPlaySource())
+                && playerView(activity, index).isPlaying(), 10);
 
         CHAT.say(8002, "观众", "换房了");
         await(() -> chat(index, "chatmessage") != null, 10);
@@ -155,7 +154,7 @@ public class SgsVideoViewHelperLiveTest {
 
     @Test
     public void chatRetriesTheNextAddressAfterAnErrorAndSetsUpAgainWhenTheServerCloses() throws Exception {
-        int index = engine(SgsVideoViewHelper::createVideoView);
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
         int start = CHAT.frames().size();
         // Of the room's two chat addresses only the last answers, and only once the server is back.
         CHAT.stop();
@@ -187,7 +186,7 @@ public class SgsVideoViewHelperLiveTest {
 
     @Test
     public void aRoomTheApiRefusesOrCannotAnswerPlaysNothing() throws Exception {
-        int index = engine(SgsVideoViewHelper::createVideoView);
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
         int viewerCalls = API.served(VIEWER);
         play(index, 8999, 0, 1);
         await(() -> API.served("/static/v2.1/room/8999.json") == 1, 10);
@@ -204,13 +203,13 @@ public class SgsVideoViewHelperLiveTest {
         }
         settle();
         assertEquals(roomCalls, API.served("/static/v2.1/room/8001.json"));
-        assertNull(playerView(index).getPlaySource());
-        assertFalse(playerView(index).isPlaying());
+        assertNull(playerView(activity, index).getPlaySource());
+        assertFalse(playerView(activity, index).isPlaying());
         assertTrue(chatCalls(index).isEmpty());
     }
 
     private void play(int index, int roomId, int line, int rate) throws Exception {
-        engine(() -> {
+        engine(activity, () -> {
             SgsVideoViewHelper.play(index, roomId, line, rate);
             return null;
         });
@@ -318,21 +317,5 @@ public class SgsVideoViewHelperLiveTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> T engine(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        activity.runOnGLThread(task);
-        return task.get(5, TimeUnit.SECONDS);
-    }
-
-    private SgsPlayerView playerView(int index) {
-        for (int i = 0; i < activity.mFrameLayout.getChildCount(); i++) {
-            View child = activity.mFrameLayout.getChildAt(i);
-            if (child instanceof SgsPlayerView && ((SgsPlayerView) child).getViewTag() == index) {
-                return (SgsPlayerView) child;
-            }
-        }
-        return null;
     }
 }

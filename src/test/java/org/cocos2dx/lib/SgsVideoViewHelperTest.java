@@ -90,10 +90,10 @@ public class SgsVideoViewHelperTest {
 
     @Test
     public void createdViewIsPlacedShownFadedAndRemoved() throws Exception {
-        int first = engine(SgsVideoViewHelper::createVideoView);
-        int second = engine(SgsVideoViewHelper::createVideoView);
+        int first = engine(activity, SgsVideoViewHelper::createVideoView);
+        int second = engine(activity, SgsVideoViewHelper::createVideoView);
         assertEquals(first + 1, second);
-        engine(() -> {
+        engine(activity, () -> {
             SgsVideoViewHelper.setVideoRect(first, 10, 20, 200, 120);
             SgsVideoViewHelper.setOpacity(first, 51);
             SgsVideoViewHelper.setVisible(second, false);
@@ -101,7 +101,7 @@ public class SgsVideoViewHelperTest {
         });
         idle();
 
-        SgsPlayerView view = playerView(first);
+        SgsPlayerView view = playerView(activity, first);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         assertEquals(10, params.leftMargin);
         assertEquals(20, params.topMargin);
@@ -109,34 +109,34 @@ public class SgsVideoViewHelperTest {
         assertEquals(120, params.height);
         assertEquals(0.2f, view.getAlpha(), 0.001f);
         assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals(View.GONE, playerView(second).getVisibility());
+        assertEquals(View.GONE, playerView(activity, second).getVisibility());
 
-        engine(() -> {
+        engine(activity, () -> {
             SgsVideoViewHelper.removeVideoView(first);
             return null;
         });
         idle();
-        assertNull(playerView(first));
-        assertNotNull(playerView(second));
+        assertNull(playerView(activity, first));
+        assertNotNull(playerView(activity, second));
     }
 
     @Test
     public void gameScreenPausesResumesAndDropsItsViews() throws Exception {
         wifi(true);
-        int index = engine(SgsVideoViewHelper::createVideoView);
-        engine(() -> {
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
+        engine(activity, () -> {
             SgsVideoViewHelper.play(index, base + "/video.mp4", null);
             return null;
         });
-        await(() -> playerView(index) != null && playerView(index).isPlaying());
-        SgsPlayerView view = playerView(index);
+        await(() -> playerView(activity, index) != null && playerView(activity, index).isPlaying());
+        SgsPlayerView view = playerView(activity, index);
 
         controller.pause();
         assertFalse(view.isPlaying());
         controller.resume();
         assertTrue(view.isPlaying());
         controller.pause().stop().destroy();
-        assertNull(playerView(index));
+        assertNull(playerView(activity, index));
         assertFalse(view.isPlaying());
     }
 
@@ -145,13 +145,13 @@ public class SgsVideoViewHelperTest {
         wifi(true);
         serve("/broken.json", "application/json", "<html>".getBytes(StandardCharsets.UTF_8));
         for (String danmaku : new String[]{"/missing.json", "/broken.json"}) {
-            int index = engine(SgsVideoViewHelper::createVideoView);
-            engine(() -> {
+            int index = engine(activity, SgsVideoViewHelper::createVideoView);
+            engine(activity, () -> {
                 SgsVideoViewHelper.play(index, base + "/video.mp4", base + danmaku);
                 return null;
             });
             idle();
-            SgsPlayerView view = playerView(index);
+            SgsPlayerView view = playerView(activity, index);
             await(() -> view.isPlaying() && view.getDanmakuView().isPrepared() && !view.getDanmakuView().isPaused());
             later(1500);
             assertEquals(List.of(), drawnTexts(view));
@@ -161,16 +161,16 @@ public class SgsVideoViewHelperTest {
     @Test
     public void playFetchesTheDanmakuAndShowsItsLinesAsPlaybackReachesThemOnWifi() throws Exception {
         wifi(true);
-        int index = engine(SgsVideoViewHelper::createVideoView);
-        engine(() -> {
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
+        engine(activity, () -> {
             SgsVideoViewHelper.play(index, base + "/video.mp4", base + "/danmaku.json");
             return null;
         });
         idle();
-        SgsPlayerView view = playerView(index);
+        SgsPlayerView view = playerView(activity, index);
         await(() -> view.getDanmakuView().isPrepared() && !view.getDanmakuView().isPaused());
-        assertTrue(engine(() -> SgsVideoViewHelper.isPlaying(index)));
-        assertEquals(base + "/video.mp4", engine(() -> SgsVideoViewHelper.getPlaySource(index)));
+        assertTrue(engine(activity, () -> SgsVideoViewHelper.isPlaying(index)));
+        assertEquals(base + "/video.mp4", engine(activity, () -> SgsVideoViewHelper.getPlaySource(index)));
 
         later(1500);
         assertEquals(List.of("first line"), drawnTexts(view));
@@ -181,16 +181,16 @@ public class SgsVideoViewHelperTest {
     @Test
     public void offWifiPlayShowsTheThumbnailAndTheWifiPromptStartsIt() throws Exception {
         wifi(false);
-        int index = engine(SgsVideoViewHelper::createVideoView);
-        engine(() -> {
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
+        engine(activity, () -> {
             SgsVideoViewHelper.play(index, base + "/video.mp4", "");
             return null;
         });
         idle();
-        SgsPlayerView view = playerView(index);
+        SgsPlayerView view = playerView(activity, index);
         View thumb = view.findViewById(R.id.thumb);
         assertEquals(View.VISIBLE, thumb.getVisibility());
-        assertFalse(engine(() -> SgsVideoViewHelper.isPlaying(index)));
+        assertFalse(engine(activity, () -> SgsVideoViewHelper.isPlaying(index)));
 
         thumb.performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -202,63 +202,63 @@ public class SgsVideoViewHelperTest {
     @Test
     public void transportCommandsAndQueriesFollowThePlayer() throws Exception {
         wifi(true);
-        int index = engine(SgsVideoViewHelper::createVideoView);
-        engine(() -> {
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
+        engine(activity, () -> {
             SgsVideoViewHelper.play(index, base + "/video.mp4", null);
             return null;
         });
-        await(() -> playerView(index) != null && playerView(index).isPlaying());
-        assertEquals(10000, (int) engine(() -> SgsVideoViewHelper.getDuration(index)));
+        await(() -> playerView(activity, index) != null && playerView(activity, index).isPlaying());
+        assertEquals(10000, (int) engine(activity, () -> SgsVideoViewHelper.getDuration(index)));
 
         later(2000);
-        assertEquals(2000, engine(() -> SgsVideoViewHelper.getCurrentPosition(index)), FRAME);
-        engine(() -> {
+        assertEquals(2000, engine(activity, () -> SgsVideoViewHelper.getCurrentPosition(index)), FRAME);
+        engine(activity, () -> {
             SgsVideoViewHelper.pause(index);
             return null;
         });
         later(1000);
-        assertFalse(engine(() -> SgsVideoViewHelper.isPlaying(index)));
-        assertEquals(2000, engine(() -> SgsVideoViewHelper.getCurrentPosition(index)), FRAME);
+        assertFalse(engine(activity, () -> SgsVideoViewHelper.isPlaying(index)));
+        assertEquals(2000, engine(activity, () -> SgsVideoViewHelper.getCurrentPosition(index)), FRAME);
 
-        engine(() -> {
+        engine(activity, () -> {
             SgsVideoViewHelper.resume(index);
             SgsVideoViewHelper.seekTo(6000);
             return null;
         });
         later(500);
-        assertTrue(engine(() -> SgsVideoViewHelper.isPlaying(index)));
-        assertEquals(6500, engine(() -> SgsVideoViewHelper.getCurrentPosition(index)), FRAME);
+        assertTrue(engine(activity, () -> SgsVideoViewHelper.isPlaying(index)));
+        assertEquals(6500, engine(activity, () -> SgsVideoViewHelper.getCurrentPosition(index)), FRAME);
 
-        engine(() -> {
+        engine(activity, () -> {
             SgsVideoViewHelper.stop(index);
             return null;
         });
         idle();
-        assertFalse(engine(() -> SgsVideoViewHelper.isPlaying(index)));
-        assertEquals(0, (int) engine(() -> SgsVideoViewHelper.getCurrentPosition(index)));
+        assertFalse(engine(activity, () -> SgsVideoViewHelper.isPlaying(index)));
+        assertEquals(0, (int) engine(activity, () -> SgsVideoViewHelper.getCurrentPosition(index)));
     }
 
     @Test
     public void addedDanmakuLineShowsAndTheThumbnailLoads() throws Exception {
         wifi(true);
         serve("/thumb.png", "image/png", Files.readAllBytes(Paths.get("src/main/res/drawable/goods_2.png")));
-        int index = engine(SgsVideoViewHelper::createVideoView);
-        engine(() -> {
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
+        engine(activity, () -> {
             SgsVideoViewHelper.play(index, base + "/video.mp4", "");
             return null;
         });
         idle();
-        SgsPlayerView view = playerView(index);
+        SgsPlayerView view = playerView(activity, index);
         await(() -> view.getDanmakuView().isPrepared() && !view.getDanmakuView().isPaused());
 
-        engine(() -> {
+        engine(activity, () -> {
             SgsVideoViewHelper.addDanmaku(index, "hello", 30f, 0xFF00FF00);
             return null;
         });
         later(100);
         assertEquals(List.of("hello"), drawnTexts(view));
 
-        engine(() -> {
+        engine(activity, () -> {
             SgsVideoViewHelper.loadThumb(index, base + "/thumb.png");
             return null;
         });
@@ -269,9 +269,9 @@ public class SgsVideoViewHelperTest {
 
     @Test
     public void overlaysPlayAndTheirTapsReachTheEngineAsChatCalls() throws Exception {
-        int index = engine(SgsVideoViewHelper::createVideoView);
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
         later(100);
-        SgsPlayerView view = playerView(index);
+        SgsPlayerView view = playerView(activity, index);
 
         ntf(index, "{\"type\":1,\"propId\":2,\"propCount\":5,\"fromUser\":\"player1\"}");
         View gift = view.findViewById(R.id.present_normal_box);
@@ -300,14 +300,14 @@ public class SgsVideoViewHelperTest {
 
     @Test
     public void chatCallsReachTheEngineOnItsThreadWithTheViewsTag() throws Exception {
-        engine(SgsVideoViewHelper::createVideoView);
-        int index = engine(SgsVideoViewHelper::createVideoView);
+        engine(activity, SgsVideoViewHelper::createVideoView);
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
         idle();
         JSONObject chat = new JSONObject("{\"cmdid\":\"chatmessage\",\"content\":\"hi\"}");
-        Thread socket = new Thread(() -> playerView(index).onChatCall("chatmessage", chat));
+        Thread socket = new Thread(() -> playerView(activity, index).onChatCall("chatmessage", chat));
         socket.start();
         socket.join();
-        engine(() -> null);
+        engine(activity, () -> null);
 
         List<Cocos2dxEngine.Message> messages = Cocos2dxEngine.getMessages();
         assertEquals(1, messages.size());
@@ -317,7 +317,7 @@ public class SgsVideoViewHelperTest {
     }
 
     private void ntf(int index, String json) throws Exception {
-        engine(() -> {
+        engine(activity, () -> {
             SgsVideoViewHelper.addVideoEventNtf(index, json);
             return null;
         });
@@ -384,7 +384,7 @@ public class SgsVideoViewHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private <T> T engine(Callable<T> call) throws Exception {
+    static <T> T engine(AppActivity activity, Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
         activity.runOnGLThread(task);
         return task.get(5, TimeUnit.SECONDS);
@@ -394,7 +394,8 @@ public class SgsVideoViewHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private SgsPlayerView playerView(int index) {
+    /** The player view that the helper added for the index, or null. */
+    static SgsPlayerView playerView(AppActivity activity, int index) {
         for (int i = 0; i < activity.mFrameLayout.getChildCount(); i++) {
             View child = activity.mFrameLayout.getChildAt(i);
             if (child instanceof SgsPlayerView && ((SgsPlayerView) child).getViewTag() == index) {

@@ -94,9 +94,9 @@ public class AppActivityTest {
     @Test
     public void weChatLoginReachesTheEngineOnItsThread() throws Exception {
         shadowOf(activity).grantPermissions(READ_PHONE_STATE);
-        onGLThread(() -> Qh360SdkHelper.doSdkLogin(true));
+        onGLThread(activity, () -> Qh360SdkHelper.doSdkLogin(true));
         shadowOf(Looper.getMainLooper()).idle();
-        onGLThread(() -> { });
+        onGLThread(activity, () -> { });
 
         List<Cocos2dxEngine.Message> messages = Cocos2dxEngine.getMessages();
         assertEquals(1, messages.size());
@@ -109,7 +109,8 @@ public class AppActivityTest {
         assertEquals(YSDKApi.LOCAL_OPEN_ID, result.getString("uid"));
     }
 
-    private void onGLThread(Runnable job) throws InterruptedException {
+    /** Runs the job on the engine's thread and waits for it. */
+    public static void onGLThread(AppActivity activity, Runnable job) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         activity.runOnGLThread(() -> {
             job.run();

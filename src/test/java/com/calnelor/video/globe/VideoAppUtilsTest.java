@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +76,8 @@ public class VideoAppUtilsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    public void login(String account) throws InterruptedException {
+    /** Logs in as the game does and gives the answer's JSON, or null when the login failed. */
+    public String login(String account) throws InterruptedException {
         json = failure = null;
         VideoAppUtils.login(account, new ILoginListener() {
             @Override
@@ -89,16 +91,22 @@ public class VideoAppUtilsTest {
             }
         });
         waitFor(() -> json != null || failure != null);
+        return json;
     }
 
     /** Opens the feed as the game does and waits for its first page. */
     public VideoListFragment openFeed(String videoId) throws InterruptedException {
+        return openScreen(videoId).get().mainFragment.videoHomeFragment.listFragment;
+    }
+
+    /** Opens the feed's screen as the game does, waits for its first page and gives the screen's controller. */
+    public ActivityController<VideoMainActivity> openScreen(String videoId) throws InterruptedException {
         VideoAppUtils.startVideoActivity(game, videoId);
         Intent intent = shadowOf(game).getNextStartedActivity();
-        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class, intent).setup().get();
-        VideoListFragment feed = activity.mainFragment.videoHomeFragment.listFragment;
+        ActivityController<VideoMainActivity> screen = Robolectric.buildActivity(VideoMainActivity.class, intent).setup();
+        VideoListFragment feed = screen.get().mainFragment.videoHomeFragment.listFragment;
         waitFor(() -> feed.playerManager != null && feed.playerManager.isPlaying());
-        return feed;
+        return screen;
     }
 
     @Test
