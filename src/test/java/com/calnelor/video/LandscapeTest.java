@@ -1,6 +1,5 @@
 package com.calnelor.video;
 
-import static com.calnelor.video.globe.VideoAppUtilsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +28,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +52,15 @@ public class LandscapeTest {
         assertNotNull(app.login("sgs_1002"));
         screen = app.openScreen("2");
         feed = screen.get().mainFragment.videoHomeFragment.listFragment;
+    }
+
+    /** Idles the main looper without moving its clock, so the play position stays where the test put it. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Plays on for the given time (the player's clock and the fragment's progress timer both run on it). */
