@@ -122,13 +122,7 @@ public class SgsVideoViewHelperTest {
 
     @Test
     public void gameScreenPausesResumesAndDropsItsViews() throws Exception {
-        wifi(true);
-        int index = engine(activity, SgsVideoViewHelper::createVideoView);
-        engine(activity, () -> {
-            SgsVideoViewHelper.play(index, base + "/video.mp4", null);
-            return null;
-        });
-        await(() -> playerView(activity, index) != null && playerView(activity, index).isPlaying());
+        int index = playingVideo();
         SgsPlayerView view = playerView(activity, index);
 
         controller.pause();
@@ -201,13 +195,7 @@ public class SgsVideoViewHelperTest {
 
     @Test
     public void transportCommandsAndQueriesFollowThePlayer() throws Exception {
-        wifi(true);
-        int index = engine(activity, SgsVideoViewHelper::createVideoView);
-        engine(activity, () -> {
-            SgsVideoViewHelper.play(index, base + "/video.mp4", null);
-            return null;
-        });
-        await(() -> playerView(activity, index) != null && playerView(activity, index).isPlaying());
+        int index = playingVideo();
         assertEquals(10000, (int) engine(activity, () -> SgsVideoViewHelper.getDuration(index)));
 
         later(2000);
@@ -395,6 +383,18 @@ public class SgsVideoViewHelperTest {
     }
 
     /** The player view that the helper added for the index, or null. */
+    /** On Wi-Fi, a new view playing the served video; its index. */
+    private int playingVideo() throws Exception {
+        wifi(true);
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
+        engine(activity, () -> {
+            SgsVideoViewHelper.play(index, base + "/video.mp4", null);
+            return null;
+        });
+        await(() -> playerView(activity, index) != null && playerView(activity, index).isPlaying());
+        return index;
+    }
+
     static SgsPlayerView playerView(AppActivity activity, int index) {
         for (int i = 0; i < activity.mFrameLayout.getChildCount(); i++) {
             View child = activity.mFrameLayout.getChildAt(i);
