@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +65,17 @@ public class CommentTest {
     private static void tap(View view) {
         settle();
         assertTrue(view.performClick());
+    }
+
+    /** Holds a finger on the middle of the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        settle();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof InputDialog);
     }
 
     /** Publishes through the module's own client, as the signed-in user on another device would. */
@@ -313,8 +327,7 @@ public class CommentTest {
         VideoMainInfoView row = openRow("1");
         CommentDialog sheet = openComments(row);
         int reports = server.reports.size();
-        rowAt(sheet, 0).itemView.performLongClick();
-        settle();
+        longPress(rowAt(sheet, 0).itemView);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
         waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).<RecyclerView>findViewById(R.id.rv_report).getAdapter().getItemCount() == 3);
         assertEquals("评论举报", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
@@ -330,8 +343,7 @@ public class CommentTest {
 
         tap(rowAt(sheet, 2).itemView);
         waitFor(() -> sheet.comments.get(2) instanceof VideoReplyModel);
-        rowAt(sheet, 2).itemView.performLongClick();
-        settle();
+        longPress(rowAt(sheet, 2).itemView);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
         waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).<RecyclerView>findViewById(R.id.rv_report).getAdapter().getItemCount() == 3);
         pickReasonAndSend(0);

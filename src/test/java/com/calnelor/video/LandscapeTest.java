@@ -115,6 +115,7 @@ public class LandscapeTest {
             assertSame(screen.get(), feed.getActivity());
             assertEquals(View.VISIBLE, view.getVisibility());
             assertEquals(View.GONE, row().mainInfoView.getVisibility());
+            assertFalse(screen.get().mainFragment.homeTab.isShown() || screen.get().mainFragment.meTab.isShown() || screen.get().mainFragment.tabLine.isShown());
             assertEquals("新手必看：身份局入门", view.titleView.getText().toString());
             play(300);
             assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, feed.playerView.getLayoutParams().height);
@@ -125,6 +126,7 @@ public class LandscapeTest {
             assertFalse(feed.isLandScape);
             assertEquals(View.GONE, row().landscapeView.getVisibility());
             assertEquals(View.VISIBLE, row().mainInfoView.getVisibility());
+            assertTrue(screen.get().mainFragment.homeTab.isShown() && screen.get().mainFragment.meTab.isShown() && screen.get().mainFragment.tabLine.isShown());
             assertSame(player, feed.playerManager.player);
             assertTrue(feed.playerManager.isPlaying());
             assertEquals(2, feed.currentVideo.videoId);

@@ -154,7 +154,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             model.objectId = comment.commentId + "";
                             listener.showReportDialog(commentViewHolder.avatar, model);
                         }
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -213,7 +213,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             model.objectId = reply.commentId + "";
                             listener.showReportDialog(replyViewHolder.avatar, model);
                         }
-                        return false;
+                        return true;
                     }
                 });
             }

@@ -10,6 +10,7 @@ import com.calnelor.video.utils.BaseAppUtils;
 import com.calnelor.video.utils.DataStorageUtils;
 import com.calnelor.video.utils.ToastUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.net.ConnectException;
@@ -48,9 +49,9 @@ public abstract class HttpResultSubscriber<T> extends DisposableSubscriber<HttpR
             }
         }
         // The check runs after super.onStart has already requested items. When it fails, dispose
-        // cancels the subscription right after onFailure reports -1.
+        // cancels the subscription and -1 is reported on the main thread, as every other outcome is.
         if (!isOk) {
-            onFailure(-1, new Throwable("网络不畅 请重试"));
+            AndroidSchedulers.mainThread().scheduleDirect(() -> onFailure(-1, new Throwable("网络不畅 请重试")));
             dispose();
         }
     }

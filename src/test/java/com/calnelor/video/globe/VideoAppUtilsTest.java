@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnelor.video.adapter.VideoIndexAdapter.VideoIndexHolder;
 import com.calnelor.video.utils.DataStorageUtils;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.AppActivityTest;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +127,30 @@ public class VideoAppUtilsTest {
     }
 
     @Test
+    public void withNoNetworkTheEnginesCallsHearOfItOnTheMainThread() throws Exception {
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Thread[] heardOn = new Thread[1];
+        AppActivityTest.onGLThread(game, () -> {
+            VideoAppUtils.sendCode(game, "13800000003", "8642");
+            VideoAppUtils.login("sgs_1001", new ILoginListener() {
+                @Override
+                public void onFailed(int code, String msg) {
+                    failure = code + " " + msg;
+                    heardOn[0] = Thread.currentThread();
+                }
+
+                @Override
+                public void onsuccess(String result) {
+                }
+            });
+        });
+        waitFor(() -> failure != null);
+        assertEquals("-1 网络不畅 请重试", failure);
+        assertSame(Looper.getMainLooper().getThread(), heardOn[0]);
+        assertEquals("网络不畅 请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void sendCodeLogsInWithThePhoneAndOpensTheFeedAWrongCodeShowsTheMessage() throws Exception {
         VideoAppUtils.sendCode(game, "13800000003", "0000");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -165,6 +191,20 @@ public class VideoAppUtilsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
+    /** A finger's swipe up (positive) or down over the settled list, in 50 ms. */
+    private static void swipe(VideoListFragment feed, int pixels) throws InterruptedException {
+        waitFor(() -> feed.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        View list = feed.recyclerView;
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y - pixels * i / 5f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y - pixels, 0));
+    }
+
     @Test
     public void swipingPlaysTheNextVideoAndReportsThePreviousOneWithItsPlayTime() throws Exception {
         login("sgs_1004");
@@ -173,7 +213,7 @@ public class VideoAppUtilsTest {
         SimpleExoPlayer first = feed.playerManager.player;
         int reported = server.statuses.size();
 
-        feed.recyclerView.fling(0, 8000);
+        swipe(feed, 300);
         waitFor(() -> feed.currentPosition == 1 && feed.playerManager != null && feed.playerManager.isPlaying());
         assertNotSame(first, feed.playerManager.player);
         assertSame(feed.layoutManager.findViewByPosition(1), feed.playerLayout.getParent());
@@ -183,6 +223,13 @@ public class VideoAppUtilsTest {
         assertEquals(2, status.get("itemId").getAsLong());
         assertEquals(1, status.get("preItemId").getAsLong());
         assertTrue(status.get("preItemPlayTime").getAsInt() >= 1500);
+
+        swipe(feed, 300);
+        waitFor(() -> feed.currentPosition == 2 && feed.playerManager != null && feed.playerManager.isPlaying());
+        swipe(feed, -300);
+        waitFor(() -> feed.currentPosition != 2 && feed.playerManager != null && feed.playerManager.isPlaying());
+        assertEquals(1, feed.currentPosition);
+        assertEquals(2, feed.currentVideo.videoId);
     }
 
     @Test
@@ -210,6 +257,18 @@ public class VideoAppUtilsTest {
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.75f, y);
         assertEquals(46500, bar.getProgress(), 1000);
         assertEquals(bar.getProgress(), player.getCurrentPosition(), 100);
+
+        // A tap on the bar, through the list as a finger's would go.
+        int[] at = new int[2];
+        int[] list = new int[2];
+        bar.getLocationInWindow(at);
+        feed.recyclerView.getLocationInWindow(list);
+        float x = at[0] - list[0] + bar.getWidth() * 0.25f;
+        touch(feed.recyclerView, MotionEvent.ACTION_DOWN, x, at[1] - list[1] + y);
+        touch(feed.recyclerView, MotionEvent.ACTION_UP, x, at[1] - list[1] + y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        assertEquals(15500, player.getCurrentPosition(), 1000);
+        assertTrue(feed.playerManager.isPlaying());
     }
 
     @Test

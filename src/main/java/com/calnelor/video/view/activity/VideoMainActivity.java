@@ -3,6 +3,7 @@ package com.calnelor.video.view.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
 
 import com.calnelor.video.R;
 import com.calnelor.video.base.BaseActivity;
@@ -48,6 +49,9 @@ public class VideoMainActivity extends BaseActivity {
         public void setIsLandScape(boolean isLandScape) {
             setRequestedOrientation(isLandScape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mainFragment.videoHomeFragment.setIsLandScape(isLandScape);
+            // The 首页/我 tab bar and its line are hidden over a full-screen video.
+            ((View) mainFragment.homeTab.getParent()).setVisibility(isLandScape ? View.GONE : View.VISIBLE);
+            mainFragment.tabLine.setVisibility(isLandScape ? View.GONE : View.VISIBLE);
         }
     }
 }
