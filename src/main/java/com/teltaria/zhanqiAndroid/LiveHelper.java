@@ -128,8 +128,10 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
         roomRate = -1;
 
         // The request is asynchronous. roomLine and roomRate are assigned after this call, and
-        // getTheLiveVideoUrl reads them when the response arrives.
-        loadRoomData(roomId, true);
+        // getTheLiveVideoUrl reads them when the response arrives. The live part starts here: the
+        // first room is asked for once the line table is loaded, so its line and rate are found.
+        final int rid = roomId;
+        ZhanqiApplication.getCdnLines(() -> loadRoomData(rid, true));
 
         if (point.length == 3) {
             // Values outside 0..3 leave -1, which makes getTheLiveVideoUrl use the room's default

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
@@ -115,6 +116,7 @@ public class WeiXinShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageShareScalesTheFileDown() throws Exception {
         File file = new File(activity.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -88,24 +88,12 @@ public class SgsVideoViewHelperLiveTest {
 
     @Test
     public void playFetchesTheRoomAndPlaysItsStreamForTheLineAndRate() throws Exception {
+        // The first room after start: the live part loads the line table as it starts.
         ZhanqiApplication.mDictObject = new String[32][4];
         int first = engine(activity, SgsVideoViewHelper::createVideoView);
         play(first, 8001, 1, 3);
-        // No line table yet: the room's answer has it loaded, and 3 s later the room's default
-        // line and rate play.
-        await(() -> ZhanqiApplication.mDictObject[5][1] != null, 10);
-        later(3000);
         await(() -> playerView(activity, first).isPlaying(), 10);
-        assertEquals(API.url() + "/live/a/room8001.flv", engine(activity, () -> SgsVideoViewHelper.getPlaySource(first)));
-
-        engine(activity, () -> {
-            SgsVideoViewHelper.removeVideoView(first);
-            return null;
-        });
-        int second = engine(activity, SgsVideoViewHelper::createVideoView);
-        play(second, 8001, 1, 3);
-        await(() -> playerView(activity, second).isPlaying(), 10);
-        assertEquals(API.url() + "/live/b/room8001_480p.flv", engine(activity, () -> SgsVideoViewHelper.getPlaySource(second)));
+        assertEquals(API.url() + "/live/b/room8001_480p.flv", engine(activity, () -> SgsVideoViewHelper.getPlaySource(first)));
     }
 
     @Test

@@ -170,6 +170,15 @@ public class SgsVideoViewHelperTest {
         assertEquals(List.of("first line"), drawnTexts(view));
         later(2000);
         assertEquals(List.of("first line", "second line"), drawnTexts(view));
+
+        // The lines follow the engine's seek.
+        engine(activity, () -> {
+            SgsVideoViewHelper.seekTo(6000);
+            return null;
+        });
+        later(500);
+        assertFalse(view.getDanmakuView().isPaused());
+        assertEquals(6500, view.getDanmakuView().getCurrentTime(), FRAME);
     }
 
     @Test

@@ -57,6 +57,10 @@ public class AppActivityTest {
         assertSame(activity, Qh360SdkHelper.sActivity);
         // The map layer lies over the game view.
         assertEquals(2, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        // The engine's frame takes the whole screen, with no title bar above it.
+        int[] at = new int[2];
+        activity.findViewById(android.R.id.content).getLocationOnScreen(at);
+        assertEquals(0, at[1]);
     }
 
     @Test

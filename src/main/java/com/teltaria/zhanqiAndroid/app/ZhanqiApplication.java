@@ -15,18 +15,22 @@ import java.util.Iterator;
 /**
  * The live room's shared data: the stream line table (row = line type, column = sub-index; "{0}"
  * stands for the stream name) and the key for stream URLs. The table starts empty; getCdnLines
- * loads it.
+ * loads it as the live part starts, and again when a line is missing.
  */
 public class ZhanqiApplication {
     public static String[][] mDictObject = new String[32][4];
     public static String AK2 = "";
     public static Context mContext;
 
+    public static void getCdnLines() {
+        getCdnLines(null);
+    }
+
     /**
      * Loads the line table from the API in the background: its data maps each line type to its
-     * row of templates. A failed request leaves the table as it was.
+     * row of templates. A failed request leaves the table as it was. Then runs then, if given.
      */
-    public static void getCdnLines() {
+    public static void getCdnLines(final Runnable then) {
         new AsyncHttpClient().get(URLFactory.getCdnLinesURL(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -52,6 +56,13 @@ public class ZhanqiApplication {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+            }
+
+            @Override
+            public void onFinish() {
+                if (then != null) {
+                    then.run();
+                }
             }
         });
     }

@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,7 +25,19 @@ public class Cocos2dxActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        System.loadLibrary("cocos2dlua");
+        try {
+            System.loadLibrary("cocos2dlua");
+        } catch (UnsatisfiedLinkError loadedElsewhere) {
+            // Robolectric runs each graphics mode in its own class loader, and a library binds to
+            // one class loader: this one gets a copy of its own.
+            try {
+                Path copy = Files.createTempFile("cocos2dlua", ".so");
+                Files.copy(Paths.get(System.getProperty("java.library.path"), System.mapLibraryName("cocos2dlua")), copy, StandardCopyOption.REPLACE_EXISTING);
+                System.load(copy.toString());
+            } catch (IOException e) {
+                throw loadedElsewhere;
+            }
+        }
         sContext = this;
         mBundle = savedInstanceState;
         mFrameLayout = new FrameLayout(this);

@@ -202,6 +202,10 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout implements IMed
     @Override
     public void onSeekComplete(IMediaPlayer mp) {
         onSeekComplete();
+        // A playing view shows its playing state again once the seek is done.
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
+            setStateAndUi(CURRENT_STATE_PLAYING);
+        }
     }
 
     @Override

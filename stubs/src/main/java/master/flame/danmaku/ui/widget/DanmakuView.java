@@ -99,11 +99,12 @@ public class DanmakuView extends View implements IDanmakuView {
         }
     }
 
+    /** Runs the lines on from the position, paused or not. */
     @Override
     public void seekTo(Long ms) {
         mTime = ms;
-        mStartedAt = SystemClock.uptimeMillis();
-        invalidate();
+        mPaused = true;
+        resume();
     }
 
     @Override
