@@ -28,7 +28,8 @@ public class ZhanqiApplication {
 
     /**
      * Loads the line table from the API in the background: its data maps each line type to its
-     * row of templates. A failed request leaves the table as it was. Then runs then, if given.
+     * row of templates. A failed request leaves the table as it was. Either way, then (if given)
+     * runs once the request is over.
      */
     public static void getCdnLines(final Runnable then) {
         new AsyncHttpClient().get(URLFactory.getCdnLinesURL(), new AsyncHttpResponseHandler() {
