@@ -65,10 +65,11 @@ public class VideoAppUtilsTest {
         VideoAppUtils.setIsOnline(false);
     }
 
-    /** Runs the main looper a task at a time (an endless animation keeps idle() from returning) until done. */
+    /** Runs the main looper a task at a time (an endless animation keeps idle() from returning) until done, or 20 s have passed. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             if (main.getNextScheduledTaskTime().isZero()) {
                 Thread.sleep(5);
             } else {
