@@ -296,6 +296,32 @@ public class SgsVideoViewHelperTest {
     }
 
     @Test
+    public void aRedBoxWithNoCountdownOrWindowOpensOnATap() throws Exception {
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
+        ntf(index, "{\"type\":3,\"boxId\":4,\"downTime\":0,\"openTime\":0}");
+        View redBox = playerView(activity, index).findViewById(R.id.present_red_box);
+        redBox.findViewById(R.id.red_box).performClick();
+        awaitClock(() -> chatCalls().contains("RedBox {\"type\":1}"));
+        assertEquals(View.INVISIBLE, redBox.getVisibility());
+        assertEquals(List.of("RedBox {\"type\":2,\"red_id\":4}", "RedBox {\"type\":1}"), chatCalls());
+    }
+
+    @Test
+    public void aGiftDuringTheSpecialCountdownLeavesTheCountdownRunning() throws Exception {
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
+        ntf(index, "{\"type\":2,\"anchorId\":77,\"desc\":\"yuxi\",\"showGoto\":true}");
+        View special = playerView(activity, index).findViewById(R.id.present_special_box);
+        awaitClock(() -> special.findViewById(R.id.yuxi_yin).getVisibility() == View.VISIBLE);
+        TextView time = special.findViewById(R.id.yuxi_time);
+        int shown = Integer.parseInt(time.getText().toString());
+
+        ntf(index, "{\"type\":1,\"propId\":2,\"propCount\":5,\"fromUser\":\"player1\"}");
+        // A tick already on its way may still land; the second one after it comes only from a running countdown.
+        awaitClock(() -> Integer.parseInt(time.getText().toString()) <= shown - 2);
+        assertEquals(View.VISIBLE, special.getVisibility());
+    }
+
+    @Test
     public void chatCallsReachTheEngineOnItsThreadWithTheViewsTag() throws Exception {
         engine(activity, SgsVideoViewHelper::createVideoView);
         int index = engine(activity, SgsVideoViewHelper::createVideoView);
@@ -311,6 +337,21 @@ public class SgsVideoViewHelperTest {
         assertEquals("nativeExecuteChatCallback", messages.get(0).method);
         assertEquals("GLThread", messages.get(0).thread);
         assertEquals(List.of(String.valueOf(index), "chatmessage", chat.toString()), List.of(messages.get(0).args));
+    }
+
+    @Test
+    public void chatCallsReachTheEngineWhenNoPlayerIsLeft() throws Exception {
+        int index = playingVideo();
+        engine(activity, () -> {
+            SgsVideoViewHelper.stop(index);
+            return null;
+        });
+        idle();
+        Thread socket = new Thread(() -> playerView(activity, index).onChatCall("chatmessage", new JSONObject()));
+        socket.start();
+        socket.join();
+        engine(activity, () -> null);
+        assertEquals(List.of("chatmessage {}"), chatCalls());
     }
 
     private void ntf(int index, String json) throws Exception {

@@ -191,6 +191,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             mLiveHelper.destoryLiveHelper();
             mLiveHelper = null;
         }
+        mPresentTimer.cancel();
         super.release();
     }
 
@@ -392,9 +393,12 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
         if(mRedBoxView != null) {
             mRedBoxView.setVisibility(View.INVISIBLE);
         }
-        // Hides every overlay and stops both timers without sending any finish calls.
+        // Hides every overlay and stops every timer task without sending any finish calls.
         if(mPresentTask != null) {
             mPresentTask.cancel();
+        }
+        if(mNormalPresentTask != null) {
+            mNormalPresentTask.cancel();
         }
         if(mRedBoxTask != null) {
             mRedBoxTask.cancel();
@@ -1305,6 +1309,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
     private TextView mPresentCountTextView;
     private TimerTask mPresentTask;
+    private TimerTask mNormalPresentTask;
     private int mPresentCount = 0;
     private int mPresentCurNum = 0;
     private int mPresentTotalTime = 1000;
@@ -1322,7 +1327,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             if(msg.what == 1) {
                 mPresentCallTime += 1;
                 if(mPresentCallTime >= mPresentTotalTime) {
-                    mPresentTask.cancel();
+                    mNormalPresentTask.cancel();
                     mPresentCountTextView.setText("x" + mPresentCount);
                     playNormalPresentAnimStep_3();
                 }else {
@@ -1462,7 +1467,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
         mPresentCountTextView.setScaleX(1.2f);
         mPresentCountTextView.setScaleY(1.2f);
 
-        mPresentTask = new TimerTask() {
+        mNormalPresentTask = new TimerTask() {
             @Override
             public void run() {
                 Message msg = new Message();
@@ -1487,7 +1492,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
         // The period is 1 ms, but this is counted in ticks, not wall time. java.util.Timer runs
         // every task on one background thread, shared here with the red-box tasks, so ticks can
         // arrive late or bunched.
-        mPresentTimer.schedule(mPresentTask, 0, 1); // 1 milli-second
+        mPresentTimer.schedule(mNormalPresentTask, 0, 1); // 1 milli-second
     }
 
     public void playNormalPresentAnimStep_3() {
@@ -1561,8 +1566,8 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
         mPresentCount = count;
         // Stops any count still running so a new gift starts from zero.
-        if(mPresentTask != null) {
-            mPresentTask.cancel();
+        if(mNormalPresentTask != null) {
+            mNormalPresentTask.cancel();
         }
 
         if(mNormalPresentView != null) {
@@ -1734,6 +1739,9 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_seal)).setVisibility(View.INVISIBLE);
             if(mPresentTask != null) {
                 mPresentTask.cancel();
+            }
+            if(mNormalPresentTask != null) {
+                mNormalPresentTask.cancel();
             }
             if(mNormalPresentView != null) {
                 mNormalPresentView.setVisibility(View.INVISIBLE);
@@ -1912,7 +1920,9 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
                 // with red_id.
                 mRedBoxIsOpen = false;
                 mRedBoxView.setVisibility(View.INVISIBLE);
-                mRedBoxTask.cancel();
+                if(mRedBoxTask != null) {
+                    mRedBoxTask.cancel();
+                }
                 onRedBoxFinish(1);
             }
 
@@ -1991,16 +2001,19 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     }
 
     /**
-     * Logs the player's cache and speed figures, which needs the manager's player to be a non-null
-     * IjkMediaPlayer. Every chat call is then passed on unchanged.
+     * Logs the player's cache and speed figures when the manager has a player. Every chat call is
+     * then passed on unchanged.
      */
     @Override
     public void onChatCall(String type, JSONObject json) {
         Log.i(TAG, String.format("onChatCall %s,%s", type, json.toString()));
-        Log.i(TAG, String.format("getVideoCachedDuration %d", ((IjkMediaPlayer)GSYVideoManager.instance().getMediaPlayer()).getVideoCachedDuration()));
-        Log.i(TAG, String.format("getVideoCachedBytes %d", ((IjkMediaPlayer)GSYVideoManager.instance().getMediaPlayer()).getVideoCachedBytes()));
-        Log.i(TAG, String.format("getAudioCachedBytes %d", ((IjkMediaPlayer)GSYVideoManager.instance().getMediaPlayer()).getAudioCachedBytes()));
-        Log.i(TAG, String.format("getSpeed %.2f", ((IjkMediaPlayer)GSYVideoManager.instance().getMediaPlayer()).getSpeed(0.0F)));
+        IjkMediaPlayer player = (IjkMediaPlayer)GSYVideoManager.instance().getMediaPlayer();
+        if(player != null) {
+            Log.i(TAG, String.format("getVideoCachedDuration %d", player.getVideoCachedDuration()));
+            Log.i(TAG, String.format("getVideoCachedBytes %d", player.getVideoCachedBytes()));
+            Log.i(TAG, String.format("getAudioCachedBytes %d", player.getAudioCachedBytes()));
+            Log.i(TAG, String.format("getSpeed %.2f", player.getSpeed(0.0F)));
+        }
         // every chat call is passed on unchanged
         sendChatCall(type, json.toString());
     }

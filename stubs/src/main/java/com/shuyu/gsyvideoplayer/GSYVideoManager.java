@@ -1,5 +1,6 @@
 // Stand-in for GSYVideoPlayer 2.x's GSYVideoManager (not served): one shared player for every view,
-// whose reports go to the view that prepared it last.
+// whose reports go to the view that prepared it last. It has no player before the first prepare
+// and after a release.
 package com.shuyu.gsyvideoplayer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -8,7 +9,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public class GSYVideoManager {
     private static GSYVideoManager sInstance;
 
-    private IMediaPlayer mMediaPlayer = new IjkMediaPlayer();
+    private IMediaPlayer mMediaPlayer;
     private IMediaPlayer.Listener mListener;
     private int mTimeOut = 8000;
 
@@ -34,7 +35,9 @@ public class GSYVideoManager {
 
     /** Drops the current player and prepares a new one for the url, reporting to the listener. */
     public void prepare(String url, IMediaPlayer.Listener listener) {
-        mMediaPlayer.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         IjkMediaPlayer player = new IjkMediaPlayer();
         player.setTimeOut(mTimeOut);
         mListener = listener;
@@ -44,11 +47,11 @@ public class GSYVideoManager {
         player.prepareAsync();
     }
 
-    /** Stops the player if the listener owns it; a fresh, idle player takes its place. */
+    /** Stops and drops the player if the listener owns it. */
     public void releaseMediaPlayer(IMediaPlayer.Listener listener) {
         if (mListener == listener) {
             mMediaPlayer.release();
-            mMediaPlayer = new IjkMediaPlayer();
+            mMediaPlayer = null;
             mListener = null;
         }
     }
