@@ -36,16 +36,17 @@ class YSDKCallback implements UserListener, BuglyListener, PayListener {
     public static Cocos2dxActivity mainActivity;
 
     /**
-     * Each construction overwrites the static mainActivity. init() builds two instances, both with
-     * the same activity.
+     * Each construction overwrites the static mainActivity and takes the activity's broadcast
+     * manager. init() builds two instances, both with the same activity.
      */
     public YSDKCallback(Cocos2dxActivity activity) {
         mainActivity = activity;
+        lbm = LocalBroadcastManager.getInstance(activity);
     }
 
     /**
-     * The broadcast goes out only when lbm is non-null. Otherwise the result is dropped without
-     * any log.
+     * The broadcast goes out only when lbm is non-null, that is once a callback has been built.
+     * Otherwise the result is dropped without any log.
      */
     public static void sendResult(String result) {
         if (lbm != null) {

@@ -3,14 +3,24 @@ package com.renvanex.sgs.tencent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.renvanex.sgs.SdkHelper;
+import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -57,6 +67,24 @@ public class YSDKCallbackTest {
         ShadowLog.reset();
         callback.OnRelationNotify(new UserRelationRet());
         assertTrue(logs().get(0).msg.endsWith("relationRet.persons is bad"));
+    }
+
+    @Test
+    public void payAndRelationResultsAreBroadcast() {
+        List<String> results = new ArrayList<>();
+        LocalBroadcastManager.getInstance(YSDKCallback.mainActivity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getStringExtra("Result"));
+            }
+        }, new IntentFilter(YSDKCallback.LOCAL_ACTION));
+        PayRet pay = new PayRet();
+        pay.payState = 1;
+        callback.OnPayNotify(pay);
+        UserRelationRet relation = new UserRelationRet();
+        callback.OnRelationNotify(relation);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("用户取消支付：" + pay, relation.toString()), results);
     }
 
     @Test
