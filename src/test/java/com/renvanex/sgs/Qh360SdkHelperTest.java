@@ -10,17 +10,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.renvanex.sgs.tencent.Config;
+import com.renvanex.sgs.tencent.HttpFrame;
 import com.renvanex.sgs.tencent.TenCentUtils;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
@@ -185,6 +191,25 @@ public class Qh360SdkHelperTest {
         idle();
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void aPayRequestThatTimesOutIsStillAnswered() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            List<Object> answers = new CopyOnWriteArrayList<>();
+            new HttpFrame("http://127.0.0.1:" + silent.getLocalPort() + "/?req=T.QQ.1", new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    answers.add(msg.obj);
+                }
+            }).startService();
+            long end = System.currentTimeMillis() + 20000;
+            while (answers.isEmpty() && System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(10);
+            }
+            assertEquals(List.of("失败啦"), answers);
+        }
     }
 
     private void logInWithWeChat() throws Exception {

@@ -140,7 +140,7 @@ public class HttpFrame implements Runnable {
 				msg.obj = "失败啦";
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				msg.obj = "异常咯";
+				msg.obj = "失败啦";
 			} catch (Exception e) {
 				e.printStackTrace();
 				msg.obj = "异常咯";
