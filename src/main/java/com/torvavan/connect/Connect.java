@@ -449,7 +449,7 @@ public class Connect {
 	            owner.deleteGroup(mCurrGroupID);
 	        }
 	        
-	        doExitGroup(mCurrGroupID);
+	        nativeExitGroup(mCurrGroupID);
 	    	//删除该群的本地文件夹
 	    	String groupPath = Config.getUserPath(1, mCurrGroupID);
 	    	PhoneUtil.delFolder(groupPath);
