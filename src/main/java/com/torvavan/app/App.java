@@ -305,10 +305,11 @@ public class App
       this.mOwner.release();
       this.mOwner = null;
     }
-    Config.clear();
+    if (this.mNativeContext != 0L)
+      Config.clear();
     int result = 0;
     // Zeroed after the native release, so a second call, such as finalize after destroyInstance,
-    // skips it.
+    // skips it and leaves Config to any newer instance.
     if (this.mNativeContext != 0L)
     {
       result = nativeRelease();
