@@ -170,7 +170,7 @@ public class PhoneUtil
     		return "";
     	}
     	
-    	String mc = telephonyManager.getDeviceId();
+    	String mc = getMachineCode();
         
     	StringBuffer sb = new StringBuffer();
 
