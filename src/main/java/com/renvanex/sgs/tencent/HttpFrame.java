@@ -104,8 +104,8 @@ public class HttpFrame implements Runnable {
 				urlConn.setConnectTimeout(12000);
 				urlConn.setReadTimeout(12000);
 				if (type == 3) {
-					GZIPInputStream ginput = new GZIPInputStream(
-							urlConn.getInputStream());
+					bis = new BufferedInputStream(urlConn.getInputStream());
+					GZIPInputStream ginput = new GZIPInputStream(bis);
 					final byte[] buff = new byte[4096 * 5];
 					int len;
 					final ByteArrayBuffer baf = new ByteArrayBuffer(
@@ -113,6 +113,7 @@ public class HttpFrame implements Runnable {
 					while ((len = ginput.read(buff)) != -1) {
 						baf.append(buff, 0, len);
 					}
+					ginput.close();
 					msg.obj = new String(baf.toByteArray(), "utf-8");
 				} else {
 					bis = new BufferedInputStream(urlConn.getInputStream());
@@ -126,11 +127,12 @@ public class HttpFrame implements Runnable {
 					baos.close();
 					bis.close();
 					String temp = new String(flag, code);
-					if (temp.trim().indexOf("<stryle") != -1) {
+					if (temp.trim().indexOf("<style") != -1) {
 						zym.pt("坑爹的网关");
 						doAnotherGet();
-					}
-					if (type == 2) {
+						// the fallback fetch has answered, so the finally sends nothing more
+						msg.obj = "异常咯";
+					} else if (type == 2) {
 						msg.obj = flag;
 					} else {
 						msg.obj = new String(flag, code).trim();
