@@ -21,6 +21,7 @@ public class HttpUtilsHelp {
 						public void handleMessage(final Message msg) {
 							super.handleMessage(msg);
 							dealHttpGet(msg.obj, nType);
+							getLooper().quit();
 						}
 					}).startService();
 				} else {
@@ -28,6 +29,7 @@ public class HttpUtilsHelp {
 						public void handleMessage(final Message msg) {
 							super.handleMessage(msg);
 							dealHttpGet(msg.obj, nType);
+							getLooper().quit();
 						}
 					}).startService();
 				}
@@ -48,6 +50,8 @@ public class HttpUtilsHelp {
 				} else {
 					new HttpFrame(Path, dealType,  handler).startService();
 				}
+				// the answer goes to the caller's handler, so this looper has nothing to wait for
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
