@@ -61,6 +61,7 @@ public class Policy {
             while ((line = reader.readLine()) != null) {
                 text.append(line);
             }
+            reader.close();
             channelId = text.toString().trim();
         } catch (Exception e) {
             e.printStackTrace();
