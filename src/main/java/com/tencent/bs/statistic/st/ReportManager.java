@@ -111,15 +111,16 @@ public class ReportManager implements NetworkMonitor.ConnectivityChangeListener,
                 stBeans.b = type;
                 stBeans.c = subType;
                 stBeans.d = data;
-                // This takes the same lock as realReport, so a record cannot slip in between the
-                // snapshot and clear().
-                synchronized (ReportManager.this) {
-                    mMemCache.add(stBeans);
-                }
+                // The record is stored first, so the batch that takes it also has its row id.
                 long id = com.tencent.bs.statistic.a.a_2.a().a(stBeans);
                 // On -1 the record is still sent from memory, but no stored row is tracked for it.
                 if (id != -1) {
                     stBeans.a = id;
+                }
+                // This takes the same lock as realReport, so a record cannot slip in between the
+                // snapshot and clear().
+                synchronized (ReportManager.this) {
+                    mMemCache.add(stBeans);
                 }
 
                 // An immediate send replaces a pending delayed one. Otherwise at most one delayed
