@@ -59,8 +59,8 @@ public class MiitHelper1_0_10 implements IIdentifierListener{
         long timeCost = System.currentTimeMillis();
         int errCode = initMdidSdk(cxt);
         timeCost = System.currentTimeMillis() - timeCost;
-        // Each synchronous failure code below reports three empty strings. A result of -1, or any
-        // code not listed, calls no listener at all.
+        // Each synchronous failure code below reports three empty strings; -1, a failed reflective
+        // call, is reported as 1008615 is. Any code not listed calls no listener at all.
         if (errCode == 1008612) {
             Log.e(LOG_TAG,"不支持的设备");
             if (listener != null) {
@@ -79,7 +79,7 @@ public class MiitHelper1_0_10 implements IIdentifierListener{
         } else if (errCode == 1008614) {
             Log.e(LOG_TAG,"获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
             // 结果稍后由 OnSupport 回调返回
-        } else if (errCode == 1008615) {
+        } else if (errCode == 1008615 || errCode == -1) {
             Log.e(LOG_TAG,"反射调用出错");
             if (listener != null) {
                 listener.onDeviceIdsReceived("", "", "");
