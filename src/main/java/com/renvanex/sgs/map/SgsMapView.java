@@ -1002,7 +1002,7 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
 		            }
 	        	
 		            List<AreaSortDataUser> mListData;
-		            mListData = mSgsMapData.getmAreaSortData().getmAreaSortDataUser();
+		            mListData = mSgsMapData.getmAreaSortData() == null ? null : mSgsMapData.getmAreaSortData().getmAreaSortDataUser();
 		            if(mListData!=null)
 		            {
 		            	int size = mListData.size();

@@ -157,6 +157,18 @@ public class AMapHelperTest {
     }
 
     @Test
+    public void activityModeBeforeTheRankingPlaysItsIntro() throws Exception {
+        AMapHelper.showMapView(0);
+        idle();
+        AMapHelper.setData(1, sample("type1"));
+        frames(1000);
+        AMapHelper.setActivityMode(true);
+        frames(3000);
+        assertTrue(AMapHelper.getActivityMode());
+        assertEquals(View.VISIBLE, map().findViewById(R.id.gameActLocationView).getVisibility());
+    }
+
+    @Test
     public void centresOnARankedUserAndOnOneself() throws Exception {
         openWithData();
         AMapHelper.locationSelf();
