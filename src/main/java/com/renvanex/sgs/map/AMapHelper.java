@@ -73,8 +73,7 @@ public class AMapHelper {
 	}
 
 	public static void initLocation() {
-		// The client is built only once. Later calls, including calls after onDestroy, do not
-		// restart it.
+		// The client is built once per game screen; onDestroy lets the next call build it again.
 		if (mLocationClient == null) {
 			mLocationClient = new AMapLocationClient(sActivity);
 			mLocationClient.setLocationListener(mLocationListener);
@@ -96,13 +95,15 @@ public class AMapHelper {
 	public static void onDestroy(){
 		if (_mapView != null) {
 			_mapView.onDestroy();
+			_mapView = null;
 		}
 		if (mLocationClient != null) {
 			mLocationClient.onDestroy();
+			mLocationClient = null;
 		}
 
-		// After this, getData returns null.
-		sgsMapData = null;
+		// After this, getData returns new, empty data for the next game screen.
+		sgsMapData = new SgsMapData();
 	}
 
 	public static void onResume(Cocos2dxActivity activity){
@@ -126,7 +127,7 @@ public class AMapHelper {
 			@Override
 			public void run() {
 				// The view is built once and then reused. offset only takes effect when the view
-				// is first created, or after removeMapView.
+				// is first created, or after removeMapView or onDestroy.
 				if (_mapView == null && _mapLayout != null) {
 					_mapView = new SgsMapView(sActivity, offset);
 					_mapLayout.addView(_mapView);

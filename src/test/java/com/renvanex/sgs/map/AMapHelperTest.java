@@ -169,6 +169,28 @@ public class AMapHelperTest {
     }
 
     @Test
+    public void aNewGameScreenGetsTheMapItsDataAndFixesAgain() throws Exception {
+        AMapHelper.showMapView(0);
+        AMapHelper.initLocation();
+        idle();
+        controller.pause().stop().destroy();
+        idle();
+
+        open(null);
+        AMapHelper.showMapView(0);
+        idle();
+        AMapHelper.setData(1, sample("type1"));
+        frames(1000);
+        assertEquals("北京市 朝阳区", text(map().findViewById(R.id.gameLocationView), R.id.tvLocation));
+
+        AMapHelper.removeMapView();
+        AMapHelper.initLocation();
+        enableGps();
+        giveAFix(() -> AMapHelper.getMyLocationInfo() != null);
+        assertNotNull(AMapHelper.getMyLocationInfo());
+    }
+
+    @Test
     public void centresOnARankedUserAndOnOneself() throws Exception {
         openWithData();
         AMapHelper.locationSelf();
