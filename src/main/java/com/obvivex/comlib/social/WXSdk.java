@@ -121,7 +121,7 @@ public class WXSdk extends SocialSdk{
 	public void openMiniProgram(String toUserName,String toPath){
 		Log.d("App ID：",appID);
 		Log.d("小程序ID：",toUserName);
-		Log.d("小程序跳转路径：",toPath);
+		Log.d("小程序跳转路径：",String.valueOf(toPath));
 
 		// A separate API object is created here, not mWXApi, and registerApp is not called on it.
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, appID);
@@ -219,7 +219,7 @@ public class WXSdk extends SocialSdk{
 			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData =launchMiniProResp.extMsg; //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
 
-			Log.d("对应小程序组件信息返回 ： ", extraData);
+			Log.d("对应小程序组件信息返回 ： ", String.valueOf(extraData));
 		}
 	}
 
