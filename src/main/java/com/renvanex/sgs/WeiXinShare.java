@@ -200,8 +200,9 @@ public class WeiXinShare {
             filename = filename.substring(1, filename.length());
         }
 
-        InputStream inputStream = ct.getAssets().open(filename);
-        return createImage(inputStream);
+        try (InputStream inputStream = ct.getAssets().open(filename)) {
+            return createImage(inputStream);
+        }
     }
 
     public static Bitmap compressImageFromFile(String srcPath) {

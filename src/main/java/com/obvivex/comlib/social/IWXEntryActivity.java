@@ -26,9 +26,11 @@ public class IWXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	protected void handleIntent(Intent intent) {
-		// onResp, and so finish, is reached only through this dispatch.
+		// onResp, which finishes, is reached only through this dispatch; an intent it cannot
+		// handle finishes here.
 		if (!mWXApi.handleIntent(intent, this)) {
 			Log.d("WXEntryActivity", "handleIntent 初始化失败");
+			finish();
 		}
 	}
 
