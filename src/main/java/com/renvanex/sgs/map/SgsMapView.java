@@ -105,6 +105,7 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
     private Marker mUserActMarker;
     private int mMapShotIndex;
     private Polygon mActArea;
+    private Polygon mAreaOutline;
     private CameraPosition mLastPos;
     private static boolean animState;
     /** 最新的那些标志 */
@@ -292,8 +293,10 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
 		                       .strokeWidth(5);	//边框宽度
 	            			
 		                    // This polygon is not kept in mActArea. setActivityMode(false) does
-		                    // not remove it, and the camera bound checks do not see it.
-		                    _map.addPolygon(options); 
+		                    // not remove it, and the camera bound checks do not see it. The last
+		                    // update's outline is removed, so repeated updates do not stack them.
+		                    if (mAreaOutline != null) mAreaOutline.remove();
+		                    mAreaOutline = _map.addPolygon(options); 
             			}
             		}
             		

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -114,6 +115,7 @@ public class SgsPopUpView extends AutoRelativeLayout
     private void initUI()
     {
         LayoutInflater.from(this.getContext()).inflate(R.layout.sgs_pop_up_view, this, true);
+        mTf = SgsMapView.getTypeface();
         mUpLayout = this.findViewById(R.id.sgs_hot_areas_up_lo);
         mUpLayout.setOnClickListener(this);
         
@@ -185,7 +187,7 @@ public class SgsPopUpView extends AutoRelativeLayout
                 AlphaAnimation alpha = new AlphaAnimation(0f, 1f);
                 // The list slides from one list height above its place down to its resting
                 // position while fading in.
-                TranslateAnimation translate = new TranslateAnimation(0f, 0f, -mListView.getHeight(), 0f);
+                TranslateAnimation translate = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f);
                 alpha.setInterpolator(new AccelerateInterpolator());
 
                 alpha.setDuration(ANIM_TIME);
@@ -289,6 +291,8 @@ public class SgsPopUpView extends AutoRelativeLayout
     public void setData(List<HotAreaData> d)
     {
         this.data = d;
+        // The new rows replace the old ones, so no row is selected any more.
+        mSelIndex = -1;
         if (data != null && mListView != null)
         {
             // Each row shows its HotAreaData's toString in the item's text view.
