@@ -12,12 +12,20 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 
 import com.shuyu.gsyvideoplayer.video.SgsPlayerView;
+import com.teltaria.zhanqiAndroid.ChatServiceHelper;
+import com.teltaria.zhanqiAndroid.LiveHelper;
+import com.teltaria.zhanqiAndroid.LiveRoomInfo;
+import com.teltaria.zhanqiAndroid.URLFactory;
 import com.teltaria.zhanqiAndroid.app.ZhanqiApplication;
+import com.teltaria.zhanqiAndroid.chat.ChatServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -25,9 +33,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import org.cocos2dx.lua.AppActivity;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -196,12 +207,111 @@ public class SgsVideoViewHelperLiveTest {
         assertTrue(chatCalls(index).isEmpty());
     }
 
+    @Test
+    public void aChatConnectionThatFailedIsNotTriedAgainOnceItsViewIsRemoved() throws Exception {
+        int first = engine(activity, SgsVideoViewHelper::createVideoView);
+        int start = CHAT.frames().size();
+        CHAT.stop();
+        try {
+            play(first, 8001, 0, 1);
+            await(SgsVideoViewHelperLiveTest::chatRetryPending, 10);
+            engine(activity, () -> {
+                SgsVideoViewHelper.removeVideoView(first);
+                return null;
+            });
+            idle();
+        } finally {
+            CHAT.start();
+        }
+        int second = engine(activity, SgsVideoViewHelper::createVideoView);
+        play(second, 8001, 0, 1);
+        await(() -> chat(second, "loginresp") != null, 10);
+
+        // The first view's retry was due 3 s after its failure.
+        later(3000);
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && count("loginreq", start) == 1) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, count("loginreq", start));
+    }
+
+    @Test
+    public void aNewChatConnectionReadsItsOwnFramesAfterAViewLeftAFrameHalfRead() throws Exception {
+        int first = engine(activity, SgsVideoViewHelper::createVideoView);
+        play(first, 8001, 0, 1);
+        await(() -> chat(first, "loginresp") != null, 10);
+        // The server's next frame has come in only up to part of its body when the view goes.
+        byte[] half = new byte[20];
+        half[0] = (byte) 0xCC;
+        half[1] = (byte) 0xBB;
+        half[6] = 40;
+        ChatServer.AsyncSocketBuffer = half;
+        engine(activity, () -> {
+            SgsVideoViewHelper.removeVideoView(first);
+            return null;
+        });
+        idle();
+
+        int second = engine(activity, SgsVideoViewHelper::createVideoView);
+        play(second, 8001, 0, 1);
+        await(() -> chat(second, "loginresp") != null, 10);
+    }
+
+    @Test
+    public void aViewerReplyWithoutATimestampLogsInWithTheTimestampItSends() throws Exception {
+        int index = engine(activity, SgsVideoViewHelper::createVideoView);
+        play(index, 8001, 0, 1);
+        await(() -> chat(index, "loginresp") != null, 10);
+        int start = CHAT.frames().size();
+        // The room's viewer data comes again, with no timestamp, while the chat is open.
+        JSONObject data = new JSONObject().put("uid", LiveRoomInfo.getInstance().uID).put("gid", 1)
+                .put("sid", LiveRoomInfo.getInstance().sID).put("roomdata", new JSONObject().put("slevel", new JSONObject()));
+        LiveRoomInfo.getInstance().setLiveRoomInfo(new JSONObject().put("code", 0).put("data", data));
+        ChatServer.getInstance().destoryChatServer(false);
+        ChatServer.getInstance().connectToServer(false);
+        await(() -> frame("loginreq", start) != null, 10);
+
+        JSONObject login = frame("loginreq", start).json;
+        assertEquals(ssid(login.getLong("uid") + "" + login.getLong("gid") + VERSION + login.getLong("timestamp")),
+                login.getString("ssid"));
+    }
+
     private void play(int index, int roomId, int line, int rate) throws Exception {
         engine(activity, () -> {
             SgsVideoViewHelper.play(index, roomId, line, rate);
             return null;
         });
         idle();
+    }
+
+    /** The shared room info, built afresh for the game screen. */
+    private LiveRoomInfo freshRoomInfo() throws Exception {
+        new LiveHelper().init(activity);
+        LiveRoomInfo.clearInstance();
+        return LiveRoomInfo.getInstance();
+    }
+
+    /** Whether the main looper holds a task the chat server posted (a retry or a new set-up). */
+    private static boolean chatRetryPending() {
+        try {
+            Field head = MessageQueue.class.getDeclaredField("mMessages");
+            Field next = Message.class.getDeclaredField("next");
+            head.setAccessible(true);
+            next.setAccessible(true);
+            MessageQueue queue = Looper.getMainLooper().getQueue();
+            synchronized (queue) {
+                for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                    if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(ChatServer.class.getName() + "$")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The chat calls the game got for the view: command id and message. */

@@ -96,8 +96,10 @@ public class ChatServer {
             isConnectChat = false;
             cannelHeartTimer();
             loginResp = null;
+            AsyncSocketBuffer = null;
         }
         if (order) {
+            handler.removeCallbacksAndMessages(null);
             onGetChatMessageCallBack = null;
             onGetJSMessageCallBack = null;
             instance = null;
@@ -281,7 +283,7 @@ public class ChatServer {
             loginreq.put("device", 1);
             loginreq.put("fhost", "android");
             loginreq.put("ver", 12);
-            String ssidstr = Integer.toString(liveRoomInfo.uID) + Integer.toString(liveRoomInfo.gID) + cdnDictionary.getVerStr() + liveRoomInfo.timestamp;
+            String ssidstr = Integer.toString(liveRoomInfo.uID) + Integer.toString(liveRoomInfo.gID) + cdnDictionary.getVerStr() + loginreq.getLong("timestamp");
             String ssidmd5 = new StringEncoder().StringToLowercaseMD5(ssidstr);
             new Base64();
             loginreq.put("ssid", new String(Base64.encode(ssidmd5.getBytes())));
@@ -574,7 +576,8 @@ public class ChatServer {
             @Override
             public void onFailure(int statusCode,
                                   Header[] headers, byte[] responseBody, Throwable error) {
-                Handler handler = new Handler();
+                // The retry goes through the field's handler, so destroying the server for good
+                // drops it.
                 handler.postDelayed(new Runnable() {
 
                     @Override
