@@ -195,10 +195,13 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
         if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
 
             Log.d("LiverSystem", " 当前的线路表是否存在" + ZhanqiApplication.mDictObject.toString());
-            // The Handler binds to the looper of the thread running this callback.
+            // The Handler binds to the looper of the thread running this callback. The retry is
+            // dropped when the helper was destroyed or the room changed meanwhile.
+            final int rid = roomId;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (rid != roomId) return;
                     String hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
                     setVideoURI(hashArrstr, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
                 }
@@ -224,9 +227,11 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
      * 绑定页面解析弹幕的接口到类中,空 则解绑delegant,页面不可再处理弹幕
      */
     public void setChatServiceDataCallBack(final ChatServiceHelper.OnChatServicerCallerDelegant delegant) {
-        // A null delegate only detaches this helper from ChatServiceHelper.
+        // A null delegate detaches this helper from ChatServiceHelper and forgets the page, so a
+        // later room load starts no chat for it.
         if (null == delegant) {
             ChatServiceHelper.mOnChatSericeCaller = null;
+            mOnChatServicerCallerDelegant = null;
             return;
         }
         mOnChatServicerCallerDelegant = delegant;

@@ -278,6 +278,26 @@ public class SgsVideoViewHelperLiveTest {
                 login.getString("ssid"));
     }
 
+    @Test
+    public void aPageThatUnbindsGetsNoChatForTheNextRoom() throws Exception {
+        LiveHelper helper = new LiveHelper();
+        List<String> calls = new CopyOnWriteArrayList<>();
+        List<String> urls = new CopyOnWriteArrayList<>();
+        try {
+            helper.init(activity);
+            helper.setChatServiceDataCallBack((cmdId, json) -> calls.add(cmdId));
+            helper.getRoomUrl(urls::add, 8001, 0, 1);
+            await(() -> calls.contains("loginresp"), 10);
+
+            helper.setChatServiceDataCallBack(null);
+            helper.changeRoom(8002, 0, 1);
+            await(() -> urls.stream().anyMatch(url -> url.contains("room8002")), 10);
+            assertNull(ChatServiceHelper.mOnChatSericeCaller);
+        } finally {
+            helper.destoryLiveHelper();
+        }
+    }
+
     private void play(int index, int roomId, int line, int rate) throws Exception {
         engine(activity, () -> {
             SgsVideoViewHelper.play(index, roomId, line, rate);
