@@ -416,10 +416,11 @@ public class LiveRoomInfo implements Serializable {
                 Url = jsonObject.optString("url");
             }
 
-            if (jsonObject.has("anchorAttr")) {
-                // optJSONObject returns null when "anchorAttr" or "hots" is missing, so the
-                // chained call throws and the outer catch skips every field after this one.
-                anchorLevel = jsonObject.optJSONObject("anchorAttr").optJSONObject("hots").optInt("level");
+            // optJSONObject returns null when "anchorAttr" or "hots" is missing; the level is then
+            // left as it was.
+            JSONObject anchorAttr = jsonObject.optJSONObject("anchorAttr");
+            if (anchorAttr != null && anchorAttr.optJSONObject("hots") != null) {
+                anchorLevel = anchorAttr.optJSONObject("hots").optInt("level");
             }
 
             if (jsonObject.has("code")) {
@@ -442,9 +443,8 @@ public class LiveRoomInfo implements Serializable {
                     sb.append("\n");
                 }
                 // Removes the trailing newline, so ["a","b"] becomes "a\nb". An empty array
-                // appends no newline, so substring(0, -1) throws and the outer catch ends parsing
-                // here.
-                roomAnnounce = sb.substring(0, sb.lastIndexOf("\n"));
+                // appends no newline and leaves roomAnnounce "".
+                roomAnnounce = sb.substring(0, Math.max(0, sb.lastIndexOf("\n")));
             }
 
             // Kept in its own try so that a malformed permission block does not stop flashvars
@@ -465,7 +465,7 @@ public class LiveRoomInfo implements Serializable {
                 JSONObject flash_vars = jsonObject.getJSONObject("flashvars");
                 if (flash_vars.has("RecUrl")) {
                     videoURL = flash_vars.optString("RecUrl");
-                } else if (flash_vars.has("VideoUrl") && flash_vars.optString("VideoUrl").equalsIgnoreCase("null")) {
+                } else if (flash_vars.has("VideoUrl") && !flash_vars.optString("VideoUrl").equalsIgnoreCase("null")) {
                     videoURL = flash_vars.optString("VideoUrl");
                 }
 
@@ -569,10 +569,10 @@ public class LiveRoomInfo implements Serializable {
         // sets.
         if (VideoLevelsObject.has("trule")) {
             JSONArray trule = VideoLevelsObject.optJSONArray("trule");
-            boolean isAreaInclude = false;
             // There is no break, so each matching rule overwrites replacecdns and the last match
             // wins.
             for (int j = 0; j < trule.length(); j++) {
+                boolean isAreaInclude = false;
                 String tempLine = trule.getJSONObject(j).optString("linest");
                 String jsonArea = trule.getJSONObject(j).optString("area");
                 String jsonIsp = trule.getJSONObject(j).optString("isp");
@@ -1051,7 +1051,7 @@ public class LiveRoomInfo implements Serializable {
                         checkValid();
                         if(null!=permissionCallback)
                         {
-                            permissionCallback.onGetPermission(permission,Firework);
+                            permissionCallback.onGetPermission(permission, Boolean.TRUE.equals(Firework));
                         }
                     }
                 }
@@ -1558,7 +1558,7 @@ public class LiveRoomInfo implements Serializable {
                         if(ipList.length() == 1) {
                             aString = ipList.getString(0);
                         }else {
-                            aString = ipList.getString(new Random().nextInt(ipList.length() - 1));
+                            aString = ipList.getString(new Random().nextInt(ipList.length()));
                         }
                         boolean isKillIPs = isContainKillIPs(streamName, aString);
                         if (isKillIPs) {
@@ -1987,7 +1987,7 @@ public class LiveRoomInfo implements Serializable {
                     if(ipList.length() == 1) {
                         aString = ipList.getString(0);
                     }else {
-                        aString = ipList.getString(new Random().nextInt(ipList.length() - 1));
+                        aString = ipList.getString(new Random().nextInt(ipList.length()));
                     }
                     boolean isKillIPs = isContainKillIPs(streamName, aString);
                     if (isKillIPs) {
@@ -2526,7 +2526,8 @@ public class LiveRoomInfo implements Serializable {
     }
 
     /**
-     * Returns the current videoID when the line type is already 1, 4 or 17. The scan overwrites
+     * Returns the current videoID when the line type is already 1, 4 or 17, or when no audio line
+     * is found or its template is missing. The scan overwrites
      * LineNum1/LineNum2 with each code it inspects. The URL's query is replaced by
      * "?only-audio=1".
      */
@@ -2562,6 +2563,8 @@ public class LiveRoomInfo implements Serializable {
             return videoID + "";
 
         String videoURL = getVideoID1(cdsnStreamName, firstLine, beforeLine);
+        if (videoURL == null)
+            return videoID + "";
         if (videoURL.contains("?")) {
             videoURL = videoURL.substring(0, videoURL.indexOf("?"));
         }

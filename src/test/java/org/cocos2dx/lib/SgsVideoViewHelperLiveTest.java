@@ -298,6 +298,63 @@ public class SgsVideoViewHelperLiveTest {
         }
     }
 
+    @Test
+    public void aRoomReplyIsReadToItsEndWithAnEmptyNoticeOrAnAnchorWithoutHots() throws Exception {
+        LiveRoomInfo info = freshRoomInfo();
+        try {
+            String video = API.url() + "/live/a/room8005.flv";
+            info.updateChannel(new JSONObject().put("id", "8005").put("anchorNotice", "[]")
+                    .put("flashvars", new JSONObject().put("RoomId", 8005).put("VideoUrl", video)), true);
+            assertEquals("8005", info.roomID);
+            assertEquals(video, info.videoURL);
+
+            info.updateChannel(new JSONObject().put("id", "8006").put("anchorAttr", new JSONObject())
+                    .put("flashvars", new JSONObject().put("RoomId", 8006)), true);
+            assertEquals("8006", info.roomID);
+        } finally {
+            LiveRoomInfo.clearInstance();
+        }
+    }
+
+    @Test
+    public void aChatLoginAfterARoomWithoutPermissionsReportsNoFirework() throws Exception {
+        LiveRoomInfo info = freshRoomInfo();
+        try {
+            info.updateChannel(new JSONObject().put("id", "8001")
+                    .put("flashvars", new JSONObject().put("RoomId", 8001)), true);
+            List<Boolean> fireworks = new ArrayList<>();
+            info.setOnPermissionCallback((permission, firework) -> fireworks.add(firework));
+            JSONObject user = new JSONObject().put("gid", 1).put("uid", 100001).put("nickname", "")
+                    .put("permission", 0).put("emot", "");
+            info.userLevelData.setData(new JSONObject().put("cmdid", "loginresp").put("data", new JSONArray().put(user)));
+            assertEquals(List.of(false), fireworks);
+        } finally {
+            LiveRoomInfo.clearInstance();
+        }
+    }
+
+    @Test
+    public void anAudioLineWithoutATemplateLeavesTheVideoLine() throws Exception {
+        String[][] table = new String[32][4];
+        table[5][1] = API.url() + "/live/a/{0}.flv";
+        ZhanqiApplication.mDictObject = table;
+        LiveRoomInfo info = freshRoomInfo();
+        try {
+            JSONObject cdns = new JSONObject().put("vid", "room8001")
+                    .put("rateNames", new JSONArray(List.of("原画", "超清", "高清", "标清")))
+                    .put("lineNames", new JSONArray(List.of("线路一", "音频")))
+                    .put("lines", new JSONArray().put(new JSONArray(List.of("51", "51", "52", "52")))
+                            .put(new JSONArray(List.of("11", "11", "12", "12"))));
+            String encoded = Base64.getEncoder().encodeToString(cdns.toString().getBytes(StandardCharsets.UTF_8));
+            info.updateChannel(new JSONObject().put("id", "8001")
+                    .put("flashvars", new JSONObject().put("RoomId", 8001).put("cdns", encoded)), true);
+            assertEquals(API.url() + "/live/a/room8001.flv", info.videoID);
+            assertEquals(info.videoID, info.changeToAudioLine());
+        } finally {
+            LiveRoomInfo.clearInstance();
+        }
+    }
+
     private void play(int index, int roomId, int line, int rate) throws Exception {
         engine(activity, () -> {
             SgsVideoViewHelper.play(index, roomId, line, rate);
