@@ -475,11 +475,11 @@ public class URLFactory {
     }
 
     public static String getNoticeURL(String category, int page, int pageSize) {
-        return build(NOTICE_URL + category + "/" + page + "/" + pageSize + ".json&_rand=");
+        return build(NOTICE_URL + category + "/" + page + "/" + pageSize + ".json?_rand=");
     }
 
     public static String getNoticeDetailURL(int newsId) {
-        return build(DETAIL_URL + newsId + ".json&_rand=");
+        return build(DETAIL_URL + newsId + ".json?_rand=");
     }
 
     public static String getUserEditURL() {
@@ -725,7 +725,7 @@ public class URLFactory {
     }
 
     public static String getBlockList(String uid, int page, int pageSize) {
-        return buildWithToken(BLOCK_LIST_URL + uid + "/" + page + "-" + pageSize + ".json&_rand=");
+        return buildWithToken(BLOCK_LIST_URL + uid + "/" + page + "-" + pageSize + ".json?_rand=");
     }
 
     public static String getLaunchAds(int adId) {

@@ -355,6 +355,17 @@ public class SgsVideoViewHelperLiveTest {
         }
     }
 
+    @Test
+    public void noticeNewsAndBlockListAddressesAskForTheirJsonFilesWithATimestamp() throws Exception {
+        new LiveHelper().init(activity);
+        assertTrue(URLFactory.getNoticeURL("game", 1, 20).matches(Pattern.quote(API.url()
+                + "/static/v2.1/news/list/game/1/20.json?_rand=") + "\\d+&ver=.*"));
+        assertTrue(URLFactory.getNoticeDetailURL(7).matches(Pattern.quote(API.url()
+                + "/static/v2.1/news/detail/7.json?_rand=") + "\\d+&ver=.*"));
+        assertTrue(URLFactory.getBlockList("5001", 1, 20).matches(Pattern.quote(API.url()
+                + "/user/block.list/5001/1-20.json?_rand=") + "\\d+&ver=.*&sid=.*"));
+    }
+
     private void play(int index, int roomId, int line, int rate) throws Exception {
         engine(activity, () -> {
             SgsVideoViewHelper.play(index, roomId, line, rate);
