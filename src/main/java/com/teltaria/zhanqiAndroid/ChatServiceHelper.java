@@ -317,8 +317,11 @@ public class ChatServiceHelper {
         ChatServer.getInstance().setOnSetupChatRoomCallBack(new ChatServer.OnSetupChatRoomCallBack() {
             @Override
             public void onSetupChatRoomCallBack(JSONObject json) {
-                // Reads isFollow from the setup reply's data object.
-                json.optJSONObject("data").optBoolean("isFollow");
+                // Reads isFollow from the setup reply's data object, when the reply has one.
+                JSONObject data = json.optJSONObject("data");
+                if (data != null) {
+                    data.optBoolean("isFollow");
+                }
             }
         });
     }
