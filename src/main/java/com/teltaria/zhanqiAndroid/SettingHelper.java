@@ -309,10 +309,10 @@ public class SettingHelper {
     }
 
     /**
-     * Reads a String; a key stored by setBoolean would not be read back as a boolean here.
+     * Reads a key stored by setBoolean; false when it was never set.
      */
-    public String getBoolean(String key) {
-        return mSetting.getString(key, "");
+    public boolean getBoolean(String key) {
+        return mSetting.getBoolean(key, false);
     }
 
     public int getGid() {
