@@ -42,7 +42,7 @@ public class Logger {
     }
 
     public static void d(String msg, Throwable t) {
-        if (Logallow < Log.WARN) {
+        if (Logallow < Log.INFO) {
             Log.d(TAG, msg, t);
         }
     }
@@ -115,8 +115,8 @@ public class Logger {
     public class LogPriority {
         public static final int LOG_UNKNOWN = 0;
         public static final int LOG_DEFAULT = 1;
-        public static final int LOG_VERBOSE = 3;
-        public static final int LOG_DEBUG = 2;
+        public static final int LOG_VERBOSE = 2;
+        public static final int LOG_DEBUG = 3;
         public static final int LOG_INFO = 4;
         public static final int LOG_WARN = 5;
         public static final int LOG_ERROR = 6;
