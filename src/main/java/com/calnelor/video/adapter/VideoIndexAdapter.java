@@ -164,7 +164,7 @@ public class VideoIndexAdapter extends RecyclerView.Adapter<VideoIndexAdapter.Vi
             } else {
                 holder.mainInfoView.setVisibility(View.VISIBLE);
                 holder.landscapeView.setVisibility(View.GONE);
-                LogUtils.getInstance().logInfo(VideoIndexAdapter.class, ",position==" + position + ",title==" + model.videoInfo.title);
+                LogUtils.getInstance().logInfo(VideoIndexAdapter.class, ",position==" + position + ",title==" + (model.videoInfo != null ? model.videoInfo.title : null));
                 final VideoMainInfoView mainInfoView = holder.mainInfoView;
                 OnSceneCallback sceneCallback = new OnSceneCallback() {
                     @Override

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnelor.video.adapter.VideoIndexAdapter.VideoIndexHolder;
+import com.calnelor.video.model.VideoIndexListModel;
 import com.calnelor.video.utils.DataStorageUtils;
 import com.calnelor.video.view.activity.VideoMainActivity;
 import com.calnelor.video.view.fragment.VideoListFragment;
@@ -231,6 +232,52 @@ public class VideoAppUtilsTest {
         waitFor(() -> feed.currentPosition != 2 && feed.playerManager != null && feed.playerManager.isPlaying());
         assertEquals(1, feed.currentPosition);
         assertEquals(2, feed.currentVideo.videoId);
+    }
+
+    @Test
+    public void aSlowDragReleasedWithoutAFlingPlaysTheVideoItRestsOn() throws Exception {
+        login("sgs_1002");
+        VideoListFragment feed = openFeed("1");
+        View list = feed.recyclerView;
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.8f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * 0.6f * i / 20, 0));
+        }
+        // The finger rests before it lifts, so the list is let go with no speed.
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * 0.6f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_UP, x, y - list.getHeight() * 0.6f, 0));
+        waitFor(() -> feed.currentPosition == 1 && feed.playerManager != null && feed.playerManager.isPlaying());
+        assertSame(feed.layoutManager.findViewByPosition(1), feed.playerLayout.getParent());
+        assertEquals(2, feed.currentVideo.videoId);
+    }
+
+    @Test
+    public void aRowWithoutVideoInfoIsShownAndDoubleTappedWithoutACrash() throws Exception {
+        login("sgs_1003");
+        VideoListFragment feed = openFeed("5");
+        VideoIndexListModel bare = new VideoIndexListModel();
+        bare.type = 1;
+        bare.author = feed.videoList.get(0).author;
+        feed.videoList.add(bare);
+        feed.adapter.notifyItemInserted(feed.videoList.size() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        feed.recyclerView.scrollToPosition(feed.videoList.size() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        VideoIndexHolder row = VideoListFragment.getCurrentHolder(feed);
+        assertSame(bare, row.mainInfoView.videoModel);
+
+        View list = feed.recyclerView;
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[] {t, t + 120}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, list.getWidth() / 3f, list.getHeight() / 2f, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, list.getWidth() / 3f, list.getHeight() / 2f, 0));
+        }
+        assertEquals(1, row.likeView.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(bare.userDigg);
     }
 
     @Test

@@ -104,7 +104,7 @@ public class VideoListFragment extends BaseFragment {
     public NetWorkChangeReceiver netWorkReceiver;
 
     /**
-     * -1 means no page has been selected by a fling yet.
+     * -1 means no page has been selected yet.
      */
     public int currentPosition = -1;
     public VideoIndexAdapter adapter;
@@ -260,12 +260,16 @@ public class VideoListFragment extends BaseFragment {
         };
 
         PagerSnapHelper snapHelper = new PagerSnapHelper() {
+            // Set by a fling, whose target page is selected below, until the list rests on a page.
+            boolean flung;
+
             @Override
             public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
                 // This is called only when a fling decides the target page. It may return
                 // NO_POSITION, which selectPage rejects. The update is posted so it runs after the
                 // fling has been handed to the RecyclerView.
                 int targetSnapPosition = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
+                flung = true;
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -274,6 +278,26 @@ public class VideoListFragment extends BaseFragment {
                     }
                 });
                 return targetSnapPosition;
+            }
+
+            @Override
+            public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+                // A drag released without a fling snaps to this view instead, when the list comes
+                // to rest, so the page it shows is selected here.
+                View snapView = super.findSnapView(layoutManager);
+                if (snapView != null && flung) {
+                    flung = calculateDistanceToFinalSnap(layoutManager, snapView)[1] != 0;
+                } else if (snapView != null) {
+                    int snapPosition = layoutManager.getPosition(snapView);
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentPosition = snapPosition;
+                            selectPage(VideoListFragment.this, currentPosition);
+                        }
+                    });
+                }
+                return snapView;
             }
         };
         snapHelper.attachToRecyclerView(recyclerView);
@@ -336,7 +360,7 @@ public class VideoListFragment extends BaseFragment {
                         // 未点赞时发送点赞请求
                         if (isLandScape) {
                             VideoLandscapeView landscapeView = holder.landscapeView;
-                            if (!landscapeView.likeButton.isSelected()) {
+                            if (!landscapeView.likeButton.isSelected() && landscapeView.videoModel.videoInfo != null) {
                                 VideoIndexListModel videoModel = landscapeView.videoModel;
                                 long likeVideoId = videoModel.videoInfo.videoId;
                                 boolean like = !videoModel.userDigg;
@@ -345,7 +369,7 @@ public class VideoListFragment extends BaseFragment {
                             }
                         } else {
                             VideoMainInfoView mainInfoView = holder.mainInfoView;
-                            if (!mainInfoView.likeButton.isSelected()) {
+                            if (!mainInfoView.likeButton.isSelected() && mainInfoView.videoModel.videoInfo != null) {
                                 VideoIndexListModel videoModel = mainInfoView.videoModel;
                                 long likeVideoId = videoModel.videoInfo.videoId;
                                 boolean like = !videoModel.userDigg;
@@ -376,6 +400,10 @@ public class VideoListFragment extends BaseFragment {
                             v.getLocationInWindow(l);
                             int left = l[0];
                             int top = l[1];
+                            // The touch is in the list's coordinates, so the child's place is too.
+                            recyclerView.getLocationInWindow(l);
+                            left -= l[0];
+                            top -= l[1];
                             int right = left + v.getMeasuredWidth();
                             int bottom = top + v.getMeasuredHeight();
 
@@ -464,7 +492,8 @@ public class VideoListFragment extends BaseFragment {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            selectPage(VideoListFragment.this, 0);
+                            currentPosition = 0;
+                            selectPage(VideoListFragment.this, currentPosition);
                         }
                     });
                 }
