@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnelor.video.adapter.VideoCommentAdapter.CommentViewHolder;
 import com.calnelor.video.adapter.VideoCommentAdapter.LoadReplyHolder;
 import com.calnelor.video.adapter.VideoCommentAdapter.ReplyViewHolder;
+import com.calnelor.video.adapter.VideoIndexAdapter.VideoIndexHolder;
 import com.calnelor.video.http.HttpResultSubscriber;
 import com.calnelor.video.http.client.CommentLikeClient;
 import com.calnelor.video.http.client.PublishCommentClient;
@@ -35,6 +37,8 @@ import com.calnelor.video.widgets.dialog.CommentDialog;
 import com.calnelor.video.widgets.dialog.InputDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -357,6 +361,39 @@ public class CommentTest {
         pickReasonAndSend(2);
         waitFor(() -> server.reports.size() == reports + 3);
         assertEquals("{\"type\":\"video\",\"objectId\":\"1\",\"reasonId\":3,\"userId\":1003}", server.reports.get(reports + 2).toString());
+    }
+
+    @Test
+    public void aRowShowingAnotherVideoOpensThatVideosComments() throws Exception {
+        login("sgs_1002");
+        VideoListFragment feed = app.openFeed("1");
+        VideoIndexHolder holder = VideoListFragment.getCurrentHolder(feed);
+        CommentDialog first = openComments(holder.mainInfoView);
+        assertEquals(1, first.videoId);
+        first.dismiss();
+        settle();
+        // The list binds the row to another video, as it does when it reuses the row.
+        feed.adapter.onBindViewHolder(holder, 2);
+        assertEquals(3, holder.mainInfoView.videoModel.videoInfo.videoId);
+        CommentDialog sheet = openComments(holder.mainInfoView);
+        assertEquals(3, sheet.videoId);
+        assertEquals("暂无评论", sheet.titleText.getText().toString());
+        assertEquals("0", holder.mainInfoView.commentNumView.getText().toString());
+    }
+
+    @Test
+    public void theKeyboardStaysDownOnceTheInputDialogLosesFocus() throws Exception {
+        login("sgs_1003");
+        CommentDialog sheet = openComments(openRow("3"));
+        tap(sheet.commentInput);
+        InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+        settle();
+        List<Boolean> shown = new ArrayList<>();
+        shadowOf(input.getContext().getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown::add);
+        // The system takes the window's focus, as it does when the dialog goes.
+        input.onWindowFocusChanged(false);
+        settle();
+        assertFalse(shown.contains(true));
     }
 
     @Test

@@ -157,6 +157,33 @@ public class LikeFollowTest {
     }
 
     @Test
+    public void aFollowAnsweredAfterTheRowShowsAnotherVideoMarksTheAuthorTapped() throws Exception {
+        app.login("sgs_1003");
+        VideoListFragment feed = app.openFeed("1");
+        VideoIndexHolder row = VideoListFragment.getCurrentHolder(feed);
+        VideoIndexListModel tapped = row.mainInfoView.videoModel;
+        assertEquals(1002, tapped.author.userId);
+        row.mainInfoView.focusView.performClick();
+        // Before the answer, the list binds the row to the next video (by 1003, the user).
+        feed.adapter.onBindViewHolder(row, 1);
+        waitFor(() -> tapped.focused);
+        assertFalse(feed.videoList.get(1).focused);
+
+        boolean[] undone = {false};
+        new FollowClient(1002, 2).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
+            @Override
+            public void onSuccess(Void result, long now) {
+                undone[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, Throwable throwable) {
+            }
+        });
+        waitFor(() -> undone[0]);
+    }
+
+    @Test
     public void theAuthorsAvatarOpensTheirPageAndBackCloses() throws Exception {
         app.login("sgs_1001");
         VideoListFragment feed = app.openFeed("4");

@@ -130,11 +130,13 @@ public class VideoLandscapeView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (videoModel != null) {
-                    boolean isFollow = videoModel.focused;
-                    new FollowClient(videoModel.author.userId, isFollow ? 2 : 1).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
+                    // The model clicked on, kept for the answer: the view may show another by then.
+                    final VideoIndexListModel model = videoModel;
+                    boolean isFollow = model.focused;
+                    new FollowClient(model.author.userId, isFollow ? 2 : 1).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void data, long count) {
-                            applyFollowResult();
+                            applyFollowResult(model);
                         }
 
                         @Override
@@ -146,11 +148,11 @@ public class VideoLandscapeView extends ConstraintLayout {
             }
 
 
-            private void applyFollowResult() {
+            private void applyFollowResult(VideoIndexListModel model) {
                 // Flipped only on success, so the model keeps matching the server when the request
                 // fails.
-                videoModel.focused = !videoModel.focused;
-                focusView.setImageResource(R.mipmap.ic_video_focus_selected);
+                model.focused = !model.focused;
+                focusView.setImageResource(model.focused ? R.mipmap.ic_video_focus_selected : R.mipmap.ic_video_focus_normal);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(focusView, ImageView.ROTATION, -120f, 0f);
                 animator.setDuration(100);
                 ObjectAnimator animator2 = ObjectAnimator.ofFloat(focusView, ImageView.ALPHA, 1f, 0f);
@@ -179,11 +181,14 @@ public class VideoLandscapeView extends ConstraintLayout {
                     }
                 });
                 // Rotation runs first for 100 ms. The fade starts 1000 ms after the rotation ends
-                // and lasts 500 ms, so the button is gone about 1.6 s after success.
+                // and lasts 500 ms, so the button is gone about 1.6 s after a follow succeeds. After an
+                // unfollow it stays, to follow again.
                 animatorSet.play(animator).before(animator2);
-                animatorSet.start();
+                if (model.focused) {
+                    animatorSet.start();
+                }
                 // Broadcasts the new follow state so other views showing this author can update.
-                RxBus.getInstance().bus.onNext(new FocusChangeEvent(videoModel.author.userId, videoModel.focused));
+                RxBus.getInstance().bus.onNext(new FocusChangeEvent(model.author.userId, model.focused));
             }
         });
         AntiShakeClickUtils.setAntiShakeClickListener(avatarView, new View.OnClickListener() {

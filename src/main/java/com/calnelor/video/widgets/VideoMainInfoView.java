@@ -88,9 +88,8 @@ public class VideoMainInfoView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (videoModel != null && videoModel.videoInfo != null) {
-                    // The dialog keeps the video id present when it was first created. Later
-                    // clicks reuse it with that id.
-                    if (commentDialog == null) {
+                    // The dialog is kept for its video and made anew when the view shows another.
+                    if (commentDialog == null || commentDialog.videoId != videoModel.videoInfo.videoId) {
                         commentDialog = new CommentDialog(getContext(), videoModel.videoInfo.videoId);
                         commentDialog.callback = new CommentDialog.onCommentCallback() {
                             @Override
@@ -136,11 +135,13 @@ public class VideoMainInfoView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (videoModel != null) {
-                    boolean isFollow = videoModel.focused;
+                    // The model clicked on, kept for the answer: the view may show another by then.
+                    final VideoIndexListModel model = videoModel;
+                    boolean isFollow = model.focused;
                     // Follows or unfollows the author. The action code is 2 when the author is
                     // already followed and 1 otherwise. Local state changes only after the server
                     // succeeds.
-                    new FollowClient(videoModel.author.userId, isFollow ? 2 : 1).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
+                    new FollowClient(model.author.userId, isFollow ? 2 : 1).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void data, long count) {
                             applyFollowResult();
@@ -154,8 +155,8 @@ public class VideoMainInfoView extends ConstraintLayout {
                         private void applyFollowResult() {
                             // Flipped only on success, so the model keeps matching the server when
                             // the request fails.
-                            videoModel.focused = !videoModel.focused;
-                            focusView.setImageResource(R.mipmap.ic_video_focus_selected);
+                            model.focused = !model.focused;
+                            focusView.setImageResource(model.focused ? R.mipmap.ic_video_focus_selected : R.mipmap.ic_video_focus_normal);
                             ObjectAnimator animator = ObjectAnimator.ofFloat(focusView, ImageView.ROTATION, -120f, 0f);
                             animator.setDuration(100);
                             ObjectAnimator animator2 = ObjectAnimator.ofFloat(focusView, ImageView.ALPHA, 1f, 0f);
@@ -185,12 +186,14 @@ public class VideoMainInfoView extends ConstraintLayout {
                             });
                             // Rotation runs first for 100 ms. The fade starts 1000 ms after the
                             // rotation ends and lasts 500 ms, then the button is hidden, about 1.6
-                            // s after success.
+                            // s after a follow succeeds. After an unfollow it stays, to follow again.
                             animatorSet.play(animator).before(animator2);
-                            animatorSet.start();
+                            if (model.focused) {
+                                animatorSet.start();
+                            }
                             // Broadcasts the new follow state so other views showing this author,
                             // such as the landscape view, can update.
-                            RxBus.getInstance().bus.onNext(new FocusChangeEvent(videoModel.author.userId, videoModel.focused));
+                            RxBus.getInstance().bus.onNext(new FocusChangeEvent(model.author.userId, model.focused));
                         }
                     });
                 }

@@ -202,9 +202,9 @@ public class InputDialog extends Dialog implements View.OnLayoutChangeListener {
             //先移除布局监听
             getWindow().getDecorView().removeOnLayoutChangeListener(this);
         }
-        // With a window present, the else branch runs even on focus loss and shows the keyboard
+        // Losing focus, or having no window, hides the keyboard; only a focused window shows it
         // again after the delay.
-        if (!hasFocus && getWindow() == null) {
+        if (!hasFocus || getWindow() == null) {
             KeyBoardUtils.hideKeyboard(inputEdit, context);
         } else {
             //弹出布局后，监听布局的变化
