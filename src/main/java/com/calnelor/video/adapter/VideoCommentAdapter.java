@@ -230,7 +230,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 text = "收起更多回复";
             }
             // Animate only when a recycled row switches label. A newly created row has empty text
-            // and takes its label without rotating.
+            // and takes its label, and its arrow's angle, without rotating.
             boolean isNeedAnimation = !TextUtils.isEmpty(loadReplyHolder.text.getText()) && !TextUtils.equals(loadReplyHolder.text.getText(), text);
 
             loadReplyHolder.text.setText(text);
@@ -242,6 +242,8 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     ObjectAnimator.ofFloat(loadReplyHolder.arrow, View.ROTATION, 0f, 180f).start();
                 }
+            } else {
+                loadReplyHolder.arrow.setRotation(loadModel.isExpand ? 0f : 180f);
             }
 
             loadReplyHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +261,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (base.commentId == loadModel.commentId) {
                                     loadModel.isExpand = true;
                                     //更新 loadModel 展示更多
-                                    notifyItemChanged(position);
+                                    notifyItemChanged(pos);
                                     VideoCommentModel model = (VideoCommentModel)base;
                                     // Restarting at offset 0 with hasMoreReply set makes the next
                                     // expand fetch from the first page again.

@@ -68,7 +68,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             }
             // set a custom tint color for status bar
             if (tintManager.statusBarAvailable) {
-                tintManager.statusBarTintView.setBackgroundColor(R.color.white);
+                tintManager.statusBarTintView.setBackgroundColor(getResources().getColor(color));
             }
         }
 

@@ -91,7 +91,9 @@ public class CustomRoundImageView extends AppCompatImageView {
         }
 
         borderPaint.setColor(borderColor);
-        borderPaint.setStrokeWidth(borderWidth);
+        // The stroke is centred on the outline and its outer half falls outside the view, so it is
+        // twice the border width.
+        borderPaint.setStrokeWidth(borderWidth * 2);
 
         // The shader and its matrix are rebuilt only when a different drawable instance is set. A
         // size or scale type change that keeps the same drawable reuses the old shader.
@@ -106,13 +108,14 @@ public class CustomRoundImageView extends AppCompatImageView {
                 // use the smaller RGB_565.
                 Bitmap.Config config = lastDrawable.getOpacity() != PixelFormat.OPAQUE ?
                         Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-                if (lastDrawable instanceof ColorDrawable) {
-                    // A ColorDrawable reports no intrinsic size. A 2x2 bitmap of its color is
-                    // enough because CLAMP stretches it over the whole path.
+                if (lastDrawable instanceof ColorDrawable || lastDrawable.getIntrinsicWidth() <= 0
+                        || lastDrawable.getIntrinsicHeight() <= 0) {
+                    // A ColorDrawable, like a shape without a size, reports no intrinsic size. A
+                    // 2x2 bitmap of it is enough because CLAMP stretches it over the whole path.
                     bitmap = Bitmap.createBitmap(2, 2, config);
                 } else {
-                    // Other drawables need a positive intrinsic width and height here, because
-                    // createBitmap rejects sizes of zero or less.
+                    // Other drawables have a positive intrinsic width and height here, which
+                    // createBitmap needs.
                     bitmap = Bitmap.createBitmap(lastDrawable.getIntrinsicWidth(),
                             lastDrawable.getIntrinsicHeight(), config);
                 }
@@ -132,7 +135,7 @@ public class CustomRoundImageView extends AppCompatImageView {
             int innerWidth = (int) (getWidth() - borderWidth * 2);
             int innerHeight = (int) (getHeight() - borderWidth * 2);
             // sizeEquals is true only when the bitmap already matches the inner area in both
-            // dimensions. In that case no matrix is applied.
+            // dimensions. In that case the matrix is left as identity.
             boolean sizeEquals = !(bitmapWidth >= 0 && innerWidth != bitmapWidth
                     || bitmapHeight >= 0 && innerHeight != bitmapHeight);
 
@@ -150,7 +153,7 @@ public class CustomRoundImageView extends AppCompatImageView {
                 lastDrawable.setBounds(0, 0, bitmapWidth, bitmapHeight);
 
                 if (sizeEquals) {
-                    shaderMatrix = null;
+                    shaderMatrix.reset();
                 } else if (getScaleType() == ScaleType.FIT_XY) {
                     if (shaderMatrix != null) {
                         shaderMatrix.setScale(hScale, vScale);
@@ -171,7 +174,7 @@ public class CustomRoundImageView extends AppCompatImageView {
                 }
             } else {
                 lastDrawable.setBounds(0, 0, innerWidth, innerHeight);
-                shaderMatrix = null;
+                shaderMatrix.reset();
             }
             bitmapShader.setLocalMatrix(shaderMatrix);
 
@@ -204,6 +207,9 @@ public class CustomRoundImageView extends AppCompatImageView {
         path.close();
 
         canvas.drawPath(path, bitmapPaint);
+        if (borderWidth > 0) {
+            canvas.drawPath(path, borderPaint);
+        }
     }
 
 

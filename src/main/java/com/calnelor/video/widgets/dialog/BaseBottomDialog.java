@@ -160,7 +160,7 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
         });
         try {
             Class<?> DialogFragment = Class.forName("androidx.fragment.app.DialogFragment");
-            Object dialogFragment = DialogFragment.getConstructor().newInstance();
+            Object dialogFragment = this;
             Field mDismissed = DialogFragment.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(dialogFragment, false);
