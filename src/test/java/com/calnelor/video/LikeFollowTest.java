@@ -142,18 +142,7 @@ public class LikeFollowTest {
         VideoIndexHolder fourth = (VideoIndexHolder) feed.recyclerView.findViewHolderForAdapterPosition(3);
         assertEquals(View.GONE, fourth.mainInfoView.focusView.getVisibility());
 
-        boolean[] undone = {false};
-        new FollowClient(1002, 2).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
-            @Override
-            public void onSuccess(Void result, long now) {
-                undone[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, Throwable throwable) {
-            }
-        });
-        waitFor(() -> undone[0]);
+        unfollow(1002);
     }
 
     @Test
@@ -169,18 +158,7 @@ public class LikeFollowTest {
         waitFor(() -> tapped.focused);
         assertFalse(feed.videoList.get(1).focused);
 
-        boolean[] undone = {false};
-        new FollowClient(1002, 2).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
-            @Override
-            public void onSuccess(Void result, long now) {
-                undone[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, Throwable throwable) {
-            }
-        });
-        waitFor(() -> undone[0]);
+        unfollow(1002);
     }
 
     @Test
@@ -242,5 +220,21 @@ public class LikeFollowTest {
         feed.getActivity().sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    /** Unfollows the author on the service again, so later tests see them unfollowed. */
+    private static void unfollow(long authorId) throws Exception {
+        boolean[] undone = {false};
+        new FollowClient(authorId, 2).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
+            @Override
+            public void onSuccess(Void result, long now) {
+                undone[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, Throwable throwable) {
+            }
+        });
+        waitFor(() -> undone[0]);
     }
 }
