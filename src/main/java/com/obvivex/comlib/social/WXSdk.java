@@ -48,8 +48,8 @@ public class WXSdk extends SocialSdk{
 
 	@Override
 	protected void initSdk() {
-		platform = 2;
-		classID = 1;
+		platform = SocialConfig.PLATFORM_WX_ID;
+		classID = SocialConfig.CLASS_ID_SGS;
 		appID = "YOUR_WX_APP_ID_1";
 		appSecret = "YOUR_WX_APP_SECRET_1";
 		// Order matters: defaults are set first, then setPackageKey may override them, and only
@@ -233,11 +233,11 @@ public class WXSdk extends SocialSdk{
 			if(packageName.equals("com.bf.sgs.hdexp")) {
 				appID = "YOUR_WX_APP_ID_1";
 				appSecret = "YOUR_WX_APP_SECRET_1";
-				classID = 1;
+				classID = SocialConfig.CLASS_ID_SGS;
 			}else if(packageName.equals("com.bf.sgs.hdexp.test")) {
 				appID = "YOUR_WX_APP_ID_2";
 				appSecret = "YOUR_WX_APP_SECRET_2";
-				classID = 2;
+				classID = SocialConfig.CLASS_ID_TEST;
 			}else if(packageName.equals("com.bf.sgs")) {
 				appID = "YOUR_WX_APP_ID_3";
 				appSecret = "YOUR_WX_APP_SECRET_3";
