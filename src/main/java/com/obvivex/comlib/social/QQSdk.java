@@ -74,9 +74,9 @@ public class QQSdk extends SocialSdk {
 			} else if (pkgName.equals("bf.sgs.hdexp")) {
 				classID = SocialConfig.CLASS_ID_SD;
 			} else {
-				// Any other package name falls back to CLASS_ID_UNKOWN. If reading meta-data
+				// Any other package name falls back to CLASS_ID_UNKNOWN. If reading meta-data
 				// throws, appID keeps its previous value.
-				classID = SocialConfig.CLASS_ID_UNKOWN;
+				classID = SocialConfig.CLASS_ID_UNKNOWN;
 			}
 
 			appID = CommUtils.getMetaData("QQ_APPID");

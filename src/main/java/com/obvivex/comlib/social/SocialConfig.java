@@ -10,9 +10,9 @@ public class SocialConfig {
 	public static final String COMPANY_ID = "694";
 
 	// 分包
-	public static final int CLASS_ID_UNKOWN = 0;// 未知
+	public static final int CLASS_ID_UNKNOWN = 0;// 未知
 	/**
-	 * Chosen from the package name in QQSdk.setPackageKey; CLASS_ID_UNKOWN covers every other
+	 * Chosen from the package name in QQSdk.setPackageKey; CLASS_ID_UNKNOWN covers every other
 	 * package.
 	 */
 	public static final int CLASS_ID_SGS = 1;
