@@ -68,7 +68,6 @@ public class WeiXinShare {
             }
             e.printStackTrace();
         }
-        return;
     }
 
     public static void openMiniProgram(String userName, String path) {
@@ -97,7 +96,7 @@ public class WeiXinShare {
 
 
     public static void shareWeiXinFriend(int shareType, String content, String title,
-                                         String shareUrl, int type, Bitmap headImage) {
+                                         String shareUrl, int scene, Bitmap headImage) {
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Image shares carry no title, so only the other types get the default.
@@ -136,7 +135,7 @@ public class WeiXinShare {
             req.transaction = buildTransaction("img");
         }
         req.message = msg;
-        req.scene = type;
+        req.scene = scene;
         WXSdk.getInstance().weixinShare(req);
     }
 
@@ -187,17 +186,15 @@ public class WeiXinShare {
     }
 
     public static Bitmap createImage(InputStream inputStream) throws IOException {
-
-        Bitmap originalImage = BitmapFactory.decodeStream(inputStream);
-        return originalImage;
+        return BitmapFactory.decodeStream(inputStream);
     }
 
     public static Bitmap createImage(String filename) throws IOException {
 
         // Asset paths are relative to the assets root, so one leading slash is stripped:
         // "/a/b.png" opens "a/b.png".
-        if (filename.startsWith("/") == true) {
-            filename = filename.substring(1, filename.length());
+        if (filename.startsWith("/")) {
+            filename = filename.substring(1);
         }
 
         try (InputStream inputStream = ct.getAssets().open(filename)) {
@@ -214,17 +211,15 @@ public class WeiXinShare {
 
         // Must be false again before the second decode, which otherwise returns no bitmap.
         newOpts.inJustDecodeBounds = false;
-        float target_height = 1334;
-        float target_width = 750;
-        newOpts.inSampleSize = CommUtils.calculateInSampleSize(newOpts, (int) target_height, (int) target_width);
+        int targetHeight = 1334;
+        int targetWidth = 750;
+        newOpts.inSampleSize = CommUtils.calculateInSampleSize(newOpts, targetHeight, targetWidth);
         // RGB_565 uses 2 bytes per pixel instead of 4; alpha is dropped.
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;//降低图片从ARGB8888到RGB565
         //重新读入图片，读取缩放后的bitmap
         newOpts.inPurgeable = true;
         newOpts.inInputShareable = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(srcPath, newOpts);
     }
 
     public static Bitmap getSmallBitmap(String filePath) {
