@@ -86,9 +86,9 @@ public class AMapHelper {
 		}
 	}
 
-	public static void onSaveInstanceState(Bundle onSavedInstanceState){
+	public static void onSaveInstanceState(Bundle outState){
 		if (_mapView != null) {
-			_mapView.onSaveInstanceState(onSavedInstanceState);
+			_mapView.onSaveInstanceState(outState);
 		}
 	}	
 
@@ -220,13 +220,13 @@ public class AMapHelper {
 		});	       	
 	}
 
-	public static void getMapScreenShot(final int param){
+	public static void getMapScreenShot(final int index){
 		Log.i("AMapHelper","getMapScreenShot");		
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (_mapView != null) {
-					_mapView.getMapScreenShot(param);
+					_mapView.getMapScreenShot(index);
 				}
 			}
 		});
@@ -305,14 +305,13 @@ public class AMapHelper {
 		}
 	}
 
-	public static void onExcuteResult(String result) {
-		final String jsonString = result;
+	public static void onExcuteResult(final String result) {
 		// Results are delivered on the UI thread, while closeView delivers on the GL thread.
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				SdkHelper.onExcuteHandlerResult(TYPE_AMAP_HANDLE,
-						jsonString);
+						result);
 			}
 		});
 	}
