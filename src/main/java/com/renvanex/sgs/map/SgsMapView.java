@@ -157,13 +157,13 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
 		init(context,marginLeft);
 	}
 
-	public SgsMapView(Cocos2dxActivity context, AttributeSet ats) {
-		super(context, ats);
+	public SgsMapView(Cocos2dxActivity context, AttributeSet attrs) {
+		super(context, attrs);
 		init(context,0);
 	}
 	
-	public SgsMapView(Cocos2dxActivity context, AttributeSet ats, int arg2) {
-		super(context, ats, arg2);
+	public SgsMapView(Cocos2dxActivity context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		init(context,0);
 	}
 	
@@ -262,7 +262,7 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
 						}
 						else
 						{
-							mGameActivityView.setAcitivityName(mSgsMapData.getM_activityData().getTitle());
+							mGameActivityView.setActivityName(mSgsMapData.getM_activityData().getTitle());
 							mGameActivityView.setPrizeStatus(mSgsMapData.getPrize_status());
 							mGameActivityView.setVisibility(View.VISIBLE);
 						}
@@ -1053,14 +1053,14 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
 	
 	public Bitmap createViewBitmap(AreaSortDataUser data, float alpha) {  
     	View view = null;
-    	int tmpRId = 0;
+    	int layoutId = 0;
     	if (data.isMe()) {
-    		tmpRId = R.layout.location_view_me;
+    		layoutId = R.layout.location_view_me;
     	} else {
-    		tmpRId = R.layout.location_view_other;
+    		layoutId = R.layout.location_view_other;
     	}
 
-        view = View.inflate(sActivity, tmpRId, null);
+        view = View.inflate(sActivity, layoutId, null);
         TextView tvNickname = null;
         // Only other players' markers show a nickname.
         if(!data.isMe()) {
@@ -1082,9 +1082,9 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
         }
 
         AreaSortData sortData = mSgsMapData.getmAreaSortData();
-        TextView tmsTextView = (TextView)view.findViewById(R.id.tvCity);
-        tmsTextView.getPaint().setTypeface(getTypeface());
-	    tmsTextView.setText(sortData.getName());
+        TextView tvCity = (TextView)view.findViewById(R.id.tvCity);
+        tvCity.getPaint().setTypeface(getTypeface());
+	    tvCity.setText(sortData.getName());
         
         TextView tvIndex = (TextView)view.findViewById(R.id.tvNumber);
         tvIndex.getPaint().setTypeface(getTypeface());
@@ -1098,8 +1098,7 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));  
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());  
         view.buildDrawingCache();  
-        Bitmap bitmap = view.getDrawingCache();  
-        return bitmap;  
+        return view.getDrawingCache();  
     }
 
 	public Bitmap createViewBitmap(AreaSortDataUser data) {
@@ -1251,28 +1250,28 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
 	}
 	
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition position) {
 		// Remembers the last camera position whose target is inside the activity area.
 		// onCameraChangeFinish snaps back to it.
-		if(mActArea != null && mActArea.contains(arg0.target)) {
-			mLastPos = arg0;
+		if(mActArea != null && mActArea.contains(position.target)) {
+			mLastPos = position;
 		}
 	}
 
 	@Override
-	public void onCameraChangeFinish(final CameraPosition arg0) {
-		if (arg0==null)
+	public void onCameraChangeFinish(final CameraPosition position) {
+		if (position==null)
 			return;
 		
 		// Zoom is clamped to [min, max] only when the data gives a positive max zoom.
-		Log.i("AMapHelper", String.format("zoom=%d,min=%d,max=%d",(int)arg0.zoom,(int)mSgsMapData.getMap_min_zoom(),(int)mSgsMapData.getMap_max_zoom()));
+		Log.i("AMapHelper", String.format("zoom=%d,min=%d,max=%d",(int)position.zoom,(int)mSgsMapData.getMap_min_zoom(),(int)mSgsMapData.getMap_max_zoom()));
 		if (_map!=null && mSgsMapData.getMap_max_zoom()>0) {
-			if (arg0.zoom < mSgsMapData.getMap_min_zoom()) {
+			if (position.zoom < mSgsMapData.getMap_min_zoom()) {
 				_map.stopAnimation();
 				_map.animateCamera(CameraUpdateFactory.zoomTo(mSgsMapData.getMap_min_zoom()));
 				_map.invalidate();
 				showToastInfo("不能再缩小了");
-			} else if(arg0.zoom > mSgsMapData.getMap_max_zoom()) {
+			} else if(position.zoom > mSgsMapData.getMap_max_zoom()) {
 		    	_map.stopAnimation();
 				_map.animateCamera(CameraUpdateFactory.zoomTo(mSgsMapData.getMap_max_zoom()));
 				_map.invalidate();
@@ -1281,7 +1280,7 @@ public class SgsMapView extends AutoRelativeLayout implements LocationSource,
 			
 			// The area bound is enforced only inside the max-zoom check. With max zoom 0 or less,
 			// the camera may leave the activity area.
-			if(mActArea != null && !mActArea.contains(arg0.target)) {
+			if(mActArea != null && !mActArea.contains(position.target)) {
 				_map.stopAnimation(); // 先停止地图上的日常动画
 				// mLastPos is only set while the camera target is inside the area. If it never
 				// was, only the toast is shown and the camera stays put.

@@ -59,7 +59,7 @@ public class GameActivityView extends AutoRelativeLayout
     /**
      * @desc 设置活动名称
      */
-    public void setAcitivityName(String name)
+    public void setActivityName(String name)
     {
         mTextView.setText(name);
     }
