@@ -202,7 +202,7 @@ public class ChatServer {
                                         } else {
                                             String jsonbody = null;
 
-                                            jsonbody = new String(AsyncSocketBuffer, 12, jsonbodyLength);
+                                            jsonbody = new String(AsyncSocketBuffer, prefixLength, jsonbodyLength);
                                             JSONObject jo = null;
                                             try {
                                                 jo = new JSONObject(jsonbody);
@@ -285,7 +285,6 @@ public class ChatServer {
             loginreq.put("ver", 12);
             String ssidstr = Integer.toString(liveRoomInfo.uID) + Integer.toString(liveRoomInfo.gID) + cdnDictionary.getVerStr() + loginreq.getLong("timestamp");
             String ssidmd5 = new StringEncoder().StringToLowercaseMD5(ssidstr);
-            new Base64();
             loginreq.put("ssid", new String(Base64.encode(ssidmd5.getBytes())));
 
             if (liveRoomInfo.roomData != null) {
