@@ -221,7 +221,7 @@ public class ChatServiceHelper {
                             // This only applies to status 2 sent for the logged-in user, matched
                             // against the stored user_uid, and then only when it names the room
                             // currently open.
-                            if (status == 2 && TextUtils.equals(uid, SettingHelper.getInstance().getString("user_uid"))) {
+                            if (status == 2 && TextUtils.equals(uid, SettingHelper.getInstance().getString(SettingHelper.KEY_USER_UID))) {
                                 if (roomId != null && TextUtils.equals(roomId, LiveRoomInfo.getInstance().roomID)) {
                                 }
                             }

@@ -2258,7 +2258,7 @@ public class LiveRoomInfo implements Serializable {
             return 1;
         }
         if (dao.isDefinitionValidity()) {
-            int definFlag = dao.getInt("setting_video_defin");
+            int definFlag = dao.getInt(SettingHelper.KEY_VIDEO_DEFIN);
             Log.d("AUTO_DEFIN", "setting use: " + definFlag);
             return definFlag;
         } else {//automatically set
@@ -2282,7 +2282,7 @@ public class LiveRoomInfo implements Serializable {
             return 1;
         }
         if (dao.isDefinitionValidity()) {
-            int definFlag = dao.getInt("setting_video_defin");
+            int definFlag = dao.getInt(SettingHelper.KEY_VIDEO_DEFIN);
 
             Log.d("AUTO_DEFIN", "setting use: " + definFlag);
             return definFlag;

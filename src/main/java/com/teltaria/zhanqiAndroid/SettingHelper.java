@@ -468,7 +468,7 @@ public class SettingHelper {
             // Prefix match on the raw key. "user" also removes user_qq, user_token and
             // user_password but keeps user_account; "qq" covers qq_openid, qq_accessToken and
             // qq_expires_in.
-            if (value.startsWith(groupName) && !value.equals("user_account")) {
+            if (value.startsWith(groupName) && !value.equals(KEY_USER_ACCOUNT)) {
                 editor.remove(value);
                 Log.d(TAG, "remove data: " + value);
             }
