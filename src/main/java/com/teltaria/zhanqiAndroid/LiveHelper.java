@@ -52,7 +52,7 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
     /**
      * Always returns "" at once; the result arrives only through the response callback below.
      */
-    public String loadRoomData(final int rid, final boolean isFristConnet) {
+    public String loadRoomData(final int rid, final boolean isFirstConnect) {
         SharedHttpClient.get(URLFactory.getLiveRoomURL(rid), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -78,7 +78,7 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
                     // setChatServiceDataCallBack.
                     if (mOnChatServicerCallerDelegant != null) {
                         ChatServiceHelper.mOnChatSericeCaller = LiveHelper.this;
-                        ChatServiceHelper.init(isFristConnet, rid);
+                        ChatServiceHelper.init(isFirstConnect, rid);
                     }
 
                 } catch (Exception e) {
@@ -104,16 +104,16 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
     }
 
 
-    public void setVideoURI(String hashArrstr, int needBitRateTemp, int needBitRate, String ak2) {
+    public void setVideoURI(String videoUrl, int lineType, int subIndex, String ak2) {
 
-        if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
+        if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
             Log.d("LiverSystem", " 获取直播链失败!");
             return;
         }
 
         ParseUrl parseUrl = new ParseUrl();
         parseUrl.setUrlCallBack(urlCallBack);
-        parseUrl.setVideoURI(hashArrstr, needBitRateTemp, needBitRate, ak2);
+        parseUrl.setVideoURI(videoUrl, lineType, subIndex, ak2);
     }
 
     public void getRoomUrl(UrlCallBack callBack, int... point) {
@@ -179,20 +179,20 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
 
     private void getTheLiveVideoUrl() {
 
-        String hashArrstr = "";
+        String videoUrl = "";
 
         // Lookup order: requested line and rate, then the room default, then one retry of the
         // default after 3000 ms.
         if (roomLine != -1 && roomRate != -1) {
-            hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, roomLine, roomRate);
+            videoUrl = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, roomLine, roomRate);
         }
 
-        if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
-            hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName
+        if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
+            videoUrl = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName
                     , LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
         }
 
-        if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
+        if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
 
             Log.d("LiverSystem", " 当前的线路表是否存在" + ZhanqiApplication.mDictObject.toString());
             // The Handler binds to the looper of the thread running this callback. The retry is
@@ -202,12 +202,12 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
                 @Override
                 public void run() {
                     if (rid != roomId) return;
-                    String hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
-                    setVideoURI(hashArrstr, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
+                    String videoUrl = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
+                    setVideoURI(videoUrl, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
                 }
             }, 3000);
         } else {
-            setVideoURI(hashArrstr, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
+            setVideoURI(videoUrl, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
         }
 
     }
