@@ -93,12 +93,12 @@ public class ChatServiceHelper {
                             int errorCode = json.getInt("code");
                             if (errorCode == 59) {
                                 Logger.v("Error 59");
-                                ChatServer.getInstance().destoryChatServer(false);
+                                ChatServer.getInstance().destroyChatServer(false);
                                 break;
                             }
 
                             if(errorCode == 62 || errorCode == 63){
-                                ChatServer.getInstance().destoryChatServer(false);
+                                ChatServer.getInstance().destroyChatServer(false);
                             }
                             break;
                         }

@@ -241,12 +241,12 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
     /**
      * 在退出Live 的时候 清空所有变量
      */
-    public void destoryLiveHelper() {
+    public void destroyLiveHelper() {
         // 清空弹幕业务逻辑
         ChatServer.getInstance().setOnGetChatMessageCallBack(null);
         // The message callback is cleared first, so messages arriving during shutdown no longer
         // reach the page.
-        ChatServer.getInstance().destoryChatServer(true);
+        ChatServer.getInstance().destroyChatServer(true);
         // 清空网络请求
         SharedHttpClient.cancelAllRequests();
         // 清空静态变量

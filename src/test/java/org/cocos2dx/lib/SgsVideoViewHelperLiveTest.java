@@ -269,7 +269,7 @@ public class SgsVideoViewHelperLiveTest {
         JSONObject data = new JSONObject().put("uid", LiveRoomInfo.getInstance().uID).put("gid", 1)
                 .put("sid", LiveRoomInfo.getInstance().sID).put("roomdata", new JSONObject().put("slevel", new JSONObject()));
         LiveRoomInfo.getInstance().setLiveRoomInfo(new JSONObject().put("code", 0).put("data", data));
-        ChatServer.getInstance().destoryChatServer(false);
+        ChatServer.getInstance().destroyChatServer(false);
         ChatServer.getInstance().connectToServer(false);
         await(() -> frame("loginreq", start) != null, 10);
 
@@ -294,7 +294,7 @@ public class SgsVideoViewHelperLiveTest {
             await(() -> urls.stream().anyMatch(url -> url.contains("room8002")), 10);
             assertNull(ChatServiceHelper.mOnChatSericeCaller);
         } finally {
-            helper.destoryLiveHelper();
+            helper.destroyLiveHelper();
         }
     }
 

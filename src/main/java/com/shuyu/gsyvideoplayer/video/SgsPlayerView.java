@@ -188,7 +188,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     @Override
     public void release() {
         if(mLiveHelper != null) {
-            mLiveHelper.destoryLiveHelper();
+            mLiveHelper.destroyLiveHelper();
             mLiveHelper = null;
         }
         mPresentTimer.cancel();

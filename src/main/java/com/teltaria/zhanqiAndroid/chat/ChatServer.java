@@ -86,7 +86,7 @@ public class ChatServer {
     }
 
     // 关闭聊天服
-    public void destoryChatServer(boolean order) {
+    public void destroyChatServer(boolean order) {
         if (getAsyncSocket() != null) {
             Logger.v("断开聊天服"+order);
             getAsyncSocket().setDataCallback(null);
@@ -94,7 +94,7 @@ public class ChatServer {
             getAsyncSocket().close();
             setAsyncSocket(null);
             isConnectChat = false;
-            cannelHeartTimer();
+            cancelHeartTimer();
             loginResp = null;
             AsyncSocketBuffer = null;
         }
@@ -236,7 +236,7 @@ public class ChatServer {
                                 } catch(Exception e) {}
                                 if (getAsyncSocket() != null) {
                                     Logger.v("setClosedCallback1");
-                                    destoryChatServer(false);
+                                    destroyChatServer(false);
                                 }
                                 if (AsyncSocketBuffer != null) {
                                     AsyncSocketBuffer = null;
@@ -562,7 +562,7 @@ public class ChatServer {
                             connectToServer(false);
                         } else{
                             Logger.v("聊天服没有断掉");
-                            destoryChatServer(false);
+                            destroyChatServer(false);
                             connectToServer(false);
                         }
 
@@ -622,7 +622,7 @@ public class ChatServer {
     }
 
     // 取消定时器
-    public void cannelHeartTimer(){
+    public void cancelHeartTimer(){
         if(mTTask !=null){
             mTTask.cancel();
             mTTask = null;
