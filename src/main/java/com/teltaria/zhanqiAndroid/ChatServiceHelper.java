@@ -23,7 +23,7 @@ public class ChatServiceHelper {
      * can change between rooms.
      */
     public static Context mContext = ApplicationContextHelper.getInstance().getActivityContext();
-    public static OnChatSericeCaller mOnChatSericeCaller;
+    public static OnChatServiceCaller mOnChatServiceCaller;
 
     /**
      * Both callbacks are registered before any request is sent, so they are already in place when
@@ -58,8 +58,8 @@ public class ChatServiceHelper {
                 // optString gives "" when cmdid is absent, so the delegate below never gets null.
                 final String cmdId = json.optString("cmdid");
                 // A registered caller takes over all message handling
-                if(mOnChatSericeCaller != null){
-                    mOnChatSericeCaller.onChatCall("" +cmdId, json);
+                if(mOnChatServiceCaller != null){
+                    mOnChatServiceCaller.onChatCall("" +cmdId, json);
                     return;
                 }
                 Log.d(ChatServiceHelper.class.getSimpleName(), "         Message --- >         onGetChatMessage         :" + json.optString("cmdid") + "          " + json.toString());
@@ -329,10 +329,10 @@ public class ChatServiceHelper {
     /**
      * Once set, an implementation gets every message, and the built-in switch is skipped entirely.
      */
-    public interface OnChatSericeCaller{
+    public interface OnChatServiceCaller{
         void onChatCall(String cmdID, JSONObject json);
     }
-    public interface OnChatServicerCallerDelegant{
+    public interface OnChatServiceCallerDelegate{
         void onChatCall(String cmdID, JSONObject json);
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Requests a room's data and hands its stream info to ParseUrl, and wires the chat service to a
  * page delegate. The chat service reaches it through ChatServiceHelper's static fields.
  */
-public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
+public class LiveHelper implements ChatServiceHelper.OnChatServiceCaller {
 
     private Context mContext;
     private UrlCallBack urlCallBack;
@@ -29,7 +29,7 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
 
     private int roomRate;
 
-    private ChatServiceHelper.OnChatServicerCallerDelegant mOnChatServicerCallerDelegant;
+    private ChatServiceHelper.OnChatServiceCallerDelegate mOnChatServiceCallerDelegate;
 
     private String hashArrayString;
 
@@ -76,8 +76,8 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
 
                     // Chat is started only when a page delegate was bound beforehand through
                     // setChatServiceDataCallBack.
-                    if (mOnChatServicerCallerDelegant != null) {
-                        ChatServiceHelper.mOnChatSericeCaller = LiveHelper.this;
+                    if (mOnChatServiceCallerDelegate != null) {
+                        ChatServiceHelper.mOnChatServiceCaller = LiveHelper.this;
                         ChatServiceHelper.init(isFirstConnect, rid);
                     }
 
@@ -217,24 +217,24 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
     public void onChatCall(String type, JSONObject json) {
 
         //主要是为了不在交换引用时出现空指针异常
-        if (mOnChatServicerCallerDelegant == null) return;
+        if (mOnChatServiceCallerDelegate == null) return;
 
         // "" + type turns a null type into the text "null".
-        mOnChatServicerCallerDelegant.onChatCall("" + type, json);
+        mOnChatServiceCallerDelegate.onChatCall("" + type, json);
     }
 
     /**
      * 绑定页面解析弹幕的接口到类中,空 则解绑delegant,页面不可再处理弹幕
      */
-    public void setChatServiceDataCallBack(final ChatServiceHelper.OnChatServicerCallerDelegant delegant) {
+    public void setChatServiceDataCallBack(final ChatServiceHelper.OnChatServiceCallerDelegate delegate) {
         // A null delegate detaches this helper from ChatServiceHelper and forgets the page, so a
         // later room load starts no chat for it.
-        if (null == delegant) {
-            ChatServiceHelper.mOnChatSericeCaller = null;
-            mOnChatServicerCallerDelegant = null;
+        if (null == delegate) {
+            ChatServiceHelper.mOnChatServiceCaller = null;
+            mOnChatServiceCallerDelegate = null;
             return;
         }
-        mOnChatServicerCallerDelegant = delegant;
+        mOnChatServiceCallerDelegate = delegate;
     }
 
 
@@ -255,7 +255,7 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
         urlCallBack = null;
         roomId = 0;
         // 清除页面关系
-        mOnChatServicerCallerDelegant = null;
+        mOnChatServiceCallerDelegate = null;
 
     }
 

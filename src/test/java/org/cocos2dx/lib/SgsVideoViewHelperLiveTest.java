@@ -292,7 +292,7 @@ public class SgsVideoViewHelperLiveTest {
             helper.setChatServiceDataCallBack(null);
             helper.changeRoom(8002, 0, 1);
             await(() -> urls.stream().anyMatch(url -> url.contains("room8002")), 10);
-            assertNull(ChatServiceHelper.mOnChatSericeCaller);
+            assertNull(ChatServiceHelper.mOnChatServiceCaller);
         } finally {
             helper.destroyLiveHelper();
         }

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer implements ChatServiceHelper.OnChatServicerCallerDelegant {
+public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer implements ChatServiceHelper.OnChatServiceCallerDelegate {
 
     private static final String TAG = SgsPlayerView.class.getSimpleName();
 
