@@ -189,7 +189,7 @@ public class LiveHelper implements ChatServiceHelper.OnChatServiceCaller {
 
         if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
             videoUrl = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName
-                    , LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
+                    , LiveRoomInfo.getInstance().defaultLine, LiveRoomInfo.getInstance().DefinReference);
         }
 
         if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
@@ -202,7 +202,7 @@ public class LiveHelper implements ChatServiceHelper.OnChatServiceCaller {
                 @Override
                 public void run() {
                     if (rid != roomId) return;
-                    String videoUrl = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
+                    String videoUrl = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, LiveRoomInfo.getInstance().defaultLine, LiveRoomInfo.getInstance().DefinReference);
                     setVideoURI(videoUrl, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
                 }
             }, 3000);

@@ -633,8 +633,8 @@ public class LiveRoomInfo implements Serializable {
             // autoDefinition1 returns a column index. If the default line has no entry in that
             // column, column 1 is used.
             DefinReference = autoDefinition1(flag);
-            defualtLine = 0;
-            if (lines[defualtLine][DefinReference].equals("0") || lines[defualtLine][DefinReference].isEmpty()) {
+            defaultLine = 0;
+            if (lines[defaultLine][DefinReference].equals("0") || lines[defaultLine][DefinReference].isEmpty()) {
                 DefinReference = 1;
             }
 
@@ -656,7 +656,7 @@ public class LiveRoomInfo implements Serializable {
             }
 
             ak2 = ZhanqiApplication.AK2;
-            videoID = getVideoID1(cdsnStreamName, defualtLine, DefinReference);
+            videoID = getVideoID1(cdsnStreamName, defaultLine, DefinReference);
             // The pipe-list format below is not read when "lines" exists.
             return;
         }
@@ -1279,12 +1279,12 @@ public class LiveRoomInfo implements Serializable {
         lineNum2 = Integer.parseInt(aString.substring(aString.length() - 1));
 
         // A missing template makes the application reload its line table and return null, leaving
-        // defualtLine, DefinReference and LineNum1/LineNum2 as they were.
+        // defaultLine, DefinReference and LineNum1/LineNum2 as they were.
         if (ZhanqiApplication.mDictObject[lineType][lineNum2] == null) {
             ZhanqiApplication.getCdnLines();
             return null;
         }
-        defualtLine = line;
+        defaultLine = line;
         DefinReference = def;
         LineNum1 = lineType;
         LineNum2 = lineNum2;
@@ -2166,7 +2166,7 @@ public class LiveRoomInfo implements Serializable {
     //清晰度名字
     public ArrayList<String> rateNames = new ArrayList<String>();
     public String[][] lines = new String[10][10];
-    public int defualtLine = 0;
+    public int defaultLine = 0;
 
     /**
      * Clears the chat address first, so it stays empty when there is no list or the chosen entry
