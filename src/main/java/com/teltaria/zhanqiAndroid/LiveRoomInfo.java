@@ -203,7 +203,7 @@ public class LiveRoomInfo implements Serializable {
      */
     public class CdnIPInfo {
         private int fromType;
-        private long creatTiem; //设置创建时间
+        private long createTime; //设置创建时间
         private ArrayList<String> toips = new ArrayList<String>();
         private ArrayList<String> killips = new ArrayList<String>();//不能用的ip
         private String cdnKey = "";
@@ -234,12 +234,12 @@ public class LiveRoomInfo implements Serializable {
             this.fromType = fromType;
         }
 
-        public long getCreatTiem() {
-            return creatTiem;
+        public long getCreateTime() {
+            return createTime;
         }
 
-        public void setCreatTiem(long creatTiem) {
-            this.creatTiem = creatTiem;
+        public void setCreateTime(long createTime) {
+            this.createTime = createTime;
         }
 
         public ArrayList<String> getToips() {
@@ -267,12 +267,12 @@ public class LiveRoomInfo implements Serializable {
         }
 
         /**
-         * creatTiem is in milliseconds and expire in seconds. Example: 1 000 000 and 30 time out
+         * createTime is in milliseconds and expire in seconds. Example: 1 000 000 and 30 time out
          * after 1 030 000. A zero creation time counts as timed out.
          */
         public boolean isTimeOut() {
-            if (creatTiem != 0) {
-                return System.currentTimeMillis() > creatTiem + expire * 1000;
+            if (createTime != 0) {
+                return System.currentTimeMillis() > createTime + expire * 1000;
             } else {
                 return true;
             }
@@ -283,7 +283,7 @@ public class LiveRoomInfo implements Serializable {
          */
         public void clearCdnIpInfo() {
             fromType = 0;
-            creatTiem = 0;
+            createTime = 0;
             toips.clear();
             killips.clear();
             cdnKey = "";
