@@ -159,7 +159,7 @@ public class ChatServer {
                         setAsyncSocket(socket);
                         sendLogincommand();
                         if (mTTask == null) {
-                            mTTask = new mTimerTask();
+                            mTTask = new HelloTimerTask();
                         }
                         if (mTimer == null) {
                             mTimer = new Timer();
@@ -328,14 +328,14 @@ public class ChatServer {
             try {
                 if (json.getString("cmdid").equalsIgnoreCase("tick")) {
                     fromIntToByteArray(sendBuffer, 10, 2, 0x2779);
-                    InsertBytsToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x2779));
+                    InsertBytesToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x2779));
                 } else if (json.getString("cmdid").equalsIgnoreCase("ActGuess.ckbet") || json.getString("cmdid").equalsIgnoreCase("ActGuess.betting")) {
                     fromIntToByteArray(sendBuffer, 10, 2, 0x4e2b);
-                    InsertBytsToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x4e2b));
+                    InsertBytesToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x4e2b));
                 }
                 else {
                     fromIntToByteArray(sendBuffer, 10, 2, 0x2710);
-                    InsertBytsToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x2710));
+                    InsertBytesToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x2710));
                 }
 
                 for (int i = 0; i < jsonbody.length; i++) {
@@ -368,7 +368,7 @@ public class ChatServer {
         if (json.has("cmdid")) {
             try {
                 fromIntToByteArray(sendBuffer, 10, 2, type);
-                InsertBytsToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(type));
+                InsertBytesToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(type));
                 for (int i = 0; i < jsonbody.length; i++) {
                     sendBuffer[prefixLength + i] = jsonbody[i];
                 }
@@ -495,7 +495,7 @@ public class ChatServer {
         return bytes;
     }
 
-    public void InsertBytsToByteArray(byte[] bsource, int pos, byte[] bcontent) {
+    public void InsertBytesToByteArray(byte[] bsource, int pos, byte[] bcontent) {
         for (int i = pos; i < bcontent.length; i++) {
             bsource[pos] = bcontent[i - pos];
         }
@@ -609,7 +609,7 @@ public class ChatServer {
     public interface OnChangeOnlineCallback {
         void onGetOnLine(String pop);
     }
-    private class mTimerTask extends TimerTask {
+    private class HelloTimerTask extends TimerTask {
 
         @Override
         public void run() {
