@@ -130,7 +130,7 @@ public class ChatServer {
         if (LiveRoomInfo.getInstance().chatIP == null || LiveRoomInfo.getInstance().chatPort == 0) {
             try {
                 if (onGetChatMessageCallBack != null) {
-                    onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("弹幕服务连接异常，请重试"));
+                    onGetChatMessageCallBack.onGetChatMessage(chatServerState("弹幕服务连接异常，请重试"));
                 }
             } catch (Exception e) {
             }
@@ -146,7 +146,7 @@ public class ChatServer {
                                 public void run() {
                                     try {
                                         if (onGetChatMessageCallBack != null) {
-                                            onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("弹幕服务连接异常"));
+                                            onGetChatMessageCallBack.onGetChatMessage(chatServerState("弹幕服务连接异常"));
                                         }
                                     } catch (Exception e) {
                                     }
@@ -231,7 +231,7 @@ public class ChatServer {
                                 Logger.v("setClosedCallback");
                                 try{
                                     if(onGetChatMessageCallBack !=null){
-                                        onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("弹幕服务连接断开"));
+                                        onGetChatMessageCallBack.onGetChatMessage(chatServerState("弹幕服务连接断开"));
                                     }
                                 } catch(Exception e) {}
                                 if (getAsyncSocket() != null) {
@@ -295,7 +295,7 @@ public class ChatServer {
             sendJsonToServer(loginreq);
 
             if(onGetChatMessageCallBack !=null){
-                onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("已成功连接弹幕服务"));
+                onGetChatMessageCallBack.onGetChatMessage(chatServerState("已成功连接弹幕服务"));
             }
         } catch (Exception e) {
 
@@ -533,7 +533,7 @@ public class ChatServer {
     public void setupChatRoom() {
        try{
            if(onGetChatMessageCallBack !=null){
-               onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("正在连接弹幕服务"));
+               onGetChatMessageCallBack.onGetChatMessage(chatServerState("正在连接弹幕服务"));
            }
        } catch(Exception e) {}
 
@@ -639,8 +639,8 @@ public class ChatServer {
         return loginResp;
     }
 
-    // sendChatServerState
-    public JSONObject sendChatServerState(String str) {
+    // A chatState message holding the given text; it is not sent.
+    public JSONObject chatServerState(String str) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
