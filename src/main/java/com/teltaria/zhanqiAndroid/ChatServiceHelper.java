@@ -23,7 +23,7 @@ public class ChatServiceHelper {
      * can change between rooms.
      */
     public static Context mContext = ApplicationContextHelper.getInstance().getActivityContext();
-    public static OnChatSericeCaller mOnChatSericeCaller;
+    public static OnChatServiceCaller mOnChatServiceCaller;
 
     /**
      * Both callbacks are registered before any request is sent, so they are already in place when
@@ -58,8 +58,8 @@ public class ChatServiceHelper {
                 // optString gives "" when cmdid is absent, so the delegate below never gets null.
                 final String cmdId = json.optString("cmdid");
                 // A registered caller takes over all message handling
-                if(mOnChatSericeCaller != null){
-                    mOnChatSericeCaller.onChatCall("" +cmdId, json);
+                if(mOnChatServiceCaller != null){
+                    mOnChatServiceCaller.onChatCall("" +cmdId, json);
                     return;
                 }
                 Log.d(ChatServiceHelper.class.getSimpleName(), "         Message --- >         onGetChatMessage         :" + json.optString("cmdid") + "          " + json.toString());
@@ -93,12 +93,12 @@ public class ChatServiceHelper {
                             int errorCode = json.getInt("code");
                             if (errorCode == 59) {
                                 Logger.v("Error 59");
-                                ChatServer.getInstance().destoryChatServer(false);
+                                ChatServer.getInstance().destroyChatServer(false);
                                 break;
                             }
 
                             if(errorCode == 62 || errorCode == 63){
-                                ChatServer.getInstance().destoryChatServer(false);
+                                ChatServer.getInstance().destroyChatServer(false);
                             }
                             break;
                         }
@@ -221,7 +221,7 @@ public class ChatServiceHelper {
                             // This only applies to status 2 sent for the logged-in user, matched
                             // against the stored user_uid, and then only when it names the room
                             // currently open.
-                            if (status == 2 && TextUtils.equals(uid, SettingHelper.getInstance().getString("user_uid"))) {
+                            if (status == 2 && TextUtils.equals(uid, SettingHelper.getInstance().getString(SettingHelper.KEY_USER_UID))) {
                                 if (roomId != null && TextUtils.equals(roomId, LiveRoomInfo.getInstance().roomID)) {
                                 }
                             }
@@ -329,10 +329,10 @@ public class ChatServiceHelper {
     /**
      * Once set, an implementation gets every message, and the built-in switch is skipped entirely.
      */
-    public interface OnChatSericeCaller{
+    public interface OnChatServiceCaller{
         void onChatCall(String cmdID, JSONObject json);
     }
-    public interface OnChatServicerCallerDelegant{
+    public interface OnChatServiceCallerDelegate{
         void onChatCall(String cmdID, JSONObject json);
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Requests a room's data and hands its stream info to ParseUrl, and wires the chat service to a
  * page delegate. The chat service reaches it through ChatServiceHelper's static fields.
  */
-public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
+public class LiveHelper implements ChatServiceHelper.OnChatServiceCaller {
 
     private Context mContext;
     private UrlCallBack urlCallBack;
@@ -29,7 +29,7 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
 
     private int roomRate;
 
-    private ChatServiceHelper.OnChatServicerCallerDelegant mOnChatServicerCallerDelegant;
+    private ChatServiceHelper.OnChatServiceCallerDelegate mOnChatServiceCallerDelegate;
 
     private String hashArrayString;
 
@@ -52,7 +52,7 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
     /**
      * Always returns "" at once; the result arrives only through the response callback below.
      */
-    public String loadRoomData(final int rid, final boolean isFristConnet) {
+    public String loadRoomData(final int rid, final boolean isFirstConnect) {
         SharedHttpClient.get(URLFactory.getLiveRoomURL(rid), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -76,9 +76,9 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
 
                     // Chat is started only when a page delegate was bound beforehand through
                     // setChatServiceDataCallBack.
-                    if (mOnChatServicerCallerDelegant != null) {
-                        ChatServiceHelper.mOnChatSericeCaller = LiveHelper.this;
-                        ChatServiceHelper.init(isFristConnet, rid);
+                    if (mOnChatServiceCallerDelegate != null) {
+                        ChatServiceHelper.mOnChatServiceCaller = LiveHelper.this;
+                        ChatServiceHelper.init(isFirstConnect, rid);
                     }
 
                 } catch (Exception e) {
@@ -104,16 +104,16 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
     }
 
 
-    public void setVideoURI(String hashArrstr, int needBitRateTemp, int needBitRate, String ak2) {
+    public void setVideoURI(String videoUrl, int lineType, int subIndex, String ak2) {
 
-        if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
+        if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
             Log.d("LiverSystem", " 获取直播链失败!");
             return;
         }
 
         ParseUrl parseUrl = new ParseUrl();
         parseUrl.setUrlCallBack(urlCallBack);
-        parseUrl.setVideoURI(hashArrstr, needBitRateTemp, needBitRate, ak2);
+        parseUrl.setVideoURI(videoUrl, lineType, subIndex, ak2);
     }
 
     public void getRoomUrl(UrlCallBack callBack, int... point) {
@@ -179,20 +179,20 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
 
     private void getTheLiveVideoUrl() {
 
-        String hashArrstr = "";
+        String videoUrl = "";
 
         // Lookup order: requested line and rate, then the room default, then one retry of the
         // default after 3000 ms.
         if (roomLine != -1 && roomRate != -1) {
-            hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, roomLine, roomRate);
+            videoUrl = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, roomLine, roomRate);
         }
 
-        if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
-            hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName
-                    , LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
+        if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
+            videoUrl = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName
+                    , LiveRoomInfo.getInstance().defaultLine, LiveRoomInfo.getInstance().DefinReference);
         }
 
-        if (hashArrstr == null || TextUtils.isEmpty(hashArrstr)) {
+        if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
 
             Log.d("LiverSystem", " 当前的线路表是否存在" + ZhanqiApplication.mDictObject.toString());
             // The Handler binds to the looper of the thread running this callback. The retry is
@@ -202,12 +202,12 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
                 @Override
                 public void run() {
                     if (rid != roomId) return;
-                    String hashArrstr = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, LiveRoomInfo.getInstance().defualtLine, LiveRoomInfo.getInstance().DefinReference);
-                    setVideoURI(hashArrstr, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
+                    String videoUrl = LiveRoomInfo.getInstance().getVideoID1(LiveRoomInfo.getInstance().cdsnStreamName, LiveRoomInfo.getInstance().defaultLine, LiveRoomInfo.getInstance().DefinReference);
+                    setVideoURI(videoUrl, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
                 }
             }, 3000);
         } else {
-            setVideoURI(hashArrstr, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
+            setVideoURI(videoUrl, LiveRoomInfo.getInstance().LineNum1, LiveRoomInfo.getInstance().LineNum2, LiveRoomInfo.getInstance().ak2);
         }
 
     }
@@ -217,36 +217,36 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
     public void onChatCall(String type, JSONObject json) {
 
         //主要是为了不在交换引用时出现空指针异常
-        if (mOnChatServicerCallerDelegant == null) return;
+        if (mOnChatServiceCallerDelegate == null) return;
 
         // "" + type turns a null type into the text "null".
-        mOnChatServicerCallerDelegant.onChatCall("" + type, json);
+        mOnChatServiceCallerDelegate.onChatCall("" + type, json);
     }
 
     /**
      * 绑定页面解析弹幕的接口到类中,空 则解绑delegant,页面不可再处理弹幕
      */
-    public void setChatServiceDataCallBack(final ChatServiceHelper.OnChatServicerCallerDelegant delegant) {
+    public void setChatServiceDataCallBack(final ChatServiceHelper.OnChatServiceCallerDelegate delegate) {
         // A null delegate detaches this helper from ChatServiceHelper and forgets the page, so a
         // later room load starts no chat for it.
-        if (null == delegant) {
-            ChatServiceHelper.mOnChatSericeCaller = null;
-            mOnChatServicerCallerDelegant = null;
+        if (null == delegate) {
+            ChatServiceHelper.mOnChatServiceCaller = null;
+            mOnChatServiceCallerDelegate = null;
             return;
         }
-        mOnChatServicerCallerDelegant = delegant;
+        mOnChatServiceCallerDelegate = delegate;
     }
 
 
     /**
      * 在退出Live 的时候 清空所有变量
      */
-    public void destoryLiveHelper() {
+    public void destroyLiveHelper() {
         // 清空弹幕业务逻辑
         ChatServer.getInstance().setOnGetChatMessageCallBack(null);
         // The message callback is cleared first, so messages arriving during shutdown no longer
         // reach the page.
-        ChatServer.getInstance().destoryChatServer(true);
+        ChatServer.getInstance().destroyChatServer(true);
         // 清空网络请求
         SharedHttpClient.cancelAllRequests();
         // 清空静态变量
@@ -255,7 +255,7 @@ public class LiveHelper implements ChatServiceHelper.OnChatSericeCaller {
         urlCallBack = null;
         roomId = 0;
         // 清除页面关系
-        mOnChatServicerCallerDelegant = null;
+        mOnChatServiceCallerDelegate = null;
 
     }
 

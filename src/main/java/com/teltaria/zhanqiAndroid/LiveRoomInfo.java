@@ -203,7 +203,7 @@ public class LiveRoomInfo implements Serializable {
      */
     public class CdnIPInfo {
         private int fromType;
-        private long creatTiem; //设置创建时间
+        private long createTime; //设置创建时间
         private ArrayList<String> toips = new ArrayList<String>();
         private ArrayList<String> killips = new ArrayList<String>();//不能用的ip
         private String cdnKey = "";
@@ -234,12 +234,12 @@ public class LiveRoomInfo implements Serializable {
             this.fromType = fromType;
         }
 
-        public long getCreatTiem() {
-            return creatTiem;
+        public long getCreateTime() {
+            return createTime;
         }
 
-        public void setCreatTiem(long creatTiem) {
-            this.creatTiem = creatTiem;
+        public void setCreateTime(long createTime) {
+            this.createTime = createTime;
         }
 
         public ArrayList<String> getToips() {
@@ -267,12 +267,12 @@ public class LiveRoomInfo implements Serializable {
         }
 
         /**
-         * creatTiem is in milliseconds and expire in seconds. Example: 1 000 000 and 30 time out
+         * createTime is in milliseconds and expire in seconds. Example: 1 000 000 and 30 time out
          * after 1 030 000. A zero creation time counts as timed out.
          */
         public boolean isTimeOut() {
-            if (creatTiem != 0) {
-                return System.currentTimeMillis() > creatTiem + expire * 1000;
+            if (createTime != 0) {
+                return System.currentTimeMillis() > createTime + expire * 1000;
             } else {
                 return true;
             }
@@ -283,7 +283,7 @@ public class LiveRoomInfo implements Serializable {
          */
         public void clearCdnIpInfo() {
             fromType = 0;
-            creatTiem = 0;
+            createTime = 0;
             toips.clear();
             killips.clear();
             cdnKey = "";
@@ -633,8 +633,8 @@ public class LiveRoomInfo implements Serializable {
             // autoDefinition1 returns a column index. If the default line has no entry in that
             // column, column 1 is used.
             DefinReference = autoDefinition1(flag);
-            defualtLine = 0;
-            if (lines[defualtLine][DefinReference].equals("0") || lines[defualtLine][DefinReference].isEmpty()) {
+            defaultLine = 0;
+            if (lines[defaultLine][DefinReference].equals("0") || lines[defaultLine][DefinReference].isEmpty()) {
                 DefinReference = 1;
             }
 
@@ -656,7 +656,7 @@ public class LiveRoomInfo implements Serializable {
             }
 
             ak2 = ZhanqiApplication.AK2;
-            videoID = getVideoID1(cdsnStreamName, defualtLine, DefinReference);
+            videoID = getVideoID1(cdsnStreamName, defaultLine, DefinReference);
             // The pipe-list format below is not read when "lines" exists.
             return;
         }
@@ -1279,12 +1279,12 @@ public class LiveRoomInfo implements Serializable {
         lineNum2 = Integer.parseInt(aString.substring(aString.length() - 1));
 
         // A missing template makes the application reload its line table and return null, leaving
-        // defualtLine, DefinReference and LineNum1/LineNum2 as they were.
+        // defaultLine, DefinReference and LineNum1/LineNum2 as they were.
         if (ZhanqiApplication.mDictObject[lineType][lineNum2] == null) {
             ZhanqiApplication.getCdnLines();
             return null;
         }
-        defualtLine = line;
+        defaultLine = line;
         DefinReference = def;
         LineNum1 = lineType;
         LineNum2 = lineNum2;
@@ -2166,7 +2166,7 @@ public class LiveRoomInfo implements Serializable {
     //清晰度名字
     public ArrayList<String> rateNames = new ArrayList<String>();
     public String[][] lines = new String[10][10];
-    public int defualtLine = 0;
+    public int defaultLine = 0;
 
     /**
      * Clears the chat address first, so it stays empty when there is no list or the chosen entry
@@ -2258,7 +2258,7 @@ public class LiveRoomInfo implements Serializable {
             return 1;
         }
         if (dao.isDefinitionValidity()) {
-            int definFlag = dao.getInt("setting_video_defin");
+            int definFlag = dao.getInt(SettingHelper.KEY_VIDEO_DEFIN);
             Log.d("AUTO_DEFIN", "setting use: " + definFlag);
             return definFlag;
         } else {//automatically set
@@ -2282,7 +2282,7 @@ public class LiveRoomInfo implements Serializable {
             return 1;
         }
         if (dao.isDefinitionValidity()) {
-            int definFlag = dao.getInt("setting_video_defin");
+            int definFlag = dao.getInt(SettingHelper.KEY_VIDEO_DEFIN);
 
             Log.d("AUTO_DEFIN", "setting use: " + definFlag);
             return definFlag;

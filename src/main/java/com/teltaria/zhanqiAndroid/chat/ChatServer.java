@@ -86,7 +86,7 @@ public class ChatServer {
     }
 
     // 关闭聊天服
-    public void destoryChatServer(boolean order) {
+    public void destroyChatServer(boolean order) {
         if (getAsyncSocket() != null) {
             Logger.v("断开聊天服"+order);
             getAsyncSocket().setDataCallback(null);
@@ -94,7 +94,7 @@ public class ChatServer {
             getAsyncSocket().close();
             setAsyncSocket(null);
             isConnectChat = false;
-            cannelHeartTimer();
+            cancelHeartTimer();
             loginResp = null;
             AsyncSocketBuffer = null;
         }
@@ -130,7 +130,7 @@ public class ChatServer {
         if (LiveRoomInfo.getInstance().chatIP == null || LiveRoomInfo.getInstance().chatPort == 0) {
             try {
                 if (onGetChatMessageCallBack != null) {
-                    onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("弹幕服务连接异常，请重试"));
+                    onGetChatMessageCallBack.onGetChatMessage(chatServerState("弹幕服务连接异常，请重试"));
                 }
             } catch (Exception e) {
             }
@@ -146,7 +146,7 @@ public class ChatServer {
                                 public void run() {
                                     try {
                                         if (onGetChatMessageCallBack != null) {
-                                            onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("弹幕服务连接异常"));
+                                            onGetChatMessageCallBack.onGetChatMessage(chatServerState("弹幕服务连接异常"));
                                         }
                                     } catch (Exception e) {
                                     }
@@ -159,7 +159,7 @@ public class ChatServer {
                         setAsyncSocket(socket);
                         sendLogincommand();
                         if (mTTask == null) {
-                            mTTask = new mTimerTask();
+                            mTTask = new HelloTimerTask();
                         }
                         if (mTimer == null) {
                             mTimer = new Timer();
@@ -202,7 +202,7 @@ public class ChatServer {
                                         } else {
                                             String jsonbody = null;
 
-                                            jsonbody = new String(AsyncSocketBuffer, 12, jsonbodyLength);
+                                            jsonbody = new String(AsyncSocketBuffer, prefixLength, jsonbodyLength);
                                             JSONObject jo = null;
                                             try {
                                                 jo = new JSONObject(jsonbody);
@@ -231,12 +231,12 @@ public class ChatServer {
                                 Logger.v("setClosedCallback");
                                 try{
                                     if(onGetChatMessageCallBack !=null){
-                                        onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("弹幕服务连接断开"));
+                                        onGetChatMessageCallBack.onGetChatMessage(chatServerState("弹幕服务连接断开"));
                                     }
                                 } catch(Exception e) {}
                                 if (getAsyncSocket() != null) {
                                     Logger.v("setClosedCallback1");
-                                    destoryChatServer(false);
+                                    destroyChatServer(false);
                                 }
                                 if (AsyncSocketBuffer != null) {
                                     AsyncSocketBuffer = null;
@@ -285,7 +285,6 @@ public class ChatServer {
             loginreq.put("ver", 12);
             String ssidstr = Integer.toString(liveRoomInfo.uID) + Integer.toString(liveRoomInfo.gID) + cdnDictionary.getVerStr() + loginreq.getLong("timestamp");
             String ssidmd5 = new StringEncoder().StringToLowercaseMD5(ssidstr);
-            new Base64();
             loginreq.put("ssid", new String(Base64.encode(ssidmd5.getBytes())));
 
             if (liveRoomInfo.roomData != null) {
@@ -296,7 +295,7 @@ public class ChatServer {
             sendJsonToServer(loginreq);
 
             if(onGetChatMessageCallBack !=null){
-                onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("已成功连接弹幕服务"));
+                onGetChatMessageCallBack.onGetChatMessage(chatServerState("已成功连接弹幕服务"));
             }
         } catch (Exception e) {
 
@@ -329,14 +328,14 @@ public class ChatServer {
             try {
                 if (json.getString("cmdid").equalsIgnoreCase("tick")) {
                     fromIntToByteArray(sendBuffer, 10, 2, 0x2779);
-                    InsertBytsToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x2779));
+                    InsertBytesToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x2779));
                 } else if (json.getString("cmdid").equalsIgnoreCase("ActGuess.ckbet") || json.getString("cmdid").equalsIgnoreCase("ActGuess.betting")) {
                     fromIntToByteArray(sendBuffer, 10, 2, 0x4e2b);
-                    InsertBytsToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x4e2b));
+                    InsertBytesToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x4e2b));
                 }
                 else {
                     fromIntToByteArray(sendBuffer, 10, 2, 0x2710);
-                    InsertBytsToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x2710));
+                    InsertBytesToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(0x2710));
                 }
 
                 for (int i = 0; i < jsonbody.length; i++) {
@@ -369,7 +368,7 @@ public class ChatServer {
         if (json.has("cmdid")) {
             try {
                 fromIntToByteArray(sendBuffer, 10, 2, type);
-                InsertBytsToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(type));
+                InsertBytesToByteArray(sendBuffer, 10, ChatServer.ShortToBytes(type));
                 for (int i = 0; i < jsonbody.length; i++) {
                     sendBuffer[prefixLength + i] = jsonbody[i];
                 }
@@ -496,7 +495,7 @@ public class ChatServer {
         return bytes;
     }
 
-    public void InsertBytsToByteArray(byte[] bsource, int pos, byte[] bcontent) {
+    public void InsertBytesToByteArray(byte[] bsource, int pos, byte[] bcontent) {
         for (int i = pos; i < bcontent.length; i++) {
             bsource[pos] = bcontent[i - pos];
         }
@@ -534,7 +533,7 @@ public class ChatServer {
     public void setupChatRoom() {
        try{
            if(onGetChatMessageCallBack !=null){
-               onGetChatMessageCallBack.onGetChatMessage(sendChatServerState("正在连接弹幕服务"));
+               onGetChatMessageCallBack.onGetChatMessage(chatServerState("正在连接弹幕服务"));
            }
        } catch(Exception e) {}
 
@@ -563,7 +562,7 @@ public class ChatServer {
                             connectToServer(false);
                         } else{
                             Logger.v("聊天服没有断掉");
-                            destoryChatServer(false);
+                            destroyChatServer(false);
                             connectToServer(false);
                         }
 
@@ -610,7 +609,7 @@ public class ChatServer {
     public interface OnChangeOnlineCallback {
         void onGetOnLine(String pop);
     }
-    private class mTimerTask extends TimerTask {
+    private class HelloTimerTask extends TimerTask {
 
         @Override
         public void run() {
@@ -623,7 +622,7 @@ public class ChatServer {
     }
 
     // 取消定时器
-    public void cannelHeartTimer(){
+    public void cancelHeartTimer(){
         if(mTTask !=null){
             mTTask.cancel();
             mTTask = null;
@@ -640,8 +639,8 @@ public class ChatServer {
         return loginResp;
     }
 
-    // sendChatServerState
-    public JSONObject sendChatServerState(String str) {
+    // A chatState message holding the given text; it is not sent.
+    public JSONObject chatServerState(String str) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
