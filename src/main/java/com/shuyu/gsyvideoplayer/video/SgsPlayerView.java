@@ -308,14 +308,14 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
                 @Override
                 public void onClick(View v) {
                     if (mCurrentState == -1) {
-                        // The network check applies only in state -1. In state 6 playback restarts
-                        // with no check.
+                        // The network check applies only in state -1. After an auto-complete
+                        // playback restarts with no check.
                         if (!CommonUtil.isWifiConnected(getActivityContext()) && mNeedShowWifiTip) {
                             showWifiDialog();
                             return;
                         }
                         clickThumbPlay();
-                    } else if (mCurrentState == 6) {
+                    } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
                         clickThumbPlay();
                     }
                 }
@@ -491,10 +491,10 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     protected void updateStartImage() {
         if (mStartButton instanceof ImageView) {
             ImageView imageView = (ImageView) mStartButton;
-            // States 2 and 7 show the pause icon; every other state shows play.
-            if (mCurrentState == 2) {
+            // The playing and error states show the pause icon; every other state shows play.
+            if (mCurrentState == CURRENT_STATE_PLAYING) {
                 imageView.setImageResource(R.drawable.video_click_pause_selector);
-            } else if (mCurrentState == 7) {
+            } else if (mCurrentState == CURRENT_STATE_ERROR) {
                 imageView.setImageResource(R.drawable.video_click_pause_selector);
             } else {
                 imageView.setImageResource(R.drawable.video_click_play_selector);
@@ -592,9 +592,9 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
     @Override
     protected void touchDoubleUp() {
-        // A double tap toggles between state 2 and 5. Listeners are told first; for videos the
+        // A double tap toggles between playing and paused. Listeners are told first; for videos the
         // stop callback also pauses the danmaku.
-        if(mCurrentState == 2) {
+        if(mCurrentState == CURRENT_STATE_PLAYING) {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickStopFullscreen");
@@ -610,10 +610,10 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             } catch (Exception e) {
             }
 
-            mCurrentState = 5;
+            mCurrentState = CURRENT_STATE_PAUSE;
             updateStartImage();
             setViewShowState(mPauseTipView, VISIBLE);
-        }else if(mCurrentState  == 5) {
+        }else if(mCurrentState == CURRENT_STATE_PAUSE) {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickResumeFullscreen");
@@ -629,7 +629,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             } catch (Exception e) {
             }
 
-            mCurrentState = 2;
+            mCurrentState = CURRENT_STATE_PLAYING;
             updateStartImage();
             setViewShowState(mPauseTipView, INVISIBLE);
         }
@@ -1209,7 +1209,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     }
 
     public boolean isPlaying() {
-        return getCurrentState() == 2;
+        return getCurrentState() == CURRENT_STATE_PLAYING;
     }
 
     public void startPlay() {
