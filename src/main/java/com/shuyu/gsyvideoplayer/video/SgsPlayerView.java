@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer implements ChatServiceHelper.OnChatServicerCallerDelegant {
+public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatServiceHelper.OnChatServicerCallerDelegant {
 
     private static final String TAG = SgsPlayerView.class.getSimpleName();
 
@@ -253,7 +253,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
 
-        ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_goto)).setOnClickListener(new OnClickListener() {
+        mSpecialPresentView.findViewById(R.id.yuxi_goto).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops the countdown task before hiding the box so the timer no longer drives the
@@ -266,7 +266,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
 
-        ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_close)).setOnClickListener(new OnClickListener() {
+        mSpecialPresentView.findViewById(R.id.yuxi_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mPresentTask != null) {
@@ -410,7 +410,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
      * player to be an IjkMediaPlayer. Option errors from an already-started player are ignored.
      */
     public void setVideoOption() {
-        IjkMediaPlayer ijkMediaPlayer = ((IjkMediaPlayer) GSYVideoManager.instance().getMediaPlayer());
+        IjkMediaPlayer ijkMediaPlayer = (IjkMediaPlayer) GSYVideoManager.instance().getMediaPlayer();
         if (ijkMediaPlayer != null) {
             try {
                 // probesize is in bytes and analyzeduration in microseconds, so the stream is
@@ -584,7 +584,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             // Uses the player's actual position rather than the stored one. The reset to -1 makes
             // the seek apply only once.
             if (getDanmakuStartSeekPosition() != -1) {
-                resolveDanmakuSeek(SgsPlayerView.this, getCurrentPositionWhenPlaying());
+                resolveDanmakuSeek(this, getCurrentPositionWhenPlaying());
                 setDanmakuStartSeekPosition(-1);
             }
         }
@@ -638,7 +638,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     private boolean isFullScreen = false;
 
     private void setFullScreen(boolean isFullScreen) {
-        Activity activity = ((Activity) getActivityContext());
+        Activity activity = (Activity) getActivityContext();
         if (activity != null) {
             android.view.WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
             if (isFullScreen) {
@@ -757,7 +757,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             // Brightness changes only after the finger passes the threshold. mDownY then moves to
             // the current y, so each change is relative to the last applied point.
             if (Math.abs(deltaY) > mThreshold) {
-                float percent = (-deltaY / (float)mainScreenHeight);
+                float percent = -deltaY / mainScreenHeight;
                 onBrightnessSlide(percent);
                 mDownY = y;
             }
@@ -1677,8 +1677,8 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_seal)).setVisibility(View.INVISIBLE);
-                ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_yin)).setVisibility(View.VISIBLE);
+                mSpecialPresentView.findViewById(R.id.yuxi_seal).setVisibility(View.INVISIBLE);
+                mSpecialPresentView.findViewById(R.id.yuxi_yin).setVisibility(View.VISIBLE);
                 playSpecialPresentAnimStep_4();
             }
 
@@ -1700,7 +1700,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
         sa.setDuration(70);
         animSet.addAnimation(sa);
-        ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_seal)).startAnimation(animSet);
+        mSpecialPresentView.findViewById(R.id.yuxi_seal).startAnimation(animSet);
     }
 
     public void playSpecialPresentAnimStep_4() {
@@ -1730,13 +1730,13 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
             ((TextView)mSpecialPresentView.findViewById(R.id.yuxi_des)).setText(name);
 
-            TextView timeView = ((TextView)mSpecialPresentView.findViewById(R.id.yuxi_time));
+            TextView timeView = (TextView)mSpecialPresentView.findViewById(R.id.yuxi_time);
             timeView.setText("15");
             timeView.setVisibility(showSeconds ? View.VISIBLE : View.INVISIBLE);
 
-            ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_goto)).setVisibility(showSeconds ? View.VISIBLE : View.INVISIBLE);
-            ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_yin)).setVisibility(View.INVISIBLE);
-            ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_seal)).setVisibility(View.INVISIBLE);
+            mSpecialPresentView.findViewById(R.id.yuxi_goto).setVisibility(showSeconds ? View.VISIBLE : View.INVISIBLE);
+            mSpecialPresentView.findViewById(R.id.yuxi_yin).setVisibility(View.INVISIBLE);
+            mSpecialPresentView.findViewById(R.id.yuxi_seal).setVisibility(View.INVISIBLE);
             if(mPresentTask != null) {
                 mPresentTask.cancel();
             }
@@ -1833,7 +1833,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
         animSet.addAnimation(ra);
-        ((ImageView)mRedBoxView.findViewById(R.id.red_box)).startAnimation(animSet);
+        mRedBoxView.findViewById(R.id.red_box).startAnimation(animSet);
     }
 
     public void playRedBoxAnimShrik_2() {
@@ -1868,7 +1868,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
         animSet.addAnimation(ra);
-        ((ImageView)mRedBoxView.findViewById(R.id.red_box)).startAnimation(animSet);
+        mRedBoxView.findViewById(R.id.red_box).startAnimation(animSet);
     }
 
     public void playRedBoxAnimShrik_3() {
@@ -1901,7 +1901,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
         animSet.addAnimation(ra);
-        ((ImageView)mRedBoxView.findViewById(R.id.red_box)).startAnimation(animSet);
+        mRedBoxView.findViewById(R.id.red_box).startAnimation(animSet);
     }
 
     public void playRedBoxOpenAnim() {
