@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.obvivex.comlib.CommUtils;
 import com.renvanex.sgs.Qh360SdkHelper;
 import com.renvanex.sgs.SdkHelper;
 import com.renvanex.sgs.WeiXinShare;
@@ -21,7 +22,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.obvivex.comlib.CommUtils.sContext = this;
+        CommUtils.sContext = this;
         mVideoViewHelper = new SgsVideoViewHelper(this, mFrameLayout);
         SdkHelper.init(this);
         WeiXinShare.setContext(this);
