@@ -279,8 +279,8 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
 
 
         mRedBoxView = findViewById(R.id.present_red_box);
-        ImageView RedBoxButton = (ImageView)mRedBoxView.findViewById(R.id.red_box);
-        RedBoxButton.setOnClickListener(new OnClickListener() {
+        ImageView redBoxButton = (ImageView)mRedBoxView.findViewById(R.id.red_box);
+        redBoxButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The box can be opened only after the countdown ends. mRedBoxIsOpen blocks repeat
@@ -521,8 +521,8 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
             // ms shows "30秒", and going back shows "-30秒".
             int deltaTime = (int) ((seekTimePosition - mDownPosition) / 1000);
             StringBuilder deltaText = new StringBuilder();
-            Formatter mFormatter = new Formatter(deltaText, Locale.getDefault());
-            String text = mFormatter.format("%d秒", deltaTime).toString();
+            Formatter formatter = new Formatter(deltaText, Locale.getDefault());
+            String text = formatter.format("%d秒", deltaTime).toString();
             mDialogOffsetTime.setText(text);
         }
     }
@@ -838,8 +838,8 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
 
         // Adds the stretch from mBeginPlayTime to the end. Starting at 30000 ms of a 120000 ms
         // video adds 90000 ms.
-        long beginPlay = GSYVideoManager.instance().getMediaPlayer().getDuration();
-        mTotalPlayTime += beginPlay - mBeginPlayTime;
+        long duration = GSYVideoManager.instance().getMediaPlayer().getDuration();
+        mTotalPlayTime += duration - mBeginPlayTime;
     }
 
     /**
@@ -1095,15 +1095,13 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
         cancelProgressTimer();
         hideAllWidget();
 
-        final long finalTime = time;
-
         // Runs 500 ms later on the looper of the calling thread. The controls are hidden again
         // after the restart so they stay hidden.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 setUp(mOriginUrl, mCache, mCachePath, mTitle);
-                setSeekOnStart(finalTime);
+                setSeekOnStart(time);
                 startPlayLogic();
 
                 resumeDanmaku();
