@@ -1780,7 +1780,7 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
             // The first tick comes one second after start, which matches the label showing the
             // full downTime until then.
             mPresentTimer.schedule(mRedBoxTask, 1000, 1000);
-            playRedBoxAnimShrik_1();
+            playRedBoxAnimShake_1();
         }else {
             playRedBoxAnimStep_2();
         }
@@ -1806,7 +1806,7 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
         }
     }
 
-    public void playRedBoxAnimShrik_1() {
+    public void playRedBoxAnimShake_1() {
         AnimationSet animSet = new AnimationSet(true);
         RotateAnimation ra = new RotateAnimation(
                 0, 20,
@@ -1822,7 +1822,7 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                playRedBoxAnimShrik_2();
+                playRedBoxAnimShake_2();
             }
 
             @Override
@@ -1834,7 +1834,7 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
         mRedBoxView.findViewById(R.id.red_box).startAnimation(animSet);
     }
 
-    public void playRedBoxAnimShrik_2() {
+    public void playRedBoxAnimShake_2() {
 
         // The shake loop (step 2 → step 3 → step 2) ends itself once the countdown has reached
         // downTime.
@@ -1857,7 +1857,7 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                playRedBoxAnimShrik_3();
+                playRedBoxAnimShake_3();
             }
 
             @Override
@@ -1869,7 +1869,7 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
         mRedBoxView.findViewById(R.id.red_box).startAnimation(animSet);
     }
 
-    public void playRedBoxAnimShrik_3() {
+    public void playRedBoxAnimShake_3() {
 
         if(mRedBoxTimeCount >= mRedBoxDownTime) {
             return;
@@ -1890,7 +1890,7 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                playRedBoxAnimShrik_2();
+                playRedBoxAnimShake_2();
             }
 
             @Override
