@@ -23,10 +23,10 @@ public class SgsVideoViewHelper {
     private static final String TAG = SgsVideoViewHelper.class.getSimpleName();
 
     private static Cocos2dxActivity sActivity = null;
-    private static SgsVideoViewHelper mInstance = null;
-    private static FrameLayout mLayout = null;
+    private static SgsVideoViewHelper sInstance = null;
+    private static FrameLayout sLayout = null;
     private static SparseArray<SgsPlayerView> sVideoViews = null;
-    private static int videoTag = 0;
+    private static int sNextVideoTag = 0;
 
     /**
      * Carries a player event from the thread that reported it to the GL thread, where the native
@@ -88,8 +88,8 @@ public class SgsVideoViewHelper {
      */
     public SgsVideoViewHelper(Cocos2dxActivity activity, FrameLayout layout) {
         sActivity = activity;
-        mLayout = layout;
-        mInstance = this;
+        sLayout = layout;
+        sInstance = this;
         sVideoViews = new SparseArray<>();
     }
 
@@ -121,7 +121,7 @@ public class SgsVideoViewHelper {
             int index = sVideoViews.keyAt(i);
             if (sVideoViews.get(index) != null) {
                 sVideoViews.get(index).onVideoReset();
-                mLayout.removeView(sVideoViews.get(index));
+                sLayout.removeView(sVideoViews.get(index));
                 sVideoViews.remove(index);
             }
         }
@@ -138,15 +138,15 @@ public class SgsVideoViewHelper {
     public static int createVideoView() {
         // Captured before the increment, so the first view gets tag 0 and the next call returns 1.
         // Tags are never reused after removal.
-        final int index = videoTag;
+        final int index = sNextVideoTag;
         sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SgsPlayerView videoView = new SgsPlayerView(sActivity);
                 videoView.setViewTag(index);
                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                mLayout.addView(videoView, flp);
-                videoView.setOnSgsVideoViewEventListener(mInstance.videoEventListener);
+                sLayout.addView(videoView, flp);
+                videoView.setOnSgsVideoViewEventListener(sInstance.videoEventListener);
                 Log.i(TAG, "createVideoView index=" + index);
                 sVideoViews.put(index, videoView);
                 Log.i(TAG, "createVideoView now size=" + sVideoViews.size());
@@ -163,7 +163,7 @@ public class SgsVideoViewHelper {
             }
         });
 
-        return videoTag++;
+        return sNextVideoTag++;
     }
 
     /**
@@ -177,21 +177,21 @@ public class SgsVideoViewHelper {
             public void run() {
                 SgsPlayerView videoView = sVideoViews.get(index);
                 if (videoView != null) {
-                    mLayout.removeView(videoView);
+                    sLayout.removeView(videoView);
                     sVideoViews.remove(index);
                     videoView.release();
 
                     // Only logs the tags of player views still in the layout; nothing is changed
                     // here.
-                    for (int i = 0; i < mLayout.getChildCount(); i++) {
-                        View v = mLayout.getChildAt(i);
+                    for (int i = 0; i < sLayout.getChildCount(); i++) {
+                        View v = sLayout.getChildAt(i);
                         if (v instanceof SgsPlayerView) {
                             videoView = (SgsPlayerView) v;
                             Log.i(TAG, "removeVideoView getChild index=" + videoView.getViewTag());
                         }
                     }
 
-                    Log.i(TAG, "removeVideoView getChildCount=" + mLayout.getChildCount());
+                    Log.i(TAG, "removeVideoView getChildCount=" + sLayout.getChildCount());
                 }
             }
         });
