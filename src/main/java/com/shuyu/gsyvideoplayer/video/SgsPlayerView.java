@@ -93,7 +93,7 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
      * Static, so one LiveHelper is shared by every instance. release() on any instance destroys it
      * for all.
      */
-    private static LiveHelper mLiveHelper;
+    private static LiveHelper sLiveHelper;
 
     public Typeface mTypeface = null;
 
@@ -187,9 +187,9 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
 
     @Override
     public void release() {
-        if(mLiveHelper != null) {
-            mLiveHelper.destoryLiveHelper();
-            mLiveHelper = null;
+        if(sLiveHelper != null) {
+            sLiveHelper.destoryLiveHelper();
+            sLiveHelper = null;
         }
         mPresentTimer.cancel();
         super.release();
@@ -1131,13 +1131,13 @@ public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatService
         islive = true;
         // The first call creates the helper and fetches the room URL through urlCallBack. Later
         // calls only switch the room on the existing helper.
-        if(mLiveHelper == null) {
-            mLiveHelper = new LiveHelper();
-            mLiveHelper.init(this.getActivityContext());
-            mLiveHelper.setChatServiceDataCallBack(this);
-            mLiveHelper.getRoomUrl(urlCallBack, roomId, roomLine, roomRate);
+        if(sLiveHelper == null) {
+            sLiveHelper = new LiveHelper();
+            sLiveHelper.init(this.getActivityContext());
+            sLiveHelper.setChatServiceDataCallBack(this);
+            sLiveHelper.getRoomUrl(urlCallBack, roomId, roomLine, roomRate);
         } else {
-            mLiveHelper.changeRoom(roomId, roomLine, roomRate);
+            sLiveHelper.changeRoom(roomId, roomLine, roomRate);
         }
 
         resetAnimState();
