@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer implements ChatServiceHelper.OnChatServiceCallerDelegate {
+public class SgsPlayerView extends StandardGSYVideoPlayer implements ChatServiceHelper.OnChatServiceCallerDelegate {
 
     private static final String TAG = SgsPlayerView.class.getSimpleName();
 
@@ -93,7 +93,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
      * Static, so one LiveHelper is shared by every instance. release() on any instance destroys it
      * for all.
      */
-    private static LiveHelper mLiveHelper;
+    private static LiveHelper sLiveHelper;
 
     public Typeface mTypeface = null;
 
@@ -187,9 +187,9 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
     @Override
     public void release() {
-        if(mLiveHelper != null) {
-            mLiveHelper.destroyLiveHelper();
-            mLiveHelper = null;
+        if(sLiveHelper != null) {
+            sLiveHelper.destroyLiveHelper();
+            sLiveHelper = null;
         }
         mPresentTimer.cancel();
         super.release();
@@ -253,7 +253,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
 
-        ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_goto)).setOnClickListener(new OnClickListener() {
+        mSpecialPresentView.findViewById(R.id.yuxi_goto).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops the countdown task before hiding the box so the timer no longer drives the
@@ -266,7 +266,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
 
-        ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_close)).setOnClickListener(new OnClickListener() {
+        mSpecialPresentView.findViewById(R.id.yuxi_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mPresentTask != null) {
@@ -279,8 +279,8 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
 
         mRedBoxView = findViewById(R.id.present_red_box);
-        ImageView RedBoxButton = (ImageView)mRedBoxView.findViewById(R.id.red_box);
-        RedBoxButton.setOnClickListener(new OnClickListener() {
+        ImageView redBoxButton = (ImageView)mRedBoxView.findViewById(R.id.red_box);
+        redBoxButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The box can be opened only after the countdown ends. mRedBoxIsOpen blocks repeat
@@ -308,14 +308,14 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
                 @Override
                 public void onClick(View v) {
                     if (mCurrentState == -1) {
-                        // The network check applies only in state -1. In state 6 playback restarts
-                        // with no check.
+                        // The network check applies only in state -1. After an auto-complete
+                        // playback restarts with no check.
                         if (!CommonUtil.isWifiConnected(getActivityContext()) && mNeedShowWifiTip) {
                             showWifiDialog();
                             return;
                         }
                         clickThumbPlay();
-                    } else if (mCurrentState == 6) {
+                    } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
                         clickThumbPlay();
                     }
                 }
@@ -410,7 +410,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
      * player to be an IjkMediaPlayer. Option errors from an already-started player are ignored.
      */
     public void setVideoOption() {
-        IjkMediaPlayer ijkMediaPlayer = ((IjkMediaPlayer) GSYVideoManager.instance().getMediaPlayer());
+        IjkMediaPlayer ijkMediaPlayer = (IjkMediaPlayer) GSYVideoManager.instance().getMediaPlayer();
         if (ijkMediaPlayer != null) {
             try {
                 // probesize is in bytes and analyzeduration in microseconds, so the stream is
@@ -491,10 +491,10 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     protected void updateStartImage() {
         if (mStartButton instanceof ImageView) {
             ImageView imageView = (ImageView) mStartButton;
-            // States 2 and 7 show the pause icon; every other state shows play.
-            if (mCurrentState == 2) {
+            // The playing and error states show the pause icon; every other state shows play.
+            if (mCurrentState == CURRENT_STATE_PLAYING) {
                 imageView.setImageResource(R.drawable.video_click_pause_selector);
-            } else if (mCurrentState == 7) {
+            } else if (mCurrentState == CURRENT_STATE_ERROR) {
                 imageView.setImageResource(R.drawable.video_click_pause_selector);
             } else {
                 imageView.setImageResource(R.drawable.video_click_play_selector);
@@ -521,8 +521,8 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             // ms shows "30秒", and going back shows "-30秒".
             int deltaTime = (int) ((seekTimePosition - mDownPosition) / 1000);
             StringBuilder deltaText = new StringBuilder();
-            Formatter mFormatter = new Formatter(deltaText, Locale.getDefault());
-            String text = mFormatter.format("%d秒", deltaTime).toString();
+            Formatter formatter = new Formatter(deltaText, Locale.getDefault());
+            String text = formatter.format("%d秒", deltaTime).toString();
             mDialogOffsetTime.setText(text);
         }
     }
@@ -584,7 +584,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             // Uses the player's actual position rather than the stored one. The reset to -1 makes
             // the seek apply only once.
             if (getDanmakuStartSeekPosition() != -1) {
-                resolveDanmakuSeek(SgsPlayerView.this, getCurrentPositionWhenPlaying());
+                resolveDanmakuSeek(this, getCurrentPositionWhenPlaying());
                 setDanmakuStartSeekPosition(-1);
             }
         }
@@ -592,9 +592,9 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
     @Override
     protected void touchDoubleUp() {
-        // A double tap toggles between state 2 and 5. Listeners are told first; for videos the
+        // A double tap toggles between playing and paused. Listeners are told first; for videos the
         // stop callback also pauses the danmaku.
-        if(mCurrentState == 2) {
+        if(mCurrentState == CURRENT_STATE_PLAYING) {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickStopFullscreen");
@@ -610,10 +610,10 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             } catch (Exception e) {
             }
 
-            mCurrentState = 5;
+            mCurrentState = CURRENT_STATE_PAUSE;
             updateStartImage();
             setViewShowState(mPauseTipView, VISIBLE);
-        }else if(mCurrentState  == 5) {
+        }else if(mCurrentState == CURRENT_STATE_PAUSE) {
             if (mVideoAllCallBack != null && isCurrentMediaListener()) {
                 if (mIfCurrentIsFullscreen) {
                     Debuger.printfLog("onClickResumeFullscreen");
@@ -629,7 +629,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             } catch (Exception e) {
             }
 
-            mCurrentState = 2;
+            mCurrentState = CURRENT_STATE_PLAYING;
             updateStartImage();
             setViewShowState(mPauseTipView, INVISIBLE);
         }
@@ -638,7 +638,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     private boolean isFullScreen = false;
 
     private void setFullScreen(boolean isFullScreen) {
-        Activity activity = ((Activity) getActivityContext());
+        Activity activity = (Activity) getActivityContext();
         if (activity != null) {
             android.view.WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
             if (isFullScreen) {
@@ -757,7 +757,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             // Brightness changes only after the finger passes the threshold. mDownY then moves to
             // the current y, so each change is relative to the last applied point.
             if (Math.abs(deltaY) > mThreshold) {
-                float percent = (-deltaY / (float)mainScreenHeight);
+                float percent = -deltaY / mainScreenHeight;
                 onBrightnessSlide(percent);
                 mDownY = y;
             }
@@ -838,8 +838,8 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
         // Adds the stretch from mBeginPlayTime to the end. Starting at 30000 ms of a 120000 ms
         // video adds 90000 ms.
-        long beginPlay = GSYVideoManager.instance().getMediaPlayer().getDuration();
-        mTotalPlayTime += beginPlay - mBeginPlayTime;
+        long duration = GSYVideoManager.instance().getMediaPlayer().getDuration();
+        mTotalPlayTime += duration - mBeginPlayTime;
     }
 
     /**
@@ -1095,15 +1095,13 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
         cancelProgressTimer();
         hideAllWidget();
 
-        final long finalTime = time;
-
         // Runs 500 ms later on the looper of the calling thread. The controls are hidden again
         // after the restart so they stay hidden.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 setUp(mOriginUrl, mCache, mCachePath, mTitle);
-                setSeekOnStart(finalTime);
+                setSeekOnStart(time);
                 startPlayLogic();
 
                 resumeDanmaku();
@@ -1133,13 +1131,13 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
         islive = true;
         // The first call creates the helper and fetches the room URL through urlCallBack. Later
         // calls only switch the room on the existing helper.
-        if(mLiveHelper == null) {
-            mLiveHelper = new LiveHelper();
-            mLiveHelper.init(this.getActivityContext());
-            mLiveHelper.setChatServiceDataCallBack(this);
-            mLiveHelper.getRoomUrl(urlCallBack, roomId, roomLine, roomRate);
+        if(sLiveHelper == null) {
+            sLiveHelper = new LiveHelper();
+            sLiveHelper.init(this.getActivityContext());
+            sLiveHelper.setChatServiceDataCallBack(this);
+            sLiveHelper.getRoomUrl(urlCallBack, roomId, roomLine, roomRate);
         } else {
-            mLiveHelper.changeRoom(roomId, roomLine, roomRate);
+            sLiveHelper.changeRoom(roomId, roomLine, roomRate);
         }
 
         resetAnimState();
@@ -1209,7 +1207,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
     }
 
     public boolean isPlaying() {
-        return getCurrentState() == 2;
+        return getCurrentState() == CURRENT_STATE_PLAYING;
     }
 
     public void startPlay() {
@@ -1677,8 +1675,8 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_seal)).setVisibility(View.INVISIBLE);
-                ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_yin)).setVisibility(View.VISIBLE);
+                mSpecialPresentView.findViewById(R.id.yuxi_seal).setVisibility(View.INVISIBLE);
+                mSpecialPresentView.findViewById(R.id.yuxi_yin).setVisibility(View.VISIBLE);
                 playSpecialPresentAnimStep_4();
             }
 
@@ -1700,7 +1698,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
         sa.setDuration(70);
         animSet.addAnimation(sa);
-        ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_seal)).startAnimation(animSet);
+        mSpecialPresentView.findViewById(R.id.yuxi_seal).startAnimation(animSet);
     }
 
     public void playSpecialPresentAnimStep_4() {
@@ -1730,13 +1728,13 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
             ((TextView)mSpecialPresentView.findViewById(R.id.yuxi_des)).setText(name);
 
-            TextView timeView = ((TextView)mSpecialPresentView.findViewById(R.id.yuxi_time));
+            TextView timeView = (TextView)mSpecialPresentView.findViewById(R.id.yuxi_time);
             timeView.setText("15");
             timeView.setVisibility(showSeconds ? View.VISIBLE : View.INVISIBLE);
 
-            ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_goto)).setVisibility(showSeconds ? View.VISIBLE : View.INVISIBLE);
-            ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_yin)).setVisibility(View.INVISIBLE);
-            ((ImageView)mSpecialPresentView.findViewById(R.id.yuxi_seal)).setVisibility(View.INVISIBLE);
+            mSpecialPresentView.findViewById(R.id.yuxi_goto).setVisibility(showSeconds ? View.VISIBLE : View.INVISIBLE);
+            mSpecialPresentView.findViewById(R.id.yuxi_yin).setVisibility(View.INVISIBLE);
+            mSpecialPresentView.findViewById(R.id.yuxi_seal).setVisibility(View.INVISIBLE);
             if(mPresentTask != null) {
                 mPresentTask.cancel();
             }
@@ -1782,7 +1780,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             // The first tick comes one second after start, which matches the label showing the
             // full downTime until then.
             mPresentTimer.schedule(mRedBoxTask, 1000, 1000);
-            playRedBoxAnimShrik_1();
+            playRedBoxAnimShake_1();
         }else {
             playRedBoxAnimStep_2();
         }
@@ -1808,7 +1806,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
         }
     }
 
-    public void playRedBoxAnimShrik_1() {
+    public void playRedBoxAnimShake_1() {
         AnimationSet animSet = new AnimationSet(true);
         RotateAnimation ra = new RotateAnimation(
                 0, 20,
@@ -1824,7 +1822,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                playRedBoxAnimShrik_2();
+                playRedBoxAnimShake_2();
             }
 
             @Override
@@ -1833,10 +1831,10 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
         animSet.addAnimation(ra);
-        ((ImageView)mRedBoxView.findViewById(R.id.red_box)).startAnimation(animSet);
+        mRedBoxView.findViewById(R.id.red_box).startAnimation(animSet);
     }
 
-    public void playRedBoxAnimShrik_2() {
+    public void playRedBoxAnimShake_2() {
 
         // The shake loop (step 2 → step 3 → step 2) ends itself once the countdown has reached
         // downTime.
@@ -1859,7 +1857,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                playRedBoxAnimShrik_3();
+                playRedBoxAnimShake_3();
             }
 
             @Override
@@ -1868,10 +1866,10 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
         animSet.addAnimation(ra);
-        ((ImageView)mRedBoxView.findViewById(R.id.red_box)).startAnimation(animSet);
+        mRedBoxView.findViewById(R.id.red_box).startAnimation(animSet);
     }
 
-    public void playRedBoxAnimShrik_3() {
+    public void playRedBoxAnimShake_3() {
 
         if(mRedBoxTimeCount >= mRedBoxDownTime) {
             return;
@@ -1892,7 +1890,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                playRedBoxAnimShrik_2();
+                playRedBoxAnimShake_2();
             }
 
             @Override
@@ -1901,7 +1899,7 @@ public class SgsPlayerView extends com.shuyu.gsyvideoplayer.video.StandardGSYVid
             }
         });
         animSet.addAnimation(ra);
-        ((ImageView)mRedBoxView.findViewById(R.id.red_box)).startAnimation(animSet);
+        mRedBoxView.findViewById(R.id.red_box).startAnimation(animSet);
     }
 
     public void playRedBoxOpenAnim() {
