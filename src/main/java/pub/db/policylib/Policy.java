@@ -188,7 +188,7 @@ public class Policy {
             ClickableSpan clickSpan = new ClickableSpan() {// 可点击
                 @Override
                 public void onClick(View widget) {
-                    String tx = (String) ((TextView) widget).getText().toString().substring(s, e);
+                    String tx = ((TextView) widget).getText().toString().substring(s, e);
                     onPolicyClick(tx);
                 }
             };

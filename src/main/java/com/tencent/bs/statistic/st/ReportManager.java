@@ -90,7 +90,7 @@ public class ReportManager implements NetworkMonitor.ConnectivityChangeListener,
                     for (b item : cacheItems) {
                         ids.add(item.a);
                     }
-                    mIDCache.put(Integer.valueOf(reportId), ids);
+                    mIDCache.put(reportId, ids);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class ReportManager implements NetworkMonitor.ConnectivityChangeListener,
                 }
                 mMemCache.clear();
                 int reportId = mStatReportEngine.a(statItems);
-                mIDCache.put(Integer.valueOf(reportId), ids);
+                mIDCache.put(reportId, ids);
             }
         }
     }
