@@ -65,8 +65,7 @@ public class App
           {
             App app = new App(nativeApp);
             app.setJniCallback();
-            // 2 is NAF_GAME in eNetAppFlag.
-            app.setAppFlag(2);
+            app.setAppFlag(eNetAppFlag.NAF_GAME);
             app.setProcessPacketThread(false);
             m_sInstance = app;
           }
@@ -135,9 +134,9 @@ public class App
     // Test mode picks the test dispatch host; both hosts use port 5106.
     if (this.mTestMode)
     {
-      return nativeConnect("203.0.113.10", (short)5106, PhoneUtil.getMachineCode());
+      return nativeConnect(DEFAULT_TESTDISPATCH_IP, DEFAULT_TESTDISPATCH_PORT, PhoneUtil.getMachineCode());
     }
-    return nativeConnect("dispatch.example", (short)5106, PhoneUtil.getMachineCode());
+    return nativeConnect(DEFAULT_DISPATCH_IP, DEFAULT_DISPATCH_PORT, PhoneUtil.getMachineCode());
   }
 
   public boolean createGroup()
@@ -191,13 +190,13 @@ public class App
       {
         this.mAudio = new Audio(audioHandle);
         this.mAudio.setJniCallback();
-        this.mAudio.doInit(1, group.getID());
+        this.mAudio.doInit(Audio.STREAM_IDTYPE_GROUP, group.getID());
         this.mAudio.setGroupAudioCallback(callback);
       }
     }
     else
     {
-      this.mAudio.doInit(1, group.getID());
+      this.mAudio.doInit(Audio.STREAM_IDTYPE_GROUP, group.getID());
       if (callback != null)
         this.mAudio.setGroupAudioCallback(callback);
     }

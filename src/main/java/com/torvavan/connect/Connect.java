@@ -176,7 +176,7 @@ public class Connect {
 	    byte netType = eClientNetworkType.NETWORK_UNKOWN;
 	    // Type 3 is reported as WIFI. Every other value, including no network, is reported as
 	    // WLAN, so NETWORK_UNKOWN is never sent.
-	    if(3 == PhoneUtil.getNetWorkIntType())
+	    if(PhoneUtil.eAPNType.APN_WIFI == PhoneUtil.getNetWorkIntType())
 	    	netType = eClientNetworkType.NETWORK_WIFI;
 	    else
 	    	netType = eClientNetworkType.NETWORK_WLAN;

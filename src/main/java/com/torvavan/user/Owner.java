@@ -32,7 +32,7 @@ public class Owner extends BaseUser implements IOwner{
 	public void clearGroup(){
 		if(groupMap!=null){
 			for(int i=0;i<groupMap.size();i++){
-				Group group  = (Group) groupMap.valueAt(i);
+				Group group  = groupMap.valueAt(i);
 				group.release();
 			}
 			groupMap.clear();
