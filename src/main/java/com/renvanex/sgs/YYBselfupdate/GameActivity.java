@@ -57,9 +57,9 @@ public class GameActivity  extends Activity
 		// This screen then finishes before sContext is set or the SDK starts. getExtras() is
 		// non-null here because the extra was just read from it.
 		if (fromWXIntent != null && "onResp".equals(fromWXIntent.getStringExtra("wx_callback"))) {
-			Intent newClass = new Intent(this, AppActivity.class);
-			newClass.putExtras(fromWXIntent.getExtras());
-			startActivity(newClass);
+			Intent gameIntent = new Intent(this, AppActivity.class);
+			gameIntent.putExtras(fromWXIntent.getExtras());
+			startActivity(gameIntent);
 			finish();
 			return;
 		}
@@ -159,8 +159,8 @@ public class GameActivity  extends Activity
 					public void onClick(View v) {
 						// Cancel skips the update and enters the game. Finishing drops this screen
 						// from the back stack.
-						Intent newClass = new Intent(sContext, AppActivity.class);
-						startActivity(newClass);
+						Intent gameIntent = new Intent(sContext, AppActivity.class);
+						startActivity(gameIntent);
 						sContext.finish();
 					}
 				});
@@ -212,8 +212,8 @@ public class GameActivity  extends Activity
 				mCancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent newClass = new Intent(sContext, AppActivity.class);
-						startActivity(newClass);
+						Intent gameIntent = new Intent(sContext, AppActivity.class);
+						startActivity(gameIntent);
 						sContext.finish();
 					}
 				});
@@ -287,8 +287,8 @@ public class GameActivity  extends Activity
 			if (mAppUpdateInfo != null) {
 				// With updateMethod 0, as with a null result, the game starts without any panel.
 				if (mAppUpdateInfo.updateMethod == 0) {
-                    Intent newClass = new Intent(sContext, AppActivity.class);
-                    startActivity(newClass);
+                    Intent gameIntent = new Intent(sContext, AppActivity.class);
+                    startActivity(gameIntent);
                     sContext.finish();
 				} else {
 					YYBSelfUpdateTip();
@@ -296,8 +296,8 @@ public class GameActivity  extends Activity
 			}
 			else
 			{
-				Intent newClass = new Intent(sContext, AppActivity.class);
-				startActivity(newClass);
+				Intent gameIntent = new Intent(sContext, AppActivity.class);
+				startActivity(gameIntent);
 				sContext.finish();
 			}
 		}
@@ -306,8 +306,8 @@ public class GameActivity  extends Activity
 		@Override
 		public void onCheckUpdateFailed(int ret) {
 			// A failed check never blocks play: ret is ignored and the game starts.
-			Intent newClass = new Intent(sContext, AppActivity.class);
-			startActivity(newClass);
+			Intent gameIntent = new Intent(sContext, AppActivity.class);
+			startActivity(gameIntent);
 			sContext.finish();
 		}
 	};
@@ -367,16 +367,16 @@ public class GameActivity  extends Activity
 		@Override
 		public void onCheckUpdateSucc(TMAppUpdateInfo updateInfo) {
 			Log.i(TAG, ">onCheckUpdateSucc " + updateInfo);
-            Intent newClass = new Intent(sContext, AppActivity.class);
-			startActivity(newClass);
+            Intent gameIntent = new Intent(sContext, AppActivity.class);
+			startActivity(gameIntent);
 			sContext.finish();
 		}
 
 		// 获取应用宝更新信息failed回调
 		@Override
 		public void onCheckUpdateFailed(int ret) {
-            Intent newClass = new Intent(sContext, AppActivity.class);
-            startActivity(newClass);
+            Intent gameIntent = new Intent(sContext, AppActivity.class);
+            startActivity(gameIntent);
             sContext.finish();
 		}
 	};
