@@ -215,8 +215,8 @@ public class Qh360SdkHelper {
     public static void readPhoneState() {
         // When the permission is missing, login is deferred to onRequestPermissionsResult, which
         // repeats the same WeChat or QQ choice.
-        boolean rd = (ContextCompat.checkSelfPermission(sActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);// 判断权限
-        if (!rd) {
+        boolean granted = (ContextCompat.checkSelfPermission(sActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);// 判断权限
+        if (!granted) {
             ActivityCompat.requestPermissions(sActivity, new String[]{Manifest.permission.READ_PHONE_STATE},
                     REQUEST_READ_PHONE_STATE);// 申请权限
         } else {

@@ -123,19 +123,19 @@ public class HttpFrame implements Runnable {
 					while ((read = bis.read(by)) > 0) {
 						baos.write(by, 0, read);
 					}
-					byte[] flag = baos.toByteArray();
+					byte[] body = baos.toByteArray();
 					baos.close();
 					bis.close();
-					String temp = new String(flag, code);
+					String temp = new String(body, code);
 					if (temp.trim().indexOf("<style") != -1) {
 						zym.pt("坑爹的网关");
 						doAnotherGet();
 						// the fallback fetch has answered, so the finally sends nothing more
 						msg.obj = "异常咯";
 					} else if (type == 2) {
-						msg.obj = flag;
+						msg.obj = body;
 					} else {
-						msg.obj = new String(flag, code).trim();
+						msg.obj = new String(body, code).trim();
 					}
 				}
 			} catch (UnknownHostException e) {
@@ -227,7 +227,7 @@ public class HttpFrame implements Runnable {
 					|| statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 				// wlan is 400 but cmwap is 200
 				int result;
-				byte[] flag;
+				byte[] body;
 				in = response.getEntity().getContent();
 				bis = new BufferedInputStream(in);
 				baos = new ByteArrayOutputStream();
@@ -236,20 +236,20 @@ public class HttpFrame implements Runnable {
 					baos.write(result);
 					result = bis.read();
 				}
-				flag = baos.toByteArray();
-				result = bis.read(flag);
-				String temp = new String(flag, code).trim();
+				body = baos.toByteArray();
+				result = bis.read(body);
+				String temp = new String(body, code).trim();
 				if (temp.indexOf("<style") != -1) {
 					zym.pt("无语le...只好自己截了");
 					int start = temp.indexOf("</div>");
 					int end = temp.indexOf("<p>", start + 6);
 					String temp1 = temp.substring(start, end);
-					flag = temp1.getBytes();
+					body = temp1.getBytes();
 				}
 				if (type == 2) {
-					msg.obj = flag;
+					msg.obj = body;
 				} else {
-					msg.obj = new String(flag, code).trim();
+					msg.obj = new String(body, code).trim();
 				}
 				baos.close();
 				bis.close();

@@ -46,8 +46,8 @@ public class TenCentUtils {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String xString = String.valueOf(retCode) + " retMessage=" + retMessage;
-            zym.pt(tag + xString);
+            String payResult = String.valueOf(retCode) + " retMessage=" + retMessage;
+            zym.pt(tag + payResult);
             if (retCode == 0) {
                 TenCentUtils.this.showToastStr("支付成功");
                 TCPayHelper.getInstance().payTenCentHelper();

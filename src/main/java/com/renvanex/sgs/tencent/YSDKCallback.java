@@ -196,7 +196,7 @@ class YSDKCallback implements UserListener, BuglyListener, PayListener {
         // broadcast carries relationRet.toString(), not this text.
         if (relationRet.persons != null && relationRet.persons.size() > 0) {
             PersonInfo person = relationRet.persons.firstElement();
-            String personInfoInfo =
+            String personDetails =
                     "nick_name: " + person.nickName + "\n" +
                             "open_id: " + person.openId + "\n" +
                             "userId: " + person.userId + "\n" +
@@ -207,7 +207,7 @@ class YSDKCallback implements UserListener, BuglyListener, PayListener {
                             "provice: " + person.province + "\n" +
                             "city: " + person.city + "\n" +
                             "country: " + person.country + "\n";
-            notify = notify + "UserInfoResponse json: \n" + personInfoInfo;
+            notify = notify + "UserInfoResponse json: \n" + personDetails;
         } else {
             notify = notify + "relationRet.persons is bad";
         }
