@@ -12,8 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnelor.video.R;
+import com.calnelor.video.http.HttpResultSubscriber;
 import com.calnelor.video.http.client.CommentLikeClient;
 import com.calnelor.video.http.client.VideoReplyListClient;
+import com.calnelor.video.model.ListResult;
 import com.calnelor.video.model.VideoCommentModel;
 import com.calnelor.video.model.VideoCommentModelBase;
 import com.calnelor.video.model.VideoLoadReplyModel;
@@ -22,6 +24,7 @@ import com.calnelor.video.model.req.ReqReportModel;
 import com.calnelor.video.utils.AntiShakeClickUtils;
 import com.calnelor.video.utils.GlideUtils;
 import com.calnelor.video.utils.NumFormatUtils;
+import com.calnelor.video.utils.ToastUtils;
 import com.calnelor.video.widgets.CircleImageView;
 
 import java.util.List;
@@ -306,28 +309,28 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Sends the like toggle. The model and row change only on success, in VideoCommentAdapter$9,
+     * Sends the like toggle. The model and row change only on success, in CommentLikeSubscriber,
      * using the position from the click.
      */
     private void updateLike(final VideoCommentModel comment, final boolean liked, final int position) {
         if (comment != null) {
-            new CommentLikeClient(comment.commentId, liked).getNetFlowable().subscribe(new VideoCommentAdapter$9(this, comment, liked, position));
+            new CommentLikeClient(comment.commentId, liked).getNetFlowable().subscribe(new CommentLikeSubscriber(this, comment, liked, position));
         }
     }
 
     /**
      * Same as updateLike for a reply, keyed by the reply's commentId. The result is applied by
-     * VideoCommentAdapter$10.
+     * ReplyLikeSubscriber.
      */
     private void updateReplyLike(final VideoReplyModel reply, final boolean liked, final int position) {
         if (reply != null) {
-            new CommentLikeClient(reply.commentId, liked).getNetFlowable().subscribe(new VideoCommentAdapter$10(this, reply, liked, position));
+            new CommentLikeClient(reply.commentId, liked).getNetFlowable().subscribe(new ReplyLikeSubscriber(this, reply, liked, position));
         }
     }
 
     /**
      * Fetches the next page of up to 10 replies starting at replyOffset. onLoadingReply blocks a
-     * second request for the same comment until VideoCommentAdapter$8 clears it, which it does on
+     * second request for the same comment until ReplyPageSubscriber clears it, which it does on
      * every outcome.
      */
     public final void loadReplies(final VideoLoadReplyModel loadModel, final VideoCommentModel comment) {
@@ -338,7 +341,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Set before the request so a quick second tap is ignored.
                 comment.onLoadingReply = true;
                 VideoReplyListClient client = new VideoReplyListClient(comment.videoId, comment.commentId, comment.replyOffset, 10);
-                client.getNetFlowable().subscribe(new VideoCommentAdapter$8(this, comment, loadModel));
+                client.getNetFlowable().subscribe(new ReplyPageSubscriber(this, comment, loadModel));
             }
         }
     }
@@ -396,6 +399,166 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(view);
             text = view.findViewById(R.id.load_reply_text);
             arrow = view.findViewById(R.id.iv_down);
+        }
+    }
+
+    /**
+     * Inserts a page of replies above the load row and keeps the paging state on the parent comment.
+     */
+    private static class ReplyPageSubscriber extends HttpResultSubscriber<ListResult<VideoReplyModel>> {
+        public final VideoCommentAdapter adapter;
+
+        public final VideoCommentModel comment;
+
+        public final VideoLoadReplyModel loadModel;
+
+        public ReplyPageSubscriber(VideoCommentAdapter adapter, VideoCommentModel comment, VideoLoadReplyModel loadModel) {
+            this.adapter = adapter;
+            this.comment = comment;
+            this.loadModel = loadModel;
+        }
+
+        @Override
+        public void onSuccess(ListResult<VideoReplyModel> result, long serverTime) {
+            // Looked up again because the list may have changed since the request. A load row removed
+            // by collapsing gives -1, and the page is dropped.
+            int index = this.adapter.comments.indexOf(this.loadModel);
+            if (index < 0) {
+                this.comment.onLoadingReply = false;
+                return;
+            }
+            if (result.list != null && !result.list.isEmpty()) {
+                int size = result.list.size();
+                // Stamping this response's server time makes each reply's age measured against the
+                // server clock.
+                for (VideoReplyModel videoReplyModel : result.list)
+                    videoReplyModel.serverTime = serverTime;
+                // replies go directly above the load-more item
+                this.adapter.comments.addAll(index, result.list);
+                // With more pages, the next request resumes at the server's offset. On the last page
+                // the row switches to its collapse label.
+                if (result.hasMore) {
+                    this.comment.replyOffset = result.offset;
+                } else {
+                    this.loadModel.isExpand = false;
+                    // Notified before the insert, so index still names the load row's old position.
+                    // After the insert it sits at index + size.
+                    this.adapter.notifyItemChanged(index);
+                }
+                this.comment.hasMoreReply = result.hasMore;
+                this.adapter.notifyItemRangeInserted(index, size);
+                this.comment.onLoadingReply = false;
+            } else {
+                // An empty page leaves hasMoreReply and the label unchanged, so the next tap asks for
+                // the same offset again.
+                this.comment.onLoadingReply = false;
+            }
+        }
+
+        @Override
+        public void onFailure(int code, Throwable throwable) {
+            this.comment.onLoadingReply = false;
+            ToastUtils.showToast(throwable.getMessage());
+        }
+    }
+
+    /**
+     * Applies a comment like only after the server accepts it.
+     */
+    private static class CommentLikeSubscriber extends HttpResultSubscriber<Void> {
+        public final VideoCommentAdapter adapter;
+
+        public final int position;
+
+        public final boolean liked;
+
+        public final VideoCommentModel comment;
+
+        public CommentLikeSubscriber(VideoCommentAdapter adapter, VideoCommentModel comment, boolean liked, int position) {
+            this.adapter = adapter;
+            this.comment = comment;
+            this.liked = liked;
+            this.position = position;
+        }
+
+        @Override
+        public void onSuccess(Void data, long serverTime) {
+            applyLikeState();
+        }
+
+        /**
+         * Sets userDigged and moves diggCount by one: 4 becomes 5 on like and 3 on unlike. Then
+         * redraws the row at the position captured at the click.
+         */
+        public void applyLikeState() {
+            VideoCommentModel videoCommentModel = this.comment;
+            boolean bool = this.liked;
+            videoCommentModel.userDigged = bool;
+            if (bool) {
+                videoCommentModel.diggCount++;
+            } else {
+                videoCommentModel.diggCount--;
+            }
+            this.adapter.notifyItemChanged(this.position);
+        }
+
+        /**
+         * The model is left untouched, so the row keeps its old state and only a toast with the error
+         * message appears.
+         */
+        @Override
+        public void onFailure(int code, Throwable throwable) {
+            ToastUtils.showToast(throwable.getMessage());
+        }
+    }
+
+    /**
+     * Applies a reply like only after the server accepts it.
+     */
+    private static class ReplyLikeSubscriber extends HttpResultSubscriber<Void> {
+        public final VideoCommentAdapter adapter;
+
+        public final int position;
+
+        public final VideoReplyModel reply;
+
+        public final boolean liked;
+
+        public ReplyLikeSubscriber(VideoCommentAdapter adapter, VideoReplyModel reply, boolean liked, int position) {
+            this.adapter = adapter;
+            this.reply = reply;
+            this.liked = liked;
+            this.position = position;
+        }
+
+        @Override
+        public void onSuccess(Void data, long serverTime) {
+            applyLikeState();
+        }
+
+        /**
+         * Sets userDigged and moves diggCount by one: 4 becomes 5 on like and 3 on unlike. Then
+         * redraws the row at the position captured at the click.
+         */
+        public void applyLikeState() {
+            VideoReplyModel videoReplyModel = this.reply;
+            boolean bool = this.liked;
+            videoReplyModel.userDigged = bool;
+            if (bool) {
+                videoReplyModel.diggCount++;
+            } else {
+                videoReplyModel.diggCount--;
+            }
+            this.adapter.notifyItemChanged(this.position);
+        }
+
+        /**
+         * The model is left untouched, so the row keeps its old state and only a toast with the error
+         * message appears.
+         */
+        @Override
+        public void onFailure(int code, Throwable throwable) {
+            ToastUtils.showToast(throwable.getMessage());
         }
     }
 }
