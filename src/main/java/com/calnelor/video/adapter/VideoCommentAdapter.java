@@ -120,13 +120,12 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 commentViewHolder.likeIcon.setSelected(comment.userDigged);
                 // Clicks read getAdapterPosition when they happen, since rows above may be
                 // inserted or removed after this bind.
-                final RecyclerView.ViewHolder holder1 = holder;
                 View.OnClickListener clk = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The new state is the inverse of the model at click time. The model
                         // itself changes only after the server accepts it.
-                        updateLike(comment, !comment.userDigged, holder1.getAdapterPosition());
+                        updateLike(comment, !comment.userDigged, holder.getAdapterPosition());
                     }
                 };
                 // Icon and count share one listener, so tapping either toggles the like.
@@ -136,9 +135,8 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 View.OnClickListener replyClk = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OnItemClickListener listener1 = listener;
-                        if (listener1 != null) {
-                            listener1.commentReply(holder1.getAdapterPosition(), comment);
+                        if (listener != null) {
+                            listener.commentReply(holder.getAdapterPosition(), comment);
                         }
                     }
                 };
@@ -185,11 +183,10 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     replyViewHolder.likeCount.setSelected(reply.userDigged);
                 }
                 replyViewHolder.likeIcon.setSelected(reply.userDigged);
-                final RecyclerView.ViewHolder holder1 = holder;
                 View.OnClickListener clk = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        updateReplyLike(reply, !reply.userDigged, holder1.getAdapterPosition());
+                        updateReplyLike(reply, !reply.userDigged, holder.getAdapterPosition());
                     }
                 };
                 AntiShakeClickUtils.setAntiShakeClickListener(replyViewHolder.likeIcon, clk);
@@ -198,9 +195,8 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 View.OnClickListener replyClk = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OnItemClickListener listener1 = listener;
-                        if (listener1 != null) {
-                            listener1.replyToReply(holder1.getAdapterPosition(), reply);
+                        if (listener != null) {
+                            listener.replyToReply(holder.getAdapterPosition(), reply);
                         }
                     }
                 };
@@ -491,13 +487,11 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * redraws the row at the position captured at the click.
          */
         public void applyLikeState() {
-            VideoCommentModel videoCommentModel = this.comment;
-            boolean bool = this.liked;
-            videoCommentModel.userDigged = bool;
-            if (bool) {
-                videoCommentModel.diggCount++;
+            this.comment.userDigged = this.liked;
+            if (this.liked) {
+                this.comment.diggCount++;
             } else {
-                videoCommentModel.diggCount--;
+                this.comment.diggCount--;
             }
             this.adapter.notifyItemChanged(this.position);
         }
@@ -541,13 +535,11 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * redraws the row at the position captured at the click.
          */
         public void applyLikeState() {
-            VideoReplyModel videoReplyModel = this.reply;
-            boolean bool = this.liked;
-            videoReplyModel.userDigged = bool;
-            if (bool) {
-                videoReplyModel.diggCount++;
+            this.reply.userDigged = this.liked;
+            if (this.liked) {
+                this.reply.diggCount++;
             } else {
-                videoReplyModel.diggCount--;
+                this.reply.diggCount--;
             }
             this.adapter.notifyItemChanged(this.position);
         }
