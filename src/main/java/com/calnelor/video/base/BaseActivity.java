@@ -1,6 +1,5 @@
 package com.calnelor.video.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,11 +103,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         ActivityQueueManager manager = ActivityQueueManager.getInstance();
         // push and addFirst both insert at the head, so index 0 is always the newest activity.
         if (Build.VERSION.SDK_INT > 8) {
-            ActivityQueueManager.instance.activities.push(this);
+            manager.activities.push(this);
         } else {
-            ActivityQueueManager.instance.activities.addFirst(this);
-        }
-        for (Activity activity : manager.activities) {
+            manager.activities.addFirst(this);
         }
     }
 
@@ -122,10 +119,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // 出栈
         ActivityQueueManager manager = ActivityQueueManager.getInstance();
         // Removes this activity so the list holds only activities that have not been destroyed.
-        if (ActivityQueueManager.instance.activities.contains(this)) {
-            ActivityQueueManager.instance.activities.remove(this);
-        }
-        for (Activity activity : manager.activities) {
+        if (manager.activities.contains(this)) {
+            manager.activities.remove(this);
         }
         super.onDestroy();
     }
