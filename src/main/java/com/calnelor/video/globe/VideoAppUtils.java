@@ -37,7 +37,6 @@ public class VideoAppUtils {
      */
     public static void init(Context context){
         BaseAppUtils.appContext = context;
-        Thread.currentThread();
     }
 
     public static void startVideoActivity(Context context) {
