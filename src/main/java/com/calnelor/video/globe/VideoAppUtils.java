@@ -72,9 +72,9 @@ public class VideoAppUtils {
         new BaseClient<HttpResult<UserInfoEntity>>() {
 
             @Override
-            public Flowable getApiFlowable(Retrofit mRetroFit) {
+            public Flowable getApiFlowable(Retrofit retrofit) {
                 LoginBody loginBody = new LoginBody("",account, 5);
-                return mRetroFit.create(LiveSdkApi.class).loginBySmsCode(loginBody);
+                return retrofit.create(LiveSdkApi.class).loginBySmsCode(loginBody);
             }
         }.getNetFlowable().subscribe(new HttpResultSubscriber<UserInfoEntity>() {
             @Override
@@ -115,10 +115,10 @@ public class VideoAppUtils {
         new BaseClient<HttpResult<UserInfoEntity>>() {
 
             @Override
-            public Flowable getApiFlowable(Retrofit mRetroFit) {
+            public Flowable getApiFlowable(Retrofit retrofit) {
                 JsonObject body = new JsonObject();
                 body.addProperty("phone", phone);
-                return mRetroFit.create(LiveSdkApi.class).sendSmsCode(body);
+                return retrofit.create(LiveSdkApi.class).sendSmsCode(body);
             }
         }.getNetFlowable().subscribe(new HttpResultSubscriber<UserInfoEntity>() {
             @Override
@@ -141,9 +141,9 @@ public class VideoAppUtils {
         new BaseClient<HttpResult<UserInfoEntity>>() {
 
             @Override
-            public Flowable getApiFlowable(Retrofit mRetroFit) {
+            public Flowable getApiFlowable(Retrofit retrofit) {
                 LoginBody loginBody = new LoginBody(phone, smsCode,0);
-                return mRetroFit.create(LiveSdkApi.class).loginBySmsCode(loginBody);
+                return retrofit.create(LiveSdkApi.class).loginBySmsCode(loginBody);
             }
         }.getNetFlowable().subscribe(new HttpResultSubscriber<UserInfoEntity>() {
             @Override

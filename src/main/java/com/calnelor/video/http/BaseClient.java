@@ -113,7 +113,7 @@ public abstract class BaseClient<T> {
         // Every request shares these 10-second read, connect and write limits and is forced onto
         // HTTP/1.1. TokenInterceptor is added before the logger, so logged requests already carry
         // its headers. Body logging is on only when not online, fixed when the client is built.
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .readTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
@@ -122,15 +122,14 @@ public abstract class BaseClient<T> {
                 .addInterceptor(new HttpLoggingInterceptor(new HttpLogInterceptor()).setLevel(HttpConstants.isOnline ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.BODY))
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .build();
-        return client;
     }
 
     /**
      * 绑定 RxAppCompatActivity 生命周期
      */
-    public BaseClient<T> bind(RxAppCompatActivity action) {
-        this.mActivity = action;
-        return BaseClient.this;
+    public BaseClient<T> bind(RxAppCompatActivity activity) {
+        this.mActivity = activity;
+        return this;
     }
 
     public Flowable<T> getNetFlowable() {
@@ -142,12 +141,12 @@ public abstract class BaseClient<T> {
     /**
      * 绑定 RxFragment 生命周期
      */
-    public BaseClient<T> bind(RxFragment action) {
-        this.mFragment = action;
-        return BaseClient.this;
+    public BaseClient<T> bind(RxFragment fragment) {
+        this.mFragment = fragment;
+        return this;
     }
 
-    public abstract Flowable<T> getApiFlowable(Retrofit mRetroFit);
+    public abstract Flowable<T> getApiFlowable(Retrofit retrofit);
 
     /**
      * 添加统一头信息
