@@ -11,22 +11,22 @@ import io.reactivex.Flowable;
 import retrofit2.Retrofit;
 
 /**
- * Fetches one page of the focus list. page and pageSize are forwarded unchecked, so their range
+ * Fetches one page of the focus list. offset and limit are forwarded unchecked, so their range
  * and base are decided by the server.
  */
 public class FocusListClient extends BaseClient<HttpResult<ListResult<FocusModel>>> {
 
-    public int page;
-    public int pageSize;
-    public FocusListClient(int page, int pageSize) {
-        this.page = page;
-        this.pageSize = pageSize;
+    public int offset;
+    public int limit;
+    public FocusListClient(int offset, int limit) {
+        this.offset = offset;
+        this.limit = limit;
     }
 
     @Override
     public Flowable<HttpResult<ListResult<FocusModel>>> getApiFlowable(Retrofit retrofit) {
         LiveSdkApi service = retrofit.create(LiveSdkApi.class);
         // The result comes as ListResult and may include paging data besides the items.
-        return service.getFocusList(page, pageSize);
+        return service.getFocusList(offset, limit);
     }
 }

@@ -12,17 +12,17 @@ import java.util.List;
 import retrofit2.Retrofit;
 
 /**
- * Loads barrages for one item, one page per request. itemId and page are passed through without
- * checks.
+ * Loads barrages for one video, one segment per request. videoId and segmentIndex are passed
+ * through without checks.
  */
 public class GetBarrageListClient extends BaseClient<HttpResult<List<BarrageModel>>> {
 
-    public long itemId;
-    public int page;
+    public long videoId;
+    public int segmentIndex;
 
-    public GetBarrageListClient(long itemId, int page) {
-        this.itemId = itemId;
-        this.page = page;
+    public GetBarrageListClient(long videoId, int segmentIndex) {
+        this.videoId = videoId;
+        this.segmentIndex = segmentIndex;
     }
 
     @Override
@@ -30,6 +30,6 @@ public class GetBarrageListClient extends BaseClient<HttpResult<List<BarrageMode
         LiveSdkApi liveSdkApi = retrofit.create(LiveSdkApi.class);
         // The response is a plain list with no paging metadata, so the caller has to detect the
         // end itself.
-        return liveSdkApi.getBarrageList(itemId, page);
+        return liveSdkApi.getBarrageList(videoId, segmentIndex);
     }
 }

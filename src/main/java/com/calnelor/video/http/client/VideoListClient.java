@@ -10,18 +10,18 @@ import io.reactivex.Flowable;
 import retrofit2.Retrofit;
 
 /**
- * Loads the video list for one category. The category string is forwarded unchanged.
+ * Loads the video feed from the video with the given id on. The id string is forwarded unchanged.
  */
 public class VideoListClient extends BaseClient<HttpResult<VideoTotalModel>> {
-    public String category;
+    public String videoId;
 
-    public VideoListClient(String category) {
-        this.category = category;
+    public VideoListClient(String videoId) {
+        this.videoId = videoId;
     }
 
     @Override
     public Flowable<HttpResult<VideoTotalModel>> getApiFlowable(Retrofit retrofit) {
         LiveSdkApi api = retrofit.create(LiveSdkApi.class);
-        return api.getVideoList(category);
+        return api.getVideoList(videoId);
     }
 }
