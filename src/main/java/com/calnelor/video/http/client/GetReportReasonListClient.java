@@ -29,7 +29,7 @@ public class GetReportReasonListClient extends BaseClient<HttpResult<List<Report
      * at runtime.
      */
     @Retention(RetentionPolicy.SOURCE)
-    public @interface ReportyType {
+    public @interface ReportType {
     }
     /**
      * The reasons returned here feed the report submitted by CommitReportClient.
