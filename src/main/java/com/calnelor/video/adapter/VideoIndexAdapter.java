@@ -97,7 +97,7 @@ public class VideoIndexAdapter extends RecyclerView.Adapter<VideoIndexAdapter.Vi
                     params.topMargin = 0;
                 }
                 GlideUtils.loadImage(context, holder.coverImage, model.videoInfo.background, 0, 0);
-                LogUtils.getInstance().logInfo(VideoIndexAdapter.class, ",position==" + position + ",加载封面: " + model.videoInfo.background);
+                LogUtils.getInstance().info(VideoIndexAdapter.class, ",position==" + position + ",加载封面: " + model.videoInfo.background);
 
             }
             // Both panels' visibility is set on every bind, so a recycled holder never shows two
@@ -164,7 +164,7 @@ public class VideoIndexAdapter extends RecyclerView.Adapter<VideoIndexAdapter.Vi
             } else {
                 holder.mainInfoView.setVisibility(View.VISIBLE);
                 holder.landscapeView.setVisibility(View.GONE);
-                LogUtils.getInstance().logInfo(VideoIndexAdapter.class, ",position==" + position + ",title==" + (model.videoInfo != null ? model.videoInfo.title : null));
+                LogUtils.getInstance().info(VideoIndexAdapter.class, ",position==" + position + ",title==" + (model.videoInfo != null ? model.videoInfo.title : null));
                 final VideoMainInfoView mainInfoView = holder.mainInfoView;
                 OnSceneCallback sceneCallback = new OnSceneCallback() {
                     @Override

@@ -22,8 +22,4 @@ public class LogUtils {
     public void info(Class<?> owner, String message) {
         log(owner, LogLevel.INFO, message);
     }
-
-    public void logInfo(Class<?> owner, String message) {
-        log(owner, LogLevel.INFO, message);
-    }
 }
