@@ -9,8 +9,6 @@ import com.google.gson.Gson;
 /** The module's stored login: user id, token and user info, in the app's preferences. */
 public class DataStorageUtils {
     public static final DataStorageUtils storage = new DataStorageUtils();
-    /** The same store as storage. */
-    public static final DataStorageUtils instance = storage;
 
     public final SharedPreferences preferences;
 

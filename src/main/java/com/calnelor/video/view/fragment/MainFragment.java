@@ -103,7 +103,7 @@ public class MainFragment extends BaseFragment {
         personalInfoFragment = new PersonalInfoFragment();
         fragments.add(personalInfoFragment);
         // Read from the stored "video_user_id", which is 0 when nothing is stored.
-        personalInfoFragment.userId = DataStorageUtils.instance.preferences.getLong("video_user_id", 0L);
+        personalInfoFragment.userId = DataStorageUtils.storage.preferences.getLong("video_user_id", 0L);
         personalInfoFragment.callback = new OnPersonalInfoCallback() {
             @Override
             public void onBack() {

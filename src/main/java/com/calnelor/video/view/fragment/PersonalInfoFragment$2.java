@@ -38,7 +38,7 @@ public class PersonalInfoFragment$2 extends HttpResultSubscriber<PersonalInfoMod
             // Your own profile always gets a favorites tab (type 0), plus a posts tab (type 1)
             // only when posts > 0. Other users get only a posts tab. Example: favorites 5, posts 0
             // gives a single tab "收藏(5)".
-            if (userId == DataStorageUtils.instance.preferences.getLong("video_user_id", 0L)) {
+            if (userId == DataStorageUtils.storage.preferences.getLong("video_user_id", 0L)) {
                 String collectTitle = "收藏";
                 if (model.favorites > 0) {
                     collectTitle += "(" + model.favorites + ")";
