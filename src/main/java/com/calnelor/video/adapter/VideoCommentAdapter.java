@@ -454,7 +454,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onFailure(int code, Throwable throwable) {
             this.comment.onLoadingReply = false;
-            ToastUtils.showToast(throwable.getMessage());
+            ToastUtils.show(throwable.getMessage());
         }
     }
 
@@ -502,7 +502,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         @Override
         public void onFailure(int code, Throwable throwable) {
-            ToastUtils.showToast(throwable.getMessage());
+            ToastUtils.show(throwable.getMessage());
         }
     }
 
@@ -550,7 +550,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         @Override
         public void onFailure(int code, Throwable throwable) {
-            ToastUtils.showToast(throwable.getMessage());
+            ToastUtils.show(throwable.getMessage());
         }
     }
 }

@@ -77,7 +77,7 @@ public abstract class HttpResultSubscriber<T> extends DisposableSubscriber<HttpR
                 DataStorageUtils.saveUserId(0);
                 DataStorageUtils.saveToken("");
                 DataStorageUtils.saveUserInfo(null);
-                ToastUtils.showToast("登录信息失效");
+                ToastUtils.show("登录信息失效");
                 onFailure(401, new Throwable("登录信息失效"));
                 break;
             case 2009303:
@@ -93,7 +93,7 @@ public abstract class HttpResultSubscriber<T> extends DisposableSubscriber<HttpR
                 onFailure(20001031, new Throwable(value.message));
                 break;
             case 2001000://用户已被封禁
-                ToastUtils.showToast("您的账号已经被封禁");
+                ToastUtils.show("您的账号已经被封禁");
                 onFailure(2001000, new Throwable(value.message));
                 break;
             case 2002005:

@@ -30,7 +30,7 @@ public class FocusFragment$6 extends HttpResultSubscriber<Void> {
     @Override
     public void onFailure(int errCode, Throwable throwable) {
         // On failure model.focus is left as it was, and only a toast is shown.
-        ToastUtils.showToast(throwable.getMessage());
+        ToastUtils.show(throwable.getMessage());
     }
 
     public void applyFocusChange() {

@@ -192,12 +192,12 @@ public class VideoListFragment extends BaseFragment {
 
                                                         @Override
                                                         public void onMobile(boolean networkMobile) {
-                                                            ToastUtils.showShort("当前为非wifi环境，请注意流量消耗");
+                                                            ToastUtils.show("当前为非wifi环境，请注意流量消耗");
                                                         }
 
                                                         @Override
                                                         public void onNetError() {
-                                                            ToastUtils.showShort("网络不给力，请检查网络");
+                                                            ToastUtils.show("网络不给力，请检查网络");
                                                         }
                                                     }
         );

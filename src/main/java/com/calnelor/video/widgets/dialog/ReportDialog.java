@@ -62,7 +62,7 @@ public class ReportDialog extends SJBaseDialog {
             @Override
             public void onFailure(int code, Throwable e) {
                 // On failure the previous reasons stay visible.
-                ToastUtils.showToast(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
         });
     }
@@ -107,7 +107,7 @@ public class ReportDialog extends SJBaseDialog {
                         .subscribe(new HttpResultSubscriber<Void>() {
                             @Override
                             public void onSuccess(Void resModel, long localTime) {
-                                ToastUtils.showToast("反馈成功");
+                                ToastUtils.show("反馈成功");
                                 // The dialog closes only on success; on failure it stays open so
                                 // the user can submit again.
                                 release();
@@ -115,7 +115,7 @@ public class ReportDialog extends SJBaseDialog {
 
                             @Override
                             public void onFailure(int code, Throwable e) {
-                                ToastUtils.showToast(e.getMessage());
+                                ToastUtils.show(e.getMessage());
                             }
                         });
             }
