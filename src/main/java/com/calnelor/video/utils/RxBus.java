@@ -14,8 +14,6 @@ public class RxBus {
     private static final RxBus INSTANCE = new RxBus();
 
     public final Subject<Object> bus = PublishSubject.create().toSerialized();
-    /** The same stream as bus. */
-    public final Subject<Object> subject = bus;
     private final Map<Object, CompositeDisposable> owners = new HashMap<>();
 
     public static RxBus getInstance() {

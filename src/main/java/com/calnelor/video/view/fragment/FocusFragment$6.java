@@ -38,7 +38,7 @@ public class FocusFragment$6 extends HttpResultSubscriber<Void> {
         this.model.focus ^= true;
         RxBus bus = RxBus.getInstance();
         FocusChangeEvent event = new FocusChangeEvent(this.model.userId, this.model.focus);
-        bus.subject.onNext(event);
+        bus.bus.onNext(event);
         FocusAdapter focusAdapter = this.fragment.adapter;
         int itemPosition = this.position;
         focusAdapter.notifyItemChanged(itemPosition);
