@@ -1,6 +1,5 @@
 package com.calnelor.video.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,11 +103,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         ActivityQueueManager manager = ActivityQueueManager.getInstance();
         // push and addFirst both insert at the head, so index 0 is always the newest activity.
         if (Build.VERSION.SDK_INT > 8) {
-            ActivityQueueManager.instance.activities.push(this);
+            manager.activities.push(this);
         } else {
-            ActivityQueueManager.instance.activities.addFirst(this);
-        }
-        for (Activity activity : manager.activities) {
+            manager.activities.addFirst(this);
         }
     }
 
@@ -122,10 +119,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // 出栈
         ActivityQueueManager manager = ActivityQueueManager.getInstance();
         // Removes this activity so the list holds only activities that have not been destroyed.
-        if (ActivityQueueManager.instance.activities.contains(this)) {
-            ActivityQueueManager.instance.activities.remove(this);
-        }
-        for (Activity activity : manager.activities) {
+        if (manager.activities.contains(this)) {
+            manager.activities.remove(this);
         }
         super.onDestroy();
     }
@@ -144,13 +139,13 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 // The field is static, so the argument to getInt is ignored.
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 // setExtraFlags(value, mask): true sets the dark-mode bit, false clears only that
                 // bit.
                 if (darkmode) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
                 result = true;
             } catch (Exception e) {

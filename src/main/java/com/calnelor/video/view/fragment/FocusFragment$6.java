@@ -30,7 +30,7 @@ public class FocusFragment$6 extends HttpResultSubscriber<Void> {
     @Override
     public void onFailure(int errCode, Throwable throwable) {
         // On failure model.focus is left as it was, and only a toast is shown.
-        ToastUtils.showToast(throwable.getMessage());
+        ToastUtils.show(throwable.getMessage());
     }
 
     public void applyFocusChange() {
@@ -38,7 +38,7 @@ public class FocusFragment$6 extends HttpResultSubscriber<Void> {
         this.model.focus ^= true;
         RxBus bus = RxBus.getInstance();
         FocusChangeEvent event = new FocusChangeEvent(this.model.userId, this.model.focus);
-        bus.subject.onNext(event);
+        bus.bus.onNext(event);
         FocusAdapter focusAdapter = this.fragment.adapter;
         int itemPosition = this.position;
         focusAdapter.notifyItemChanged(itemPosition);
