@@ -20,12 +20,15 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.calnelor.video.R;
 import com.calnelor.video.adapter.FocusAdapter;
 import com.calnelor.video.base.BaseFragment;
+import com.calnelor.video.event.FocusChangeEvent;
 import com.calnelor.video.http.HttpResultSubscriber;
 import com.calnelor.video.http.client.FocusListClient;
 import com.calnelor.video.http.client.FollowClient;
 import com.calnelor.video.model.FocusModel;
 import com.calnelor.video.model.ListResult;
 import com.calnelor.video.utils.DimenUtils;
+import com.calnelor.video.utils.RxBus;
+import com.calnelor.video.utils.ToastUtils;
 import com.calnelor.video.view.activity.PersonalHomepageActivity;
 import com.calnelor.video.widgets.SJCustomRecyclerView;
 
@@ -118,7 +121,7 @@ public class FocusFragment extends BaseFragment {
                     // The second argument is 2 when the user is already followed and 1 otherwise.
                     // model.focus is flipped only after the request succeeds.
                     FollowClient client = new FollowClient(model.userId, model.focus ? 2 : 1);
-                    client.bind(FocusFragment.this).getNetFlowable().subscribe(new FocusFragment$6(FocusFragment.this, model, position));
+                    client.bind(FocusFragment.this).getNetFlowable().subscribe(new FollowSubscriber(FocusFragment.this, model, position));
                 }
             }
         };
@@ -186,5 +189,43 @@ public class FocusFragment extends BaseFragment {
                 refreshLayout.finishLoadMore();
             }
         });
+    }
+
+    /**
+     * Handles the follow or unfollow response for one row. It holds that row's model and the adapter
+     * position captured at tap time.
+     */
+    public static class FollowSubscriber extends HttpResultSubscriber<Void> {
+        public final FocusFragment fragment;
+        public final FocusModel model;
+        public final int position;
+
+        public FollowSubscriber(FocusFragment focusFragment, FocusModel model, int position) {
+            this.fragment = focusFragment;
+            this.model = model;
+            this.position = position;
+        }
+
+        @Override
+        public void onSuccess(Void result, long requestTime) {
+            this.applyFocusChange();
+        }
+
+        @Override
+        public void onFailure(int errCode, Throwable throwable) {
+            // On failure model.focus is left as it was, and only a toast is shown.
+            ToastUtils.showToast(throwable.getMessage());
+        }
+
+        public void applyFocusChange() {
+            // XOR with true flips the flag. The event and the row refresh both carry the new value.
+            this.model.focus ^= true;
+            RxBus bus = RxBus.getInstance();
+            FocusChangeEvent event = new FocusChangeEvent(this.model.userId, this.model.focus);
+            bus.subject.onNext(event);
+            FocusAdapter focusAdapter = this.fragment.adapter;
+            int itemPosition = this.position;
+            focusAdapter.notifyItemChanged(itemPosition);
+        }
     }
 }
