@@ -208,7 +208,7 @@ public class FocusFragment extends BaseFragment {
 
         @Override
         public void onSuccess(Void result, long requestTime) {
-            this.applyFocusChange();
+            applyFocusChange();
         }
 
         @Override
@@ -219,13 +219,9 @@ public class FocusFragment extends BaseFragment {
 
         public void applyFocusChange() {
             // XOR with true flips the flag. The event and the row refresh both carry the new value.
-            this.model.focus ^= true;
-            RxBus bus = RxBus.getInstance();
-            FocusChangeEvent event = new FocusChangeEvent(this.model.userId, this.model.focus);
-            bus.subject.onNext(event);
-            FocusAdapter focusAdapter = this.fragment.adapter;
-            int itemPosition = this.position;
-            focusAdapter.notifyItemChanged(itemPosition);
+            model.focus ^= true;
+            RxBus.getInstance().bus.onNext(new FocusChangeEvent(model.userId, model.focus));
+            fragment.adapter.notifyItemChanged(position);
         }
     }
 }

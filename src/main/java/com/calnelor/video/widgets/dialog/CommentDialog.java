@@ -167,7 +167,7 @@ public class CommentDialog extends BaseBottomDialog {
 
             @Override
             public void showReportDialog(View view, ReqReportModel model) {
-                showReportDialog2(model);
+                showCommentReportDialog(model);
             }
         };
 
@@ -251,7 +251,7 @@ public class CommentDialog extends BaseBottomDialog {
         inputDialog.show();
     }
 
-    public final void showReportDialog2(ReqReportModel model) {
+    public final void showCommentReportDialog(ReqReportModel model) {
         CommentReportDialog reportDialog = new CommentReportDialog(context);
         reportDialog.callback = new ShowReportDialogCallback(this, model, reportDialog);
         reportDialog.showDialog();
@@ -294,8 +294,8 @@ public class CommentDialog extends BaseBottomDialog {
         public final int position;
         public final CommentDialog commentDialog;
 
-        public PublishCommentListener(CommentDialog commentdialog, ReqCommentModel model, int position) {
-            commentDialog = commentdialog;
+        public PublishCommentListener(CommentDialog dialog, ReqCommentModel model, int position) {
+            commentDialog = dialog;
             this.model = model;
             this.position = position;
         }
@@ -308,8 +308,8 @@ public class CommentDialog extends BaseBottomDialog {
 
                 @Override
                 public void onSuccess(Object data, long time) {
-                    VideoReplyModel model1 = (VideoReplyModel) data;
-                    if (model1 != null) {
+                    VideoReplyModel reply = (VideoReplyModel) data;
+                    if (reply != null) {
                         if(commentDialog.callback!=null){
                             // Pre-increment passes the new count, so 12 becomes 13.
                             commentDialog.callback.onCallback(++commentDialog.totalCount);
@@ -317,7 +317,7 @@ public class CommentDialog extends BaseBottomDialog {
                         // Any reply id above zero means a reply. Otherwise a new top-level comment is
                         // put first.
                         if (model.replyId > 0L || model.replyToReplyId > 0L) {
-                            model1.serverTime = time;
+                            reply.serverTime = time;
                             // Guards position -1 and indexes that went stale after the row was
                             // clicked.
                             if (position >= 0 && position < commentDialog.comments.size()) {
@@ -331,8 +331,7 @@ public class CommentDialog extends BaseBottomDialog {
                                         // If no such row is found, nothing is inserted.
                                         for (int size = commentDialog.comments.size(); i < size; i++) {
                                             if (commentDialog.comments.get(i) instanceof VideoLoadReplyModel) {
-                                                VideoReplyModel m = model1;
-                                                commentDialog.comments.add(i, m);
+                                                commentDialog.comments.add(i, reply);
                                                 commentDialog.adapter.notifyItemRangeInserted(i, 1);
                                                 commentDialog.recyclerView.smoothScrollToPosition(i);
                                                 break;
@@ -346,7 +345,7 @@ public class CommentDialog extends BaseBottomDialog {
                                         // reply and a collapsed load-more row go at position + 1 and
                                         // position + 2.
                                         commentDialog.adapter.notifyItemChanged(position);
-                                        commentDialog.comments.add(position + 1, model1);
+                                        commentDialog.comments.add(position + 1, reply);
                                         VideoLoadReplyModel m = new VideoLoadReplyModel();
                                         m.commentId = comment.commentId;
                                         m.isExpand = false;
@@ -361,7 +360,7 @@ public class CommentDialog extends BaseBottomDialog {
                                         // top-level comment whose commentId equals replyId and inserts
                                         // just beneath it.
                                         if (commentDialog.comments.get(i) instanceof VideoCommentModel && commentDialog.comments.get(i).commentId == model.replyId) {
-                                            commentDialog.comments.add(i + 1, model1);
+                                            commentDialog.comments.add(i + 1, reply);
                                             commentDialog.adapter.notifyItemRangeInserted(i + 1, 1);
                                             commentDialog.recyclerView.smoothScrollToPosition(i + 1);
                                             break;
@@ -374,18 +373,18 @@ public class CommentDialog extends BaseBottomDialog {
                             // The published item comes back as a VideoReplyModel. Its fields are
                             // copied into a VideoCommentModel so that it renders as a top-level row.
                             VideoCommentModel comment = new VideoCommentModel();
-                            comment.authorDigged = model1.authorDigged;
-                            comment.createTime = model1.createTime;
-                            comment.diggCount = model1.diggCount;
-                            comment.labelText = model1.labelText;
-                            comment.labelType = model1.labelType;
-                            comment.replyCommentTotal = model1.replyCommentTotal;
-                            comment.text = model1.text;
-                            comment.user = model1.user;
-                            comment.userDigged = model1.userDigged;
-                            comment.videoId = model1.videoId;
+                            comment.authorDigged = reply.authorDigged;
+                            comment.createTime = reply.createTime;
+                            comment.diggCount = reply.diggCount;
+                            comment.labelText = reply.labelText;
+                            comment.labelType = reply.labelType;
+                            comment.replyCommentTotal = reply.replyCommentTotal;
+                            comment.text = reply.text;
+                            comment.user = reply.user;
+                            comment.userDigged = reply.userDigged;
+                            comment.videoId = reply.videoId;
                             comment.serverTime = time;
-                            comment.commentId = model1.commentId;
+                            comment.commentId = reply.commentId;
                             commentDialog.comments.add(0, comment);
                             int itemCount = 1;
                             if (comment.replyCommentTotal > 0) {
