@@ -7,8 +7,8 @@ public class ScrollToPositionRunnable implements Runnable {
     private final int position; 
     private final VideoListFragment fragment; 
 
-    public ScrollToPositionRunnable(VideoListFragment outer, int position) {
-        this.fragment = outer; 
+    public ScrollToPositionRunnable(VideoListFragment fragment, int position) {
+        this.fragment = fragment; 
         this.position = position; 
     }
 

@@ -525,9 +525,9 @@ public class VideoListFragment extends BaseFragment {
                 if (videoList != null && !videoList.isEmpty()) {
                     int size = videoList.size();
                     for (int i = 0; i < size; ++i) {
-                        VideoIndexListModel get = videoList.get(i);
-                        if (get != null && get.author != null && get.author.userId == focusChangeEvent.userId) {
-                            get.focused = focusChangeEvent.focused;
+                        VideoIndexListModel video = videoList.get(i);
+                        if (video != null && video.author != null && video.author.userId == focusChangeEvent.userId) {
+                            video.focused = focusChangeEvent.focused;
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -665,12 +665,12 @@ public class VideoListFragment extends BaseFragment {
      * Takes the last visible item as the current page. This relies on the pager snap leaving one
      * page on screen. It returns null before the first layout or when the list is empty.
      */
-    public static VideoIndexHolder getCurrentHolder(VideoListFragment outerClass) {
-        int position = outerClass.layoutManager.findLastVisibleItemPosition();
+    public static VideoIndexHolder getCurrentHolder(VideoListFragment fragment) {
+        int position = fragment.layoutManager.findLastVisibleItemPosition();
         if (position >= 0) {
-            View view = outerClass.layoutManager.findViewByPosition(position);
+            View view = fragment.layoutManager.findViewByPosition(position);
             if (view != null) {
-                return (VideoIndexHolder) outerClass.recyclerView.getChildViewHolder(view);
+                return (VideoIndexHolder) fragment.recyclerView.getChildViewHolder(view);
             }
         }
         return null;
@@ -734,22 +734,22 @@ public class VideoListFragment extends BaseFragment {
      * videoInfo, or its view is not laid out yet. In those cases the current player stays where it
      * is.
      */
-    public static void selectPage(VideoListFragment outerClass, int position) {
+    public static void selectPage(VideoListFragment fragment, int position) {
 
-        if (outerClass.videoList == null || outerClass.videoList.isEmpty() || position < 0 || position >= outerClass.videoList.size()) {
+        if (fragment.videoList == null || fragment.videoList.isEmpty() || position < 0 || position >= fragment.videoList.size()) {
             return;
         }
         LogUtils.getInstance().info(VideoListFragment.class, "onPageSelected=" + position + "  " + System.currentTimeMillis());
-        int childCount = outerClass.recyclerView.getChildCount();
+        int childCount = fragment.recyclerView.getChildCount();
         // Clears commentDialog on every attached page before switching.
         for (int i = 0; i < childCount; ++i) {
-            View childAt = outerClass.recyclerView.getChildAt(i);
-            VideoIndexHolder holder = (VideoIndexHolder) outerClass.recyclerView.getChildViewHolder(childAt);
+            View childAt = fragment.recyclerView.getChildAt(i);
+            VideoIndexHolder holder = (VideoIndexHolder) fragment.recyclerView.getChildViewHolder(childAt);
             if (holder != null) {
                 holder.mainInfoView.commentDialog = null;
             }
         }
-        VideoIndexListModel model = outerClass.videoList.get(position);
+        VideoIndexListModel model = fragment.videoList.get(position);
         // Items of any other type never get the player.
         if (model == null || model.type != 1) {
             return;
@@ -759,52 +759,52 @@ public class VideoListFragment extends BaseFragment {
         }
         LogUtils.getInstance().info(VideoIndexAdapter.class, "title==" + model.videoInfo.title);
 
-        final View view = outerClass.layoutManager.findViewByPosition(position);
+        final View view = fragment.layoutManager.findViewByPosition(position);
         LogUtils.getInstance().info(VideoListFragment.class, "findViewByPosition=" + position + "  " + String.valueOf(view));
         // A null view means the page is not laid out yet, so the player is not moved.
         if (view != null) {
-            if (outerClass.playerLayout.getParent() != null) {
+            if (fragment.playerLayout.getParent() != null) {
                 // Selecting the page that already holds the player returns here, so the repeated
                 // calls from onBindViewHolder and the snap helper do not restart playback.
-                if (outerClass.playerLayout.getParent() == view) {
+                if (fragment.playerLayout.getParent() == view) {
                     LogUtils.getInstance().info(VideoListFragment.class, "playerLayout.getParent() == view " + position + "  " + System.currentTimeMillis());
                     return;
                 }
                 // Each selection builds a fresh ExoVideoPlayerManager, so the old player is paused
                 // and released before the layout is detached from the previous page.
-                outerClass.pausePlayback();
-                outerClass.releasePlayer();
-                ((ViewGroup) outerClass.playerLayout.getParent()).removeView(outerClass.playerLayout);
-                LogUtils.getInstance().info(VideoListFragment.class, "removeView " + (Integer) outerClass.playerLayout.getTag() + "  " + System.currentTimeMillis());
+                fragment.pausePlayback();
+                fragment.releasePlayer();
+                ((ViewGroup) fragment.playerLayout.getParent()).removeView(fragment.playerLayout);
+                LogUtils.getInstance().info(VideoListFragment.class, "removeView " + fragment.playerLayout.getTag() + "  " + System.currentTimeMillis());
             }
-            outerClass.playerLayout.setTag(position);
-            ((ViewGroup) view).addView(outerClass.playerLayout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            fragment.playerLayout.setTag(position);
+            ((ViewGroup) view).addView(fragment.playerLayout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             LogUtils.getInstance().info(VideoListFragment.class, "addView in ==" + position + "  " + System.currentTimeMillis());
 
-            if (outerClass.syncRequest == null) {
-                outerClass.syncRequest = new ReqSyncVideoStatus();
+            if (fragment.syncRequest == null) {
+                fragment.syncRequest = new ReqSyncVideoStatus();
             }
-            outerClass.syncRequest.followerStatus = model.focused;
+            fragment.syncRequest.followerStatus = model.focused;
             final VideoInfoModel videoInfo = model.videoInfo;
             final View coverView = view.findViewById(R.id.iv_bg);
             if (videoInfo != null) {
-                outerClass.showLoading(true);
+                fragment.showLoading(true);
                 // The request is reused across selections. preItemId and preItemPlayTime describe
                 // the video being left, and preItemPlayTime is its seek bar progress in ms. This
                 // must run before currentVideo is replaced and before the seek bar is reset to 0.
                 // preItemId is 0 when nothing played before.
-                ReqSyncVideoStatus req = outerClass.syncRequest;
+                ReqSyncVideoStatus req = fragment.syncRequest;
                 if (req != null) {
                     req.itemId = videoInfo.videoId;
-                    if (outerClass.currentVideo != null) {
-                        req.preItemId = outerClass.currentVideo.videoId;
-                        req.preItemPlayTime = outerClass.seekBar.getProgress();
+                    if (fragment.currentVideo != null) {
+                        req.preItemId = fragment.currentVideo.videoId;
+                        req.preItemPlayTime = fragment.seekBar.getProgress();
                     } else {
                         req.preItemId = 0L;
                     }
-                    final ReqSyncVideoStatus request = outerClass.syncRequest;
+                    final ReqSyncVideoStatus request = fragment.syncRequest;
                     if (request != null) {
-                        new SyncVideoStatusClient(request).bind(outerClass).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
+                        new SyncVideoStatusClient(request).bind(fragment).getNetFlowable().subscribe(new HttpResultSubscriber<Void>() {
                             @Override
                             public void onSuccess(Void responseData, long requestId) {
                                 onLoaded();
@@ -821,32 +821,32 @@ public class VideoListFragment extends BaseFragment {
                 }
 
                 // Updated only after the sync request has read the previous video.
-                outerClass.currentVideo = videoInfo;
+                fragment.currentVideo = videoInfo;
 
-                outerClass.stopIcon.setVisibility(View.GONE);
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) outerClass.playerView.getLayoutParams();
+                fragment.stopIcon.setVisibility(View.GONE);
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fragment.playerView.getLayoutParams();
                 // Wider-than-tall videos get a band sized to the screen width, placed
                 // PLAYER_TOP_MARGIN from the top. Others fill the page.
                 if (videoInfo.width > videoInfo.height) { // 宽大于高
-                    int windowShort = ScreenUtils.getScreenWidth(outerClass.getActivity());
+                    int windowShort = ScreenUtils.getScreenWidth(fragment.getActivity());
                     params.height = windowShort * videoInfo.height / videoInfo.width;
                     params.topMargin = PLAYER_TOP_MARGIN;
                 } else {
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.topMargin = 0;
                 }
-                outerClass.playerView.requestLayout();
+                fragment.playerView.requestLayout();
 
                 LogUtils logUtils = LogUtils.getInstance();
                 if (!HttpConstants.IS_RELEASE) {
-                    logUtils.log(outerClass.getClass(), LogUtils.LogLevel.DEBUG, "初始化播放器");
+                    logUtils.log(fragment.getClass(), LogUtils.LogLevel.DEBUG, "初始化播放器");
                 }
                 // Built with the application context rather than the activity.
                 ExoVideoPlayerManager manager = new ExoVideoPlayerManager(BaseAppUtils.appContext, new ExoVideoPlayerCallback() {
                     @Override
                     public void onPlayerError(ExoPlaybackException error) {
                         coverView.setVisibility(View.VISIBLE);
-                        outerClass.showLoading(false);
+                        fragment.showLoading(false);
                         LogUtils.getInstance().info(VideoListFragment.class, "视频加载失败");
 
                     }
@@ -854,19 +854,19 @@ public class VideoListFragment extends BaseFragment {
                     @Override
                     public void onPrepared(SimpleExoPlayer player, boolean isReady) {
                         if (isReady) {
-                            outerClass.showLoading(false);
+                            fragment.showLoading(false);
                             coverView.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
                     public void onRenderedFirstFrame() {
-                        outerClass.showLoading(false);
+                        fragment.showLoading(false);
                     }
 
                     @Override
                     public void onBuffering() {
-                        outerClass.showLoading(true);
+                        fragment.showLoading(true);
                     }
 
                     @Override
@@ -875,14 +875,14 @@ public class VideoListFragment extends BaseFragment {
 
                     @Override
                     public void onInterrupt(SimpleExoPlayer player) {
-                        outerClass.showLoading(false);
+                        fragment.showLoading(false);
                     }
                 });
-                outerClass.playerManager = manager;
+                fragment.playerManager = manager;
                 manager.autoPlay = true;
 
                 String videoUrl = videoInfo.url;
-                SimpleExoPlayerView playerView = outerClass.playerView;
+                SimpleExoPlayerView playerView = fragment.playerView;
                 manager.resumePosition = 0L;
                 // Creates the ExoPlayer only if the new manager does not already hold one.
                 if (manager.player == null) {
@@ -918,24 +918,24 @@ public class VideoListFragment extends BaseFragment {
                 // shown. 30999 gives 30, so it is hidden.
                 boolean enableSeekBar = (videoInfo.duration / 1000) > 30;
                 if (enableSeekBar) {
-                    outerClass.seekBar.setVisibility(View.VISIBLE);
+                    fragment.seekBar.setVisibility(View.VISIBLE);
                 } else {
-                    outerClass.seekBar.setVisibility(View.GONE);
+                    fragment.seekBar.setVisibility(View.GONE);
                 }
-                outerClass.seekBar.setProgress(0);
-                VideoSeekBar videoSeekBar = outerClass.seekBar;
+                fragment.seekBar.setProgress(0);
+                VideoSeekBar videoSeekBar = fragment.seekBar;
                 int duration = videoInfo.duration;
                 // The total-time label uses whole seconds, while the bar max uses ms.
                 videoSeekBar.durationText = VideoSeekBar.formatTime(duration / 1000);
                 videoSeekBar.seekBar.setMax(duration);
                 videoSeekBar.updateProgressText(0);
                 // Starts polling progress 500 ms after playback begins.
-                outerClass.seekBar.postDelayed(outerClass.progressUpdater, 500);
+                fragment.seekBar.postDelayed(fragment.progressUpdater, 500);
             }
-            if (outerClass.changeListener != null) {
+            if (fragment.changeListener != null) {
                 // Every type 1 item reaching this point needs an author, since author is read
                 // without a check.
-                outerClass.changeListener.onChange(position, model.author.userId);
+                fragment.changeListener.onChange(position, model.author.userId);
             }
         }
     }
