@@ -43,7 +43,7 @@ public class VideoLandscapeScene extends BaseScene {
         }
 
         @Override
-        public void onSuccess(Void regPhoneBeanBaseResponse, long responseCode) {
+        public void onSuccess(Void aVoid, long responseCode) {
             // Runs only on success; a failure just shows a toast.
             reportSuccess();
         }

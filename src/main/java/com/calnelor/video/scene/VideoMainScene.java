@@ -83,7 +83,7 @@ public class VideoMainScene extends BaseScene {
         public VideoMainScene scene;
 
         @Override
-        public void onCallback(int position) {
+        public void onCallback(int total) {
             // Throws NullPointerException if scene is unset.
             scene.getClass();
         }

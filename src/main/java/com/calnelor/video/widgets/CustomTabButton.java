@@ -87,7 +87,7 @@ public class CustomTabButton extends RelativeLayout {
     /**
      * A null or empty message hides the badge and leaves its old text in place.
      */
-    public void setMassage(String msg) {
+    public void setMessage(String msg) {
         if (TextUtils.isEmpty(msg)) {
             messageView.setVisibility(GONE);
         } else {

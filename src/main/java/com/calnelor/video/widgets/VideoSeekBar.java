@@ -57,13 +57,13 @@ public class VideoSeekBar extends LinearLayout {
 
         seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                updateProgressText(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                updateProgressText(progress);
                 if (tracking) {
                     return;
                 }
                 if (onSeekBarChangeListener != null) {
-                    onSeekBarChangeListener.onProgressChanged(seekBar, i, b);
+                    onSeekBarChangeListener.onProgressChanged(seekBar, progress, fromUser);
                 }
             }
 
@@ -100,8 +100,8 @@ public class VideoSeekBar extends LinearLayout {
      * Progress is in milliseconds. For example, 125000 gives "02:05/" followed by durationText.
      */
     public final void updateProgressText(int progress) {
-        String prossText = formatTime(progress / 1000);
-        String time = String.format("%s/%s", prossText, durationText);
+        String currentText = formatTime(progress / 1000);
+        String time = String.format("%s/%s", currentText, durationText);
         progressText.setText(time);
     }
 
