@@ -44,8 +44,6 @@ public class CustomErrorView extends LinearLayout {
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_error_view,this,true);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        TextView tv_net_error = inflate.findViewById(R.id.tv_net_error);
-        TextView tv_hint = inflate.findViewById(R.id.tv_hint);
         refreshView = inflate.findViewById(R.id.tv_refresh);
         // The click goes through AntiShakeClickUtils, not a plain setOnClickListener.
         AntiShakeClickUtils.setAntiShakeClickListener(refreshView, new OnClickListener() {

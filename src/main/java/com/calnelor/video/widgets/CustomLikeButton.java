@@ -196,10 +196,6 @@ public class CustomLikeButton extends View {
         // The 4 is raw pixels, not dp. Subtracting it keeps a full-size dot inside half the width.
         maxDotDistance = (w / 2f) - maxDotRadius;
 
-
-        int min = Math.min(w, h);
-        ScreenUtils.dp2px(getContext(),20);
-
         //加载图片
         BitmapFactory.Options options = new BitmapFactory.Options();
 

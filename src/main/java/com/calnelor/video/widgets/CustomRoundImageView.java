@@ -99,7 +99,6 @@ public class CustomRoundImageView extends AppCompatImageView {
         // size or scale type change that keeps the same drawable reuses the old shader.
         if (lastDrawable != getDrawable()) {
             lastDrawable = getDrawable();
-            Paint mBitmapPaint = bitmapPaint;
             Bitmap bitmap;
             if (lastDrawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) lastDrawable).getBitmap();
@@ -178,7 +177,7 @@ public class CustomRoundImageView extends AppCompatImageView {
             }
             bitmapShader.setLocalMatrix(shaderMatrix);
 
-            mBitmapPaint.setShader(bitmapShader);
+            bitmapPaint.setShader(bitmapShader);
         }
 
         // The path runs clockwise from the top-left corner. Each corner arc sits in a square with

@@ -96,9 +96,6 @@ public class ThemeRefreshHeader extends SimpleComponent implements RefreshHeader
 
         super.dispatchDraw(canvas);
 
-        canvas.getHeight();
-        canvas.getWidth();
-
         // The purple dot sits 10 dp right of center and the pink one 10 dp left.
         int width = getWidth() / 2 + DimenUtils.dp2px(10);
         int height = getHeight() / 2;
@@ -108,9 +105,6 @@ public class ThemeRefreshHeader extends SimpleComponent implements RefreshHeader
 
         paint.setColor(ContextCompat.getColor(getContext(), R.color.color_7250ff));
         canvas.drawCircle(width, height, radius, paint);
-
-        canvas.getHeight();
-        canvas.getWidth();
 
         width = getWidth()/2-DimenUtils.dp2px(10);
         height = getHeight() / 2;

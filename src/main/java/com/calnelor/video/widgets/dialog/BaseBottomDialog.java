@@ -148,7 +148,6 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
 
             @Override
             public void accept(Object o) throws Exception {
-                CloseDialogEvent closeDialogEvent = (CloseDialogEvent) o;
                 closeIfShowing();
             }
 
@@ -159,14 +158,13 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
             }
         });
         try {
-            Class<?> DialogFragment = Class.forName("androidx.fragment.app.DialogFragment");
-            Object dialogFragment = this;
-            Field mDismissed = DialogFragment.getDeclaredField("mDismissed");
+            Class<?> dialogFragmentClass = Class.forName("androidx.fragment.app.DialogFragment");
+            Field mDismissed = dialogFragmentClass.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(dialogFragment, false);
-            Field mShownByMe = DialogFragment.getDeclaredField("mShownByMe");
+            mDismissed.set(this, false);
+            Field mShownByMe = dialogFragmentClass.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(dialogFragment, false);
+            mShownByMe.set(this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

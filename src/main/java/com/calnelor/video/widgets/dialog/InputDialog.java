@@ -217,10 +217,9 @@ public class InputDialog extends Dialog implements View.OnLayoutChangeListener {
                     decorView.addOnLayoutChangeListener(InputDialog.this);
                 }
                 // 自动弹出键盘
-                EditText et = inputEdit;
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et, InputMethodManager.SHOW_FORCED);
-                inputManager.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                inputManager.showSoftInput(inputEdit, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             }, 100);
         }
@@ -234,7 +233,7 @@ public class InputDialog extends Dialog implements View.OnLayoutChangeListener {
             // Set after super.show(), replacing the MATCH_PARENT width from initView with the
             // screen width in pixels.
             lp.width = ScreenUtils.getScreenWidth(context);
-            lp.height = -2;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(lp);
         }
     }
