@@ -4,9 +4,9 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public interface ExoVideoPlayerCallback {
-    public void onInterrupt(SimpleExoPlayer theMovie);
-    public void onComplete(SimpleExoPlayer theMovie);
-    public void onPrepared(SimpleExoPlayer theMovie, boolean isFillFirstFrame);
+    public void onInterrupt(SimpleExoPlayer player);
+    public void onComplete(SimpleExoPlayer player);
+    public void onPrepared(SimpleExoPlayer player, boolean firstFrameRendered);
     public void onRenderedFirstFrame();
     public default void onBuffering() {
     }
