@@ -126,8 +126,6 @@ public class VideoLandscapeScene extends BaseScene {
          */
         public void saveBarrage() {
             BarrageModel barrageModel = new BarrageModel();
-            // This local copy shadows the field.
-            ReqBarrage request = this.request;
             barrageModel.color = request.color;
             barrageModel.fontsize = request.fontsize;
             barrageModel.msg = request.msg;
